@@ -1,0 +1,38 @@
+package com.lantavo.en.visa.activity.activate;
+
+import android.os.Bundle;
+
+import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Scope;
+import com.hairysnow.lancet.base.annotations.Insert;
+import com.hairysnow.lancet.base.annotations.TargetClass;
+
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+class RegisterActivateSelectMethodOnCreateHook {
+
+    // 统计 onCreate 耗时并打印 Intent 中的 extras
+    @Insert(value = "onCreate", mayCreateSuper = true)
+    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    static void timeOnCreate(RegisterActivateSelectMethodActivity _this, Bundle savedInstanceState) {
+        // nanoTime is monotonic, so wall-clock changes cannot skew the duration; toMillis
+        // truncates, so 1,900,000 ns logs as 1ms.
+        long time = System.nanoTime();
+        _this.onCreate$___twin___(savedInstanceState);
+        LogUtils.e(_this.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - time)));
+
+        // Extras are logged after the timing line, so their cost stays out of it; a missing Bundle
+        // or empty key set logs nothing.
+        Bundle extras = _this.getIntent().getExtras();
+        if (null != extras) {
+            Set<String> keys = extras.keySet();
+            if (null != keys && keys.size() > 0) {
+                for (String key : keys) {
+                    LogUtils.e(_this.getClass().getSimpleName(), String.format("extra{%s = %s}", key, extras.get(key)));
+                }
+            }
+        }
+    }
+
+}

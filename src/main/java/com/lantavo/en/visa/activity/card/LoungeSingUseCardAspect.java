@@ -1,0 +1,54 @@
+package com.lantavo.en.visa.activity.card;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.lantavo.en.visa.click.ClickThrottleListener;
+import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Scope;
+import com.hairysnow.lancet.base.annotations.Insert;
+import com.hairysnow.lancet.base.annotations.Proxy;
+import com.hairysnow.lancet.base.annotations.TargetClass;
+
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lancet hooks for LoungeSingUseCardActivity: click throttling, plus onCreate timing with a dump
+ * of the intent extras.
+ */
+class LoungeSingUseCardAspect {
+
+    /**
+     * Wraps each listener in a ClickThrottleListener before setting it. LoungeSingUseCardActivity
+     * calls this directly for its detail row.
+     */
+    @Proxy("setOnClickListener")
+    @TargetClass("android.view.View")
+    static void proxySetOnClickListener(View view, View.OnClickListener onClickListener) {
+        LogUtils.debug("Aop", "onClickListener: " + onClickListener);
+        view.setOnClickListener(new ClickThrottleListener(onClickListener));
+    }
+
+    @Insert(value = "onCreate", mayCreateSuper = true)
+    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    static void traceOnCreate(LoungeSingUseCardActivity target, Bundle savedInstanceState) {
+        long start = System.nanoTime();
+        // This is the only call to super.onCreate, through the activity's twin method.
+        target.onCreate$___twin___(savedInstanceState);
+        long end = System.nanoTime();
+        // Truncated to whole milliseconds; for example, 12,900,000 ns logs as 12ms.
+        LogUtils.info(target.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(end - start)));
+        Bundle extras = target.getIntent().getExtras();
+        if (null != extras) {
+            Set<String> keySet = extras.keySet();
+            if (null != keySet && keySet.size() > 0) {
+                for (String key : keySet) {
+                    // Every extra's key and value is logged at info level, including the card
+                    // JSON.
+                    LogUtils.info(target.getClass().getSimpleName(), String.format("extra{%s = %s}", key, extras.get(key)));
+                }
+            }
+        }
+    }
+}

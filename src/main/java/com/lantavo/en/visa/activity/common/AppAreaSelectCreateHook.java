@@ -1,0 +1,38 @@
+package com.lantavo.en.visa.activity.common;
+
+import android.os.Bundle;
+
+import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Scope;
+import com.hairysnow.lancet.base.annotations.Insert;
+import com.hairysnow.lancet.base.annotations.TargetClass;
+
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Wraps AppAreaSelectActivity.onCreate. It times the real body run through onCreate$___twin___,
+ * then logs every intent extra as key = value.
+ */
+class AppAreaSelectCreateHook {
+    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity",scope = Scope.LEAF)
+    @Insert(value = "onCreate", mayCreateSuper = true)
+    static void hookOnCreate(AppAreaSelectActivity activity, Bundle savedInstanceState) {
+        long start = System.nanoTime();
+        activity.onCreate$___twin___(savedInstanceState);
+        long cost = System.nanoTime() - start;
+        // The extras loop runs after cost is taken, so it is not counted. Sub-millisecond runs log
+        // 0ms.
+        LogUtils.e(activity.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(cost)));
+        // print intent extra
+        Bundle bundle = activity.getIntent().getExtras();
+        if (bundle != null) {
+            Set<String> set = bundle.keySet();
+            if (set != null && set.size() > 0) {
+                for (String key : set) {
+                    LogUtils.e(activity.getClass().getSimpleName(), String.format("extra{%s = %s}", key, bundle.get(key)));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.lantavo.en.visa.activity.vces;
+
+import android.os.Bundle;
+
+import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Scope;
+import com.hairysnow.lancet.base.annotations.Insert;
+import com.hairysnow.lancet.base.annotations.TargetClass;
+
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lancet inserts this into onCreate of RedeemHistoryActivity as a leaf AppCompatActivity subclass.
+ * mayCreateSuper lets it add onCreate when the class declares none.
+ */
+class RedeemHistoryActivityAspect {
+
+
+    @Insert(value = "onCreate", mayCreateSuper = true)
+    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    static void traceOnCreate(RedeemHistoryActivity cls, Bundle savedInstanceState) {
+        // Times the onCreate body; toMillis truncates, so 12,900,000 ns logs as 12ms.
+        long start = System.nanoTime();
+        cls.onCreate$___twin___(savedInstanceState);
+        LogUtils.e(cls.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start)));
+        // Logs every intent extra at error level, one line per key.
+        Bundle bundle = cls.getIntent().getExtras();
+        if (bundle != null) {
+            Set<String> keys = bundle.keySet();
+            if (keys != null && keys.size() > 0) {
+                for (String key : keys) {
+                    LogUtils.e(cls.getClass().getSimpleName(), String.format("extra{%s = %s}", key, bundle.get(key)));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.lantavo.intlapp.modules.ktx.ui
+
+import android.view.View
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import click.ClickInterceptor
+import com.lantavo.intlapp.modules.ktx.vo.Status
+import livedata.LiveDataUtils
+import logging.Logger
+import trace.InvocationInfo
+
+open class AppViewModel : ViewModel(), DefaultLifecycleObserver {
+
+  private val liveSources = HashMap<String, LiveData<*>>()
+
+  private var backEvent = MutableLiveData<Any>()
+  private val dataEvent = MutableLiveData<Any>()
+  /**
+   * Status starts as LOADING before any data arrives.
+   */
+  private val status = MutableLiveData(Status.LOADING)
+  private val resultData = MutableLiveData<Map<String, Any?>>()
+
+  private val backOrCloseClickListener = View.OnClickListener { onBackOrCloseClick(this, it) }
+
+  companion object {
+
+    /**
+     * Created on the first click and then shared by every AppViewModel instance.
+     */
+    private var clickTracker: ClickInterceptor? = null
+
+    @JvmStatic
+    private fun onBackOrCloseClick(model: AppViewModel, v: View?) {
+      if (clickTracker == null) {
+        clickTracker = ClickInterceptor()
+      }
+      // The back event is posted only when the interceptor lets this click through.
+      if (!clickTracker!!.intercept(
+          InvocationInfo.create(
+            "com/lantavo/intlapp/modules/ktx/ui/AppViewModel",
+            "onBackOrCloseClickListener\$lambda\$7",
+            arrayOf<Any?>(v)
+          )
+        )
+      ) {
+        // postValue delivers on the main thread, so rapid repeated posts may arrive as one value.
+        model.backEvent.postValue(Any())
+      }
+    }
+  }
+
+
+  private fun clearSources() {
+    liveSources.forEach {
+      LiveDataUtils.release(it.value as LiveData<Any?>)
+    }
+  }
+
+  override fun onDestroy(owner: LifecycleOwner) {
+    super.onDestroy(owner)
+    // Unregisters itself so the destroyed owner's lifecycle stops calling back into this model.
+    owner.lifecycle.removeObserver(this)
+    Logger.d("onDestroy, owner=%s", owner)
+    //界面销毁时，清理资源
+    clearSources()
+  }
+}
