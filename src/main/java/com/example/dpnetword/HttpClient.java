@@ -47,6 +47,27 @@ public class HttpClient {
         return post(null, params, callback);
     }
 
+    /**
+     * Same as {@link #post(RequestParams, HttpCallback)}: the form the app's screens call.
+     */
+    public static <T> Cancelable request(RequestParams params, HttpCallback<T> callback) {
+        return post(params, callback);
+    }
+
+    /**
+     * Same as {@link #post(RequestParams, HttpCallback)}.
+     */
+    public static <T> Cancelable sendRequest(RequestParams params, HttpCallback<T> callback) {
+        return post(params, callback);
+    }
+
+    /**
+     * Same as {@link #cancelRequest(Cancelable, String)}; a null handle is ignored.
+     */
+    public static void cancel(Cancelable cancelable, String tag) {
+        cancelRequest(cancelable, tag);
+    }
+
     public static void cancelRequest(Cancelable cancelable, String tag) {
         if (cancelable != null) {
             // Finished or already cancelled requests are only logged.

@@ -51,7 +51,7 @@ public class OkHttpCancelable implements Cancelable {
 
     @Override
     public boolean isCancelled() {
-        return call.i();
+        return call.isCanceled();
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +45,7 @@ public class OkHttpRequest implements RequestCall {
     /**
      * Every JSON-mode POST body uses this type, whatever mediaType params carry.
      */
-    public static final MediaType JSON_TYPE = MediaType.b("application/json; charset=utf-8");
+    public static final MediaType JSON_TYPE = MediaType.get("application/json; charset=utf-8");
     private static OkHttpClient client;
     MiddleHttpCallBack<?> callback;
     String method;
@@ -99,19 +100,30 @@ public class OkHttpRequest implements RequestCall {
                     if (this.params.getMediaType() != null) {
                         mediaType = this.params.getMediaType();
                     } else {
-                        mediaType = MultipartBody.h;
+                        mediaType = MultipartBody.FORM;
                     }
                     RequestBody fileBody = RequestBody.create(mediaType, (File) value);
                     ((MultipartBody.Builder) requestBody).addFormDataPart(key, ((File) value).getName(), fileBody);
+                }
+            } else if (value instanceof List) {
+                // Files added with RequestParams.addFile: one part each, in order, under the key.
+                if (requestBody instanceof MultipartBody.Builder) {
+                    MediaType mediaType = this.params.getMediaType() != null ? this.params.getMediaType() : MultipartBody.FORM;
+                    for (Object item : (List<?>) value) {
+                        if (item instanceof File) {
+                            RequestBody fileBody = RequestBody.create(mediaType, (File) item);
+                            ((MultipartBody.Builder) requestBody).addFormDataPart(key, ((File) item).getName(), fileBody);
+                        }
+                    }
                 }
             } else if (value instanceof String || value instanceof Number) {
                 if (value instanceof Number) {
                     value = value + "";
                 }
                 if (requestBody instanceof FormBody.Builder) {
-                    ((FormBody.Builder) requestBody).a(key, (String) value);
+                    ((FormBody.Builder) requestBody).add(key, (String) value);
                 } else if (requestBody instanceof HttpUrl.Builder) {
-                    ((HttpUrl.Builder) requestBody).a(key, (String) value);
+                    ((HttpUrl.Builder) requestBody).addQueryParameter(key, (String) value);
                 } else if (requestBody instanceof MultipartBody.Builder) {
                     ((MultipartBody.Builder) requestBody).addFormDataPart(key, (String) value);
                 }
@@ -136,9 +148,9 @@ public class OkHttpRequest implements RequestCall {
                 for (Interceptor interceptor : interceptorList) {
                     // 类型0的拦截器插到列表最前面
                     if (type == 0) {
-                        clientBuilder.F().add(type, interceptor);
+                        clientBuilder.interceptors().add(type, interceptor);
                     } else {
-                        clientBuilder.a(interceptor);
+                        clientBuilder.addInterceptor(interceptor);
                     }
                 }
             }
@@ -153,8 +165,8 @@ public class OkHttpRequest implements RequestCall {
         // The larger timeout is used for both settings, e.g. connect 15000 and read 30000 give
         // 30000 ms.
         long connectTimeOut = Math.max(params.getConnectTimeout(), params.getReadTimeout());
-        clientBuilder.a(connectTimeOut, TimeUnit.MILLISECONDS);
-        clientBuilder.b(connectTimeOut, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(connectTimeOut, TimeUnit.MILLISECONDS);
 
         RequestParamsProvider sslProvider = params.getSslProvider();
         if (sslProvider != null) {
@@ -176,14 +188,14 @@ public class OkHttpRequest implements RequestCall {
             }
 
             // Added for any non-null provider, even when no pinning config was applied.
-            clientBuilder.a(new ParamsInterceptor(sslProvider, params));
+            clientBuilder.addInterceptor(new ParamsInterceptor(sslProvider, params));
         }
 
         //重试拦截
         int retryCount = params.getRetryCount();
         // The default is 3, so a retry interceptor is present unless the count is 0 or less.
         if (retryCount > 0) {
-            clientBuilder.a(new RetryInterceptor(retryCount));
+            clientBuilder.addInterceptor(new RetryInterceptor(retryCount));
         }
         //添加拦截
         addInterceptors(clientBuilder, NetConfig.provider.getInterceptors());
@@ -205,11 +217,11 @@ public class OkHttpRequest implements RequestCall {
                 }
                 MediaType mediaType = JSON_TYPE;
                 if (mediaType != null) {
-                    requestBuilder.a(RequestBody.create(mediaType, body));
+                    requestBuilder.post(RequestBody.create(mediaType, body));
                 }
                 requestBody = RequestBody.create(mediaType, body);
                 //填充Url参数
-                HttpUrl.Builder urlBuilder = HttpUrl.d(url).newBuilder();
+                HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
                 addParams(params, urlBuilder);
                 url = urlBuilder.build().toString();
             } else {
@@ -225,11 +237,11 @@ public class OkHttpRequest implements RequestCall {
                     requestBody = multipartBuilder.build();
                 }
             }
-            requestBuilder.b(url);
-            requestBuilder.a(requestBody);
+            requestBuilder.url(url);
+            requestBuilder.post(requestBody);
         } else if (method.equals("GET")) {
             // GET sends params only as query parameters.
-            HttpUrl.Builder urlBuilder = HttpUrl.d(url).newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
             addParams(params, urlBuilder);
             requestBuilder.url(urlBuilder.build());
         } else if (method.equals("DOWNLOAD")) {
@@ -247,15 +259,15 @@ public class OkHttpRequest implements RequestCall {
                 Range.append("0");
             }
             Range.append("-");
-            requestBuilder.b("Range", Range.toString());
-            requestBuilder.b(url);
+            requestBuilder.header("Range", Range.toString());
+            requestBuilder.url(url);
         }
 
         // Headers are added last, for every method.
         Map<String, String> headers = this.params.getHeaders();
         if (!CollectionUtils.isEmpty(headers)) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         Request request = requestBuilder.build();

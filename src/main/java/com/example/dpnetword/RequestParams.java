@@ -7,7 +7,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.dpnetword.lifecycle.RequestParamsProvider;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Interceptor;
@@ -130,6 +133,40 @@ public class RequestParams {
      */
     public void putParam(String key, Object value) {
         params.put(key, value);
+    }
+
+    /**
+     * Same as {@link #putParam(String, Object)}.
+     */
+    public void addParam(String key, Object value) {
+        putParam(key, value);
+    }
+
+    /**
+     * Same as {@link #putParam(String, Object)}.
+     */
+    public void addParameter(String key, Object value) {
+        putParam(key, value);
+    }
+
+    /**
+     * Adds a file part under the key; files added under one key are all kept, in order, and each
+     * is sent as its own part. Only a multipart request sends them.
+     */
+    @SuppressWarnings("unchecked")
+    public void addFile(String key, File file) {
+        Object old = params.get(key);
+        List<File> files;
+        if (old instanceof List) {
+            files = (List<File>) old;
+        } else {
+            files = new ArrayList<>();
+            if (old instanceof File) {
+                files.add((File) old);
+            }
+        }
+        files.add(file);
+        params.put(key, files);
     }
 
     public void setMultipart(boolean multipart) {

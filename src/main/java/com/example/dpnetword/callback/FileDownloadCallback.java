@@ -106,7 +106,9 @@ public abstract class FileDownloadCallback extends MiddleHttpCallBack<File> {
         // The callback is registered before the download call, so it is in place when the download
         // starts.
         downloadManager.addCallback(info, this);
-        downloadManager.download(body.h(), info);
+        // DownloadManager counts progress and success against total.
+        info.total = info.totalSize;
+        downloadManager.download(body.byteStream(), info);
       } else {
         if (code == 416) {//当前文件的长度不可用
           final File file = new File(this.request.getSaveFilePath());

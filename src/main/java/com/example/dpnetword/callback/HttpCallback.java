@@ -54,7 +54,7 @@ public abstract class HttpCallback<T> extends MiddleHttpCallBack<T> {
       return new Builder(context);
     }
 
-    private Builder(Context context) {
+    protected Builder(Context context) {
       this.context = context;
     }
 
@@ -316,6 +316,20 @@ public abstract class HttpCallback<T> extends MiddleHttpCallBack<T> {
   }
 
   /**
+   * By default hands the result to onResponse(T), the form many callers override.
+   */
+  @Override
+  public void onSuccess(T result) {
+    onResponse(result);
+  }
+
+  /**
+   * Receives the parsed result of a successful response; does nothing by default.
+   */
+  public void onResponse(T result) {
+  }
+
+  /**
    * Only SSL handshake failures show a toast here.
    */
   protected void showError(Throwable ex){
@@ -360,9 +374,11 @@ public abstract class HttpCallback<T> extends MiddleHttpCallBack<T> {
     return dialog;
   }
 
+  @SuppressWarnings("unchecked")
   public T parseBody(String body) {
     Type type = resolveResultType(getClass());
-    return common.json.util.JsonUtils.parse(body, type);
+    // A String result is the body text itself.
+    return type == String.class ? (T) body : JSON.parseObject(body, type);
   }
 
   public void showToast(String note) {

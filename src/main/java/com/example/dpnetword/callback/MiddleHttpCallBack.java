@@ -43,7 +43,7 @@ public abstract class MiddleHttpCallBack<T> implements ResponseCallback<T> {
     public MiddleHttpCallBack() {
         // Read once at construction, so the factory in NetConfig must be set before any callback
         // is created.
-        config = NetConfig.ConfigProvider.getCallbackFactory();
+        config = NetConfig.provider.getCallbackFactory();
     }
 
     public void setStartTime(long startTime) {

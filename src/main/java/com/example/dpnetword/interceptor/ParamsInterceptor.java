@@ -61,7 +61,7 @@ public class ParamsInterceptor implements Interceptor {
       HttpUrl url = originalUrl;
       //先清除原链接参数
       if (i != -1) {
-        url = HttpUrl.d(originalUrl.toString().substring(0, i));
+        url = HttpUrl.get(originalUrl.toString().substring(0, i));
       }
       HttpUrl.Builder builder = url.newBuilder();
 
@@ -75,7 +75,7 @@ public class ParamsInterceptor implements Interceptor {
         }
       }
       for (Map.Entry<String, String> entry : params.entrySet()) {
-        builder.a(entry.getKey(), entry.getValue());
+        builder.addQueryParameter(entry.getKey(), entry.getValue());
       }
       HttpUrl modifiedUrl = builder.build();
       modifiedBuilder.url(modifiedUrl);
@@ -88,7 +88,7 @@ public class ParamsInterceptor implements Interceptor {
         // Form fields are put unconditionally. A form field overrides a common param of the same
         // name, which is the reverse of the GET merge.
         for (int index = 0; index < formBody.size(); index++) {
-          params.put(formBody.c(index), formBody.d(index));
+          params.put(formBody.name(index), formBody.value(index));
         }
 
         // Both branches write the same merged entries, with null or empty values sent as "". Only
@@ -100,7 +100,7 @@ public class ParamsInterceptor implements Interceptor {
             if (TextUtils.isEmpty(value)) {
               value = "";
             }
-            builder.a(entry.getKey(), value);
+            builder.add(entry.getKey(), value);
           }
           newBody = builder.build();
         } else {
@@ -151,7 +151,7 @@ public class ParamsInterceptor implements Interceptor {
           Set<String> queryNames = params.keySet();
           for (String header : queryNames) {
             String value = params.get(header);
-            modifiedUrl.a(header, value);
+            modifiedUrl.addQueryParameter(header, value);
           }
           modifiedBuilder.url(modifiedUrl.build());
         } else {
@@ -175,7 +175,7 @@ public class ParamsInterceptor implements Interceptor {
         }
       }
       // This runs for every POST. Any other body type keeps its original body here.
-      modifiedBuilder.a(newBody);
+      modifiedBuilder.post(newBody);
     }
 
     // 增加请求头
@@ -188,7 +188,7 @@ public class ParamsInterceptor implements Interceptor {
         if (TextUtils.isEmpty(value)) {
           value = "";
         }
-        mapBuilder.a(header, value);
+        mapBuilder.add(header, value);
       }
     }
     modifiedBuilder.headers(mapBuilder.build());

@@ -37,14 +37,14 @@ import com.lantavo.intlapp.utils.NotificationCompactUtils;
 import com.lantavo.intlapp.utils.ToastUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.NetConfig;
-import com.example.dpnetword.callback.JsonCallback;
+import com.example.dpnetword.callback.HttpCallback.JsonCallback;
 import com.example.dpnetword.lifecycle.RequestParamsProvider;
 
 import io.paperdb.Paper;
 
 import java.util.LinkedList;
 
-import lib.crash.core.CrashManager;
+import com.lantavo.intlapp.modules.crash.CrashManager;
 import okhttp3.Interceptor;
 
 import org.jetbrains.annotations.NotNull;

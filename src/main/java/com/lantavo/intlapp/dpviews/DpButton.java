@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.lantavo.intlapp.utils.font.Fonts;
 
-import typeface.TypefaceAware;
 
 /**
  * Button that hands font work to FontHelper and applies skin attributes when it is built.

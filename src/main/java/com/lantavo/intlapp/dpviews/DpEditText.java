@@ -9,10 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.font.Fonts;
 
-import logging.Logger;
-import typeface.TypefaceAware;
 
 /**
  * Edit text that hands font work to FontHelper and can block text context menu actions.
@@ -65,7 +64,7 @@ public class DpEditText extends AppCompatEditText implements SkinView, TypefaceA
 
     @Override
     public boolean onTextContextMenuItem(int id) {
-        Logger.debug("onTextContextMenuItem: " + id);
+        LogUtils.debug("DpEditText", "onTextContextMenuItem: " + id);
         // Returning true reports the item as handled, so cut, copy or paste does nothing while
         // FontHelper disables the menu.
         if (fontHelper != null && !fontHelper.isContextMenuEnabled()) return true;

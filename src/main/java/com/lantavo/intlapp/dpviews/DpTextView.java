@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lantavo.intlapp.utils.font.Fonts;
 
-import typeface.TypefaceAware;
 
 /**
  * Text view that hands font work to FontHelper and applies skin attributes when it is built.

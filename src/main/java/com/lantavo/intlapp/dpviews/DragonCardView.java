@@ -104,15 +104,15 @@ public class DragonCardView extends ConstraintLayout {
         // title and body sizes become the label and value sizes.
         updateAvailableVisit(cardStyle.isShowTip(), cardStyle.isShowSpan(), cardStyle.getLabelText(), cardStyle.getValueText(), cardStyle.getDetailColor(), cardStyle.getTagColor(), cardStyle.getTitleSize(), cardStyle.getBodySize());
         // 龙腾权益左右约束
-        ConstraintLayout.b layoutParams = new ConstraintLayout.b(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.s = IdRes.iv_bank_logo;
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.endToEnd = IdRes.iv_bank_logo;
         if (cardStyle.isShowTip() || cardStyle.isShowSpan()) {
             // 可用次数、总次数显示
-            layoutParams.j = IdRes.tv_unlimited_visit;
-            layoutParams.p = IdRes.tv_valid_till;
+            layoutParams.bottomToTop = IdRes.tv_unlimited_visit;
+            layoutParams.startToEnd = IdRes.tv_valid_till;
         } else {
-            layoutParams.k = IdRes.tv_valid_date;
-            layoutParams.p = IdRes.tv_valid_date;
+            layoutParams.bottomToBottom = IdRes.tv_valid_date;
+            layoutParams.startToEnd = IdRes.tv_valid_date;
         }
         equity.setLayoutParams(layoutParams);
 

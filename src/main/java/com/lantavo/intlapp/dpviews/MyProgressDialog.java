@@ -15,20 +15,20 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import java.lang.ref.WeakReference;
+import com.lantavo.en.visa.click.DoubleClickGuard;
+import com.lantavo.en.visa.click.MethodJoinPoint;
+import com.lantavo.intlapp.dpviews.cache.InstanceCache;
+import com.lantavo.intlapp.utils.ActivityNavigator;
+import com.lantavo.intlapp.utils.LogUtils;
 
-import aspect.ClickInterceptor;
-import dialogs.DialogPool;
-import joinpoint.MethodCall;
-import logging.Logger;
-import utils.ContextUtils;
+import java.lang.ref.WeakReference;
 
 /**
  * Loading dialog that holds its host context only weakly, dismisses itself when the host lifecycle
  * is destroyed, becomes cancelable after a delay, and can dismiss itself after a timeout.
  */
 public class MyProgressDialog extends Dialog implements LifecycleEventObserver {
-    private static ClickInterceptor clickInterceptor;
+    private static DoubleClickGuard clickInterceptor;
     WeakReference<Context> contextRef;
     private DialogHandler handler;
     /**
@@ -53,9 +53,9 @@ public class MyProgressDialog extends Dialog implements LifecycleEventObserver {
     }
 
     private boolean isContextGone() {
-        // A null reference or a context ContextUtils reports as not alive counts as gone; show and
+        // A null reference or a context ActivityNavigator reports as not valid counts as gone; show and
         // dismiss then skip the window call.
-        return contextRef == null || !ContextUtils.isAlive(contextRef.get());
+        return contextRef == null || !ActivityNavigator.isContextValid(contextRef.get());
     }
 
     private void registerLifecycle() {
@@ -63,7 +63,7 @@ public class MyProgressDialog extends Dialog implements LifecycleEventObserver {
         // Observers are touched only on the main thread; removing first leaves at most one
         // registration when show runs again.
         if (lifecycle != null && Looper.myLooper() == Looper.getMainLooper()) {
-            Logger.info("addLifecycleObserver, context: " + getHostContext());
+            LogUtils.info("MyProgressDialog", "addLifecycleObserver, context: " + getHostContext());
             lifecycle.removeObserver(this);
             lifecycle.addObserver(this);
         }
@@ -91,11 +91,11 @@ public class MyProgressDialog extends Dialog implements LifecycleEventObserver {
     }
 
     /**
-     * Synchronized so concurrent callers reach DialogPool.obtain one at a time; the factory is how
+     * Synchronized so concurrent callers reach InstanceCache.get one at a time; the factory is how
      * the pool builds a new dialog.
      */
     public static synchronized MyProgressDialog getOrCreate(Context context, String msg) {
-        return DialogPool.obtain(context, msg, new DialogPool.Factory<MyProgressDialog>() {
+        return InstanceCache.get(context, msg, new InstanceCache.Creator<MyProgressDialog>() {
             @Override
             public MyProgressDialog create(Context context, String msg) {
                 return new MyProgressDialog(context, msg);
@@ -105,7 +105,7 @@ public class MyProgressDialog extends Dialog implements LifecycleEventObserver {
 
     private void unregisterLifecycle() {
         if (findLifecycle() != null && Looper.myLooper() == Looper.getMainLooper()) {
-            Logger.info("removeLifecycleObserver, context: " + getHostContext());
+            LogUtils.info("MyProgressDialog", "removeLifecycleObserver, context: " + getHostContext());
             findLifecycle().removeObserver(this);
         }
     }
@@ -156,10 +156,10 @@ public class MyProgressDialog extends Dialog implements LifecycleEventObserver {
 
     private static void onLoadingClick(View v) {
         if (clickInterceptor == null) {
-            clickInterceptor = new ClickInterceptor();
+            clickInterceptor = new DoubleClickGuard();
         }
-        MethodCall call = MethodCall.of("com/lantavo/intlapp/dpviews/MyProgressDialog", "lambda$initView$0", new Object[]{v});
-        clickInterceptor.intercept(call);
+        MethodJoinPoint call = MethodJoinPoint.create("com/lantavo/intlapp/dpviews/MyProgressDialog", "lambda$initView$0", new Object[]{v});
+        clickInterceptor.isRepeatedClick(call);
     }
 
 

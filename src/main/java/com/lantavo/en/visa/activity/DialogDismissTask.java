@@ -8,24 +8,24 @@ import com.lantavo.en.visa.activity.vces.VcesResultsActivity;
 
 class DialogDismissTask extends VcesResultsActivity.ResultCallback {
 
-    private MainActivity.DialogCallback owner;
+    private MainActivity owner;
     private DialogFragment dialog;
 
-    DialogDismissTask(MainActivity.DialogCallback owner, DialogFragment dialog) {
+    DialogDismissTask(MainActivity owner, DialogFragment dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     /**
-     * The dialog is dismissed first, then MainActivity.access$4200 gets false. A result screen
+     * The dialog is dismissed first, then the voucher badge is hidden. A result screen
      * opens only for a non-empty message.
      */
     @Override
     public void run() {
         dialog.dismiss();
-        MainActivity.access$4200(this.owner.this$0, false);
+        this.owner.updateVoucherBadge(false);
         if (!TextUtils.isEmpty(getMessage())) {
-            VcesResultsActivity.startWithEntity(this.owner.this$0, null, getMessage());
+            VcesResultsActivity.startWithEntity(this.owner, null, getMessage());
         }
     }
 }

@@ -14,6 +14,7 @@ import com.lantavo.en.visa.R;
 import com.lantavo.en.visa.activity.base.BaseActivity;
 import com.lantavo.en.visa.adapter.FragmentListPagerAdapter;
 import com.lantavo.en.visa.fragment.GuideStepFragment;
+import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -22,8 +23,6 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import lib.storage.prefs.util.PrefsUtils;
 
 public class GuideActivity extends BaseActivity {
 
@@ -41,16 +40,16 @@ public class GuideActivity extends BaseActivity {
 	private int currentPage = 0;
 
 	static boolean putPreference(String key, Object value) {
-		return PrefsUtils.put(key, value);
+		return MMKVManager.encode(key, value);
 	}
 
 	@Override
 	protected void initImmersionBar() {
 		super.initImmersionBar();
 		ImmersionBar immersionBar = ImmersionBar.with(this);
-		immersionBar.c(true);
+		immersionBar.fullScreen(true);
 		immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
-		immersionBar.l();
+		immersionBar.init();
 	}
 
 	@Override
@@ -206,6 +205,6 @@ public class GuideActivity extends BaseActivity {
 	 */
 	private void markGuideShown() {
 		// LoadingActivity reads this key with a default of true.
-		GuideActivityTracer.tracePut("IS_NEED_GUIDE", false);
+		GuideActivityTracer.traceEncode("IS_NEED_GUIDE", false);
 	}
 }

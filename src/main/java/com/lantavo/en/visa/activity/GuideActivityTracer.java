@@ -22,7 +22,7 @@ class GuideActivityTracer {
     static void traceOnCreate(GuideActivity _this, Bundle savedInstanceState) {
         // Elapsed time is truncated to whole milliseconds, e.g. 1,999,999 ns logs as 1ms.
         long start = System.nanoTime();
-        _this.onCreate$___twin___(savedInstanceState);
+        _this.onCreateBase(savedInstanceState);
         long duration = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
         String tag = _this.getClass().getSimpleName();
         LogUtils.e(tag, String.format("onCreate()耗时:%sms", duration));
@@ -49,7 +49,7 @@ class GuideActivityTracer {
     @TargetClass("com.lantavo.intlapp.manager.MMKVManager")
     static boolean traceEncode(String key, Object value) {
         long start = System.nanoTime();
-        boolean result = GuideActivity.access$4000(key, value);
+        boolean result = GuideActivity.putPreference(key, value);
         long duration = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
         LogUtils.d("MMKVManager", String.format("encode耗时%sms: , key=%s, object=%s", duration, key, value));
         return result;

@@ -16,6 +16,7 @@ import com.lantavo.en.visa.cache.AirportCache;
 import com.lantavo.en.visa.config.PathConfig;
 import com.lantavo.en.visa.utils.LoginUtils;
 import com.lantavo.en.visa.utils.PushUtils;
+import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.AppVersionUtils;
 import com.lantavo.intlapp.utils.FileUtils;
@@ -24,8 +25,6 @@ import com.lantavo.intlapp.utils.ThreadUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
-
-import lib.storage.prefs.util.PrefsUtils;
 
 /**
  * 启动页，初始化，检查更新，跳转逻辑
@@ -44,7 +43,7 @@ public class LoadingActivity extends BaseActivity {
 	 */
 	private final Runnable initTask = () -> {
 		try {
-			PrefsUtils.init(this);
+			MMKVManager.init(this);
 			initLanguage();
 			String token = PushUtils.getInstance().getToken2();
 			if (!TextUtils.isEmpty(token)) {
@@ -52,7 +51,7 @@ public class LoadingActivity extends BaseActivity {
 			}
 
 			// Written before the files and SDKs below are prepared.
-			LoadingActivityTracer.tracePut("check_sign", true);
+			LoadingActivityTracer.traceEncode("check_sign", true);
 
 			PathConfig.createDirectories();
 			FileUtils.prepareFiles(this, getFilesDir().getAbsolutePath(),
@@ -68,7 +67,7 @@ public class LoadingActivity extends BaseActivity {
 	};
 
 	static boolean putPreference(String key, Object value) {
-		return PrefsUtils.put(key, value);
+		return MMKVManager.encode(key, value);
 	}
 
 	@Override
@@ -99,8 +98,8 @@ public class LoadingActivity extends BaseActivity {
 		super.initImmersionBar();
 		ImmersionBar immersionBar = ImmersionBar.with(this);
 		immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
-		immersionBar.e(true);
-		immersionBar.l();
+		immersionBar.statusBarDarkFont(true);
+		immersionBar.init();
 	}
 
 	@Override
@@ -127,7 +126,7 @@ public class LoadingActivity extends BaseActivity {
 		// Navigates after a 500 ms delay on the main thread.
 		handler.postDelayed(() -> {
 			// 如果没显示过引导页则进入引导页，如果显示过，直接进入首页。
-			boolean isNeedGuide = PrefsUtils.getBoolean("IS_NEED_GUIDE", true);
+			boolean isNeedGuide = MMKVManager.decodeBool("IS_NEED_GUIDE", true);
 			final Bundle params = new Bundle();
 			Class<?> target = isNeedGuide ? GuideActivity.class : MainActivity.class;
 			boolean refresh = LoginUtils.isLoggedIn();

@@ -23,7 +23,7 @@ class LoadingActivityTracer {
         // Measured around the original onCreate only; logging below is not included in the
         // duration.
         long start = System.nanoTime();
-        _this.onCreate$___twin___(savedInstanceState);
+        _this.onCreateBase(savedInstanceState);
         long duration = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
         String tag = _this.getClass().getSimpleName();
         LogUtils.e(tag, String.format("onCreate()耗时:%sms", duration));
@@ -43,14 +43,14 @@ class LoadingActivityTracer {
 
 
     /**
-     * Calls to MMKVManager.encode go through here. The boolean from access$3800 is passed back
+     * Calls to MMKVManager.encode go through here. The boolean from putPreference is passed back
      * untouched.
      */
     @Proxy("encode")
     @TargetClass("com.lantavo.intlapp.manager.MMKVManager")
     static boolean traceEncode(String key, Object value) {
         long start = System.nanoTime();
-        boolean result = LoadingActivity.access$3800(key, value);
+        boolean result = LoadingActivity.putPreference(key, value);
         long duration = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
         LogUtils.d("MMKVManager", String.format("encode耗时%sms: , key=%s, object=%s", duration, key, value));
         return result;

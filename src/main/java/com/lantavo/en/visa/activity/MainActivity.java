@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                 .replace("%@", currentNearby.getName()));
                     }
                 })
-                .setOnDialogClickListener((dialog, flag) -> {
+                .setOnButtonClickListener((dialog, flag) -> {
                     dialog.dismiss();
                     // Only flag 407 saves the airport and posts it to subscribers; any other
                     // button just closes the dialog.
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      *
      * @param isShow true: 展示；false: 隐藏
      */
-    private void updateVoucherBadge(boolean isShow) {
+    void updateVoucherBadge(boolean isShow) {
 
         // vouchers在最后一个
         final int position = tabItems.size() - 1;
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                 cBtn.setText(info.getNoShowBtn());
                             }
                         })
-                        .setOnDialogClickListener((dialog, flag) -> {
+                        .setOnButtonClickListener((dialog, flag) -> {
                             dialog.dismiss();
                             // Flag 406 stops this message from showing again. Separately, a "web"
                             // message opens its URL whichever button was pressed.
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
         if (isVoucherUpdate) {
             //去刷新vouchers内容，以展示前边Voucher的数量变化情况，以Snackbar的形式展示
-            VoucherUtil.refreshVoucherCount(MyApplication.getInstance(), true,
+            VoucherUtil.fetchVoucherCount(MyApplication.getInstance(), true,
                     (int count) -> {
 
                         // A positive count lights the badge and shows the snack with no delay.
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                                             .setRedeemListener((dialog, view) ->
                                                     VcesResultsActivity.queryRedeemListWithCallback(MainActivity.this, null,
                                                             response.getRedeemType(),
-                                                            new DialogDismissTask(this, dialog)))
+                                                            new DialogDismissTask(MainActivity.this, dialog)))
                                             .show(getSupportFragmentManager(),
                                                     NotificationDialog.class.getSimpleName());
                                     // 显示红点
@@ -713,8 +713,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = getImmersionBar();
-        immersionBar.d(false);
-        immersionBar.l();
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
     }
 
     @Override

@@ -21,7 +21,7 @@ class MainActivityTracer {
         long start = System.nanoTime();
 
         // Only this call is timed, so the duration covers the original onCreate and nothing else.
-        _this.onCreate$___twin___(savedInstanceState);
+        _this.onCreateSuper(savedInstanceState);
 
         long duration = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
         String tag = _this.getClass().getSimpleName();

@@ -87,9 +87,9 @@ public class MembershipActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.d(R.id.card_info);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBarMarginTop(R.id.card_info);
+        immersionBar.init();
     }
 
     @Override

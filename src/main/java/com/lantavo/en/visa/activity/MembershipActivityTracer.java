@@ -21,7 +21,7 @@ class MembershipActivityTracer {
         long start = System.nanoTime();
         // The start and end readings bracket just this call; the value is truncated to
         // milliseconds.
-        _this.onCreate$___twin___(savedInstanceState);
+        _this.onCreateSuper(savedInstanceState);
         long duration = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
         String tag = _this.getClass().getSimpleName();
         LogUtils.e(tag, String.format("onCreate()耗时:%sms", duration));

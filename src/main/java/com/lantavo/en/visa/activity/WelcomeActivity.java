@@ -61,15 +61,15 @@ public class WelcomeActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.c(R.id.rl_title);
-        immersionBar.l();
+        immersionBar.titleBar(R.id.rl_title);
+        immersionBar.init();
     }
 
 
     @Override
     protected void initView() {
-        // Paired with the d(this) call in onDestroy; both use the default EventBus instance.
-        EventBus.getDefault().c(this);
+        // Paired with the unregister(this) call in onDestroy; both use the default EventBus instance.
+        EventBus.getDefault().register(this);
 
         signUpButton = (Button) findViewById(R.id.btn_sign_up);
         signUpButton.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Original onCreate, wrapped by the timing hook in WelcomeActivityTracer

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -28,7 +28,6 @@ import com.lantavo.en.visa.net.entity.HomeIndexEntity;
 import com.lantavo.en.visa.net.entity.HomeMultipleEntity;
 import com.lantavo.en.visa.ui.FlightTripCardView;
 import com.lantavo.en.visa.utils.LoginUtils;
-import com.lantavo.intlapp.dpviews.utils.DisplayUtils;
 import com.lantavo.intlapp.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.language.LanguageDirection;
@@ -45,7 +44,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
      * Holds one saved state per product type. Two pagers with the same type share a slot, and the
      * last one detached wins.
      */
-    private androidx.collection.a<String, Parcelable> scrollStates = new androidx.collection.a<>();
+    private androidx.collection.ArrayMap<String, Parcelable> scrollStates = new androidx.collection.ArrayMap<>();
     private final int innerSpacing;//两个item之间的间距
     private final int outerSpacing;
     private final RecyclerView.RecycledViewPool sharedViewPool;
@@ -67,8 +66,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
         addItemType(8, R.layout.item_home_service);
         addItemType(9, R.layout.view_no_internet);
         addItemType(16, R.layout.view_no_data_found);//空的，无数据
-        this.innerSpacing = DisplayUtils.dp2px(MyApplication.getInstance(), 10f);
-        this.outerSpacing = DisplayUtils.dp2px(MyApplication.getInstance(), 20f);
+        this.innerSpacing = DensityUtils.dp2px(MyApplication.getInstance(), 10f);
+        this.outerSpacing = DensityUtils.dp2px(MyApplication.getInstance(), 20f);
         this.sharedViewPool = new RecyclerView.RecycledViewPool();
         // Keeps up to 20 recycled views of view type 7 in the pool that titled pagers share.
         this.sharedViewPool.setMaxRecycledViews(7, 20);
@@ -87,9 +86,9 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
         ImageView imgLounge = helper.getView(R.id.img_lounge);
         Glide.with(mContext)
                 .load(getFrameImageRes(position))
-                .b(R.drawable.default_lounge)
-                .a(R.drawable.default_lounge)
-                .b()
+                .placeholder(R.drawable.default_lounge)
+                .error(R.drawable.default_lounge)
+                .centerCrop()
                 .into(imgLounge);
 
         helper.setText(R.id.tv_title, item.getTitle());
@@ -196,19 +195,19 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
                     // Odd values get innerSpacing on both sides, so each neighbour pair is 10 dp
                     // apart. The ends get outerSpacing on the side that depends on RTL.
                     int lastItemPosition = state.getItemCount();
-                    RecyclerView.n params = (RecyclerView.n) view.getLayoutParams();
-                    if (params.a() == 0) {//第一项
+                    RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+                    if (params.getViewLayoutPosition() == 0) {//第一项
                         if (!LanguageDirection.isRtl(mContext)) {
                             outRect.left = outerSpacing;
                         } else {
                             outRect.right = outerSpacing;
                         }
-                    } else if (params.a() % 2 == 1) {//奇数位的间距
+                    } else if (params.getViewLayoutPosition() % 2 == 1) {//奇数位的间距
                         outRect.left = innerSpacing;
                         outRect.right = innerSpacing;
                     }
                     //最后一个项
-                    if (params.a() == lastItemPosition - 1) {
+                    if (params.getViewLayoutPosition() == lastItemPosition - 1) {
                         // This runs after the odd check. For a last odd value, its outer side is
                         // overwritten by outerSpacing.
                         if (LanguageDirection.isRtl(mContext)) {
@@ -223,7 +222,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
         // Only runs while the pager has no fling listener, so rebinding a reused pager does not
         // repeat it.
         if (rvPager.getOnFlingListener() == null) {
-            new q().a(rvPager);
+            new PagerSnapHelper().attachToRecyclerView(rvPager);
         }
         rvPager.setAdapter(adapterPager);
     }

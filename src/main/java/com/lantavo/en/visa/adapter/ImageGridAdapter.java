@@ -77,7 +77,7 @@ public class ImageGridAdapter extends BaseAdapter {
             Uri uri = Uri.fromFile(new File(picPaths.get(position)));
             ((RequestBuilder) Glide.with(context)
                     .load(uri)
-                    .b())
+                    .centerCrop())
                     .into(imgPic);
 
             // 删除图标

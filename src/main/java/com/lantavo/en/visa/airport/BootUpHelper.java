@@ -12,7 +12,7 @@ import com.lantavo.en.visa.net.entity.AirportEntity;
 import com.lantavo.en.visa.net.entity.AirportProductLimitEntity;
 import com.lantavo.en.visa.net.entity.BootUpEntity;
 import com.lantavo.en.visa.utils.MembershipUtils;
-import com.lantavo.intlapp.utils.EventUtils;
+import com.lantavo.intlapp.utils.eventbus.EventBusHelper;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.ThreadUtils;
 import com.example.dpnetword.Cancelable;
@@ -112,7 +112,7 @@ public class BootUpHelper {
 
             @Override
             public void onUpdateResult(boolean successful) {
-                EventUtils.EventBusHelper.postEvent(tag);
+                EventBusHelper.postEvent(tag);
             }
         };
         return requestBootUp(context, showDialog, callback);
@@ -142,7 +142,7 @@ public class BootUpHelper {
             // counts as unchanged.
             JSONObject productsJsonObject = new JSONObject(response).optJSONObject("products");
             AirportProductLimitEntity productLimitEntity = DbManager.getProductLimitDao()
-                    .getProductLimit(ApiUrls.getLanguage(), MembershipUtils.getAgentKey());
+                    .queryLimit(ApiUrls.getLanguage(), MembershipUtils.getAgentKey());
             String productsData = productLimitEntity == null ? null : productLimitEntity.getData();
             boolean productsSame = productsJsonObject != null ?
                     productsJsonObject.toString().equals(productsData) : TextUtils.isEmpty(productsData);

@@ -13,8 +13,7 @@ import com.lantavo.en.visa.config.PathConfig;
 import com.lantavo.en.visa.utils.LoginUtils;
 import com.lantavo.en.visa.utils.MembershipUtils;
 import com.lantavo.en.visa.utils.StorageUtils;
-
-import lib.storage.kv.core.KvStore;
+import com.lantavo.intlapp.manager.MMKVManager;
 
 /**
  * 本地缓存
@@ -30,7 +29,7 @@ public class LocalCache {
             // The key joins the user id and the language with no separator. saveCardText and
             // getCardCache build the same string, so all three must change together. Any failure,
             // including while resolving the user, is only logged and nothing is stored.
-            KvStore.put(
+            MMKVManager.encode(
                     "card_" + LoginUtils.getUserInfo().getUserId() + ApiUrls.getLanguage(),
                     json.toString()
             );
@@ -44,7 +43,7 @@ public class LocalCache {
      */
     public static void saveCardText(String text) {
         try {
-            KvStore.put(
+            MMKVManager.encode(
                     "card_" + LoginUtils.getUserInfo().getUserId() + ApiUrls.getLanguage(),
                     text
             );
@@ -55,13 +54,13 @@ public class LocalCache {
 
     /**
      * Returns null when building the key or reading throws. The value is read through
-     * getSecureString.
+     * MMKVManager.decodeString.
      */
     @Nullable
     public static String getCardCache() {
         try {
-            return KvStore.getSecureString(
-                    "card_" + LoginUtils.getUserInfo().getUserId() + ApiUrls.getLanguage());
+            return MMKVManager.decodeString(
+                    "card_" + LoginUtils.getUserInfo().getUserId() + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +74,7 @@ public class LocalCache {
         try {
             // The key is scoped by type, user number and language, so one user's entry never
             // answers another user's lookup. Returns false only when an exception was thrown.
-            KvStore.put("CardAccount_" + type + "_" + userNo + "_" + ApiUrls.getLanguage(),
+            MMKVManager.encode("CardAccount_" + type + "_" + userNo + "_" + ApiUrls.getLanguage(),
                     json
             );
             return true;
@@ -88,7 +87,7 @@ public class LocalCache {
     @Nullable
     public static String getCardAccount(String type, String userNo) {
         try {
-            return KvStore.getSecureString("CardAccount_" + type + "_" + userNo + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString("CardAccount_" + type + "_" + userNo + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +99,7 @@ public class LocalCache {
      */
     public static boolean saveFlightRecommend(String type, String userNo, String json) {
         try {
-            // Written through MMKVEncodeProxy but read back with KvStore.getString in
+            // Written through MMKVEncodeProxy but read back with MMKVManager.decodeString in
             // getFlightRecommend, so both must keep this exact key layout.
             MMKVEncodeProxy.encodeWithTiming(
                     "FlightRecommend_" + type + "_" + userNo + "_" + ApiUrls.getLanguage(),
@@ -115,7 +114,7 @@ public class LocalCache {
     @Nullable
     public static String getFlightRecommend(String type, String userNo) {
         try {
-            return KvStore.getString("FlightRecommend_" + type + "_" + userNo + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString("FlightRecommend_" + type + "_" + userNo + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +141,7 @@ public class LocalCache {
     @Nullable
     public static String getFilter(String type, String userNo) {
         try {
-            return KvStore.getString("Filter_new_" + type + "_" + userNo + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString("Filter_new_" + type + "_" + userNo + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,15 +169,15 @@ public class LocalCache {
      */
     public static void loadRestaurant(String airportCode, String[] value) {
         try {
-            String netData = KvStore.getString("Restaurant_" + airportCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage());
+            String netData = MMKVManager.decodeString("Restaurant_" + airportCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage(), null);
             // Set before the fallback so a stored hit is flagged live. With a one-slot array this
             // throws, is caught, and nothing is written.
             value[1] = "live_data";
             if (TextUtils.isEmpty(netData)) {
-                // For airport "ABC" in language "en" this reads OFFLINE_DIR +
+                // For airport "ABC" in language "en" this reads offlineDir +
                 // "en/restaurant_ABC_en.json".
                 netData = StorageUtils.getString(
-                        PathConfig.OFFLINE_DIR + ApiUrls.getLanguage() + "/" + "restaurant_" + airportCode + "_" + ApiUrls.getLanguage() + ".json");
+                        PathConfig.offlineDir + ApiUrls.getLanguage() + "/" + "restaurant_" + airportCode + "_" + ApiUrls.getLanguage() + ".json");
                 if (!TextUtils.isEmpty(netData)) {
                     JSONObject json = JSON.parseObject(netData);
                     // The offline file holds {"list":[...]}, which is reshaped to {"data":[...]}
@@ -219,12 +218,12 @@ public class LocalCache {
     @Nullable
     public static String getHomeIndex(String airportCode) {
         try {
-            String netCache = KvStore.getString("HomeIndex_" + airportCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage());
+            String netCache = MMKVManager.decodeString("HomeIndex_" + airportCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage(), null);
             // 没有缓存时读取离线数据
             if (TextUtils.isEmpty(netCache)) {
                 // Same offline fallback as loadHomeIndex, but it does not report which source
                 // answered.
-                netCache = StorageUtils.getString(PathConfig.OFFLINE_DIR + ApiUrls.getLanguage() + "/" + "product_v2_" + airportCode + "_" + ApiUrls.getLanguage() + ".json");
+                netCache = StorageUtils.getString(PathConfig.offlineDir + ApiUrls.getLanguage() + "/" + "product_v2_" + airportCode + "_" + ApiUrls.getLanguage() + ".json");
             }
             return netCache;
         } catch (Exception e) {
@@ -235,14 +234,14 @@ public class LocalCache {
 
     public static void loadHomeIndex(String airportCode, String[] value) {
         try {
-            String netCache = KvStore.getString("HomeIndex_" + airportCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage());
+            String netCache = MMKVManager.decodeString("HomeIndex_" + airportCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage(), null);
             // Both slots are written only at the end, so an exception leaves the caller's array
             // untouched.
             String flag = "live_data";
             // 没有缓存时读取离线数据
             if (TextUtils.isEmpty(netCache)) {
                 flag = "local_data";
-                netCache = StorageUtils.getString(PathConfig.OFFLINE_DIR + ApiUrls.getLanguage() + "/" + "product_v2_" + airportCode + "_" + ApiUrls.getLanguage() + ".json");
+                netCache = StorageUtils.getString(PathConfig.offlineDir + ApiUrls.getLanguage() + "/" + "product_v2_" + airportCode + "_" + ApiUrls.getLanguage() + ".json");
             }
             value[0] = netCache;
             value[1] = flag;
@@ -269,7 +268,7 @@ public class LocalCache {
     @Nullable
     public static String getThirdLounge(String airportCode) {
         try {
-            String netCache = KvStore.getString("Is_ThirdLounge_" + airportCode+"_" + ApiUrls.getLanguage());
+            String netCache = MMKVManager.decodeString("Is_ThirdLounge_" + airportCode+"_" + ApiUrls.getLanguage(), null);
             return netCache;
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,13 +292,13 @@ public class LocalCache {
     public static void loadLounge(String airportCode, String[] value) {
         try {
             // 先读取缓存
-            String netCache = KvStore.getString("Lounge_" + airportCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage());
+            String netCache = MMKVManager.decodeString("Lounge_" + airportCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage(), null);
             // The flag is set before the fallback. If reading the offline file throws, value[1]
             // stays live_data and value[0] is not written.
             value[1] = "live_data";
             // 没有缓存时读取离线数据
             if (TextUtils.isEmpty(netCache)) {
-                netCache = StorageUtils.getString(PathConfig.OFFLINE_DIR + ApiUrls.getLanguage() + "/" + "lounge_" + airportCode + "_" + ApiUrls.getLanguage() + ".json");
+                netCache = StorageUtils.getString(PathConfig.offlineDir + ApiUrls.getLanguage() + "/" + "lounge_" + airportCode + "_" + ApiUrls.getLanguage() + ".json");
                 value[1] = "local_data";
             }
             value[0] = netCache;
@@ -329,12 +328,12 @@ public class LocalCache {
             // Falls back to the default airport's offline dining file only when nothing is stored
             // and a default airport exists. Otherwise the stored, possibly empty, value is
             // returned.
-            String netData = KvStore.getString("RestaurantDetail_" + id + "_" + ApiUrls.getLanguage());
+            String netData = MMKVManager.decodeString("RestaurantDetail_" + id + "_" + ApiUrls.getLanguage(), null);
             // 本地读缓存逻辑
             if (TextUtils.isEmpty(netData) && AirportCache.getDefaultAirport() != null) {
                 // 没有可用缓存时读取离线数据
                 String string = StorageUtils.getString(
-                        PathConfig.OFFLINE_DIR + ApiUrls.getLanguage() + "/"
+                        PathConfig.offlineDir + ApiUrls.getLanguage() + "/"
                         + "product_v3_dining_" + AirportCache.getDefaultAirport().getId() + "_" + ApiUrls.getLanguage() + ".json");
                 if (!TextUtils.isEmpty(string)) {
                     org.json.JSONObject json = new org.json.JSONObject(string);
@@ -390,12 +389,12 @@ public class LocalCache {
     @Nullable
     public static String getLoungeDetail(String id) {
         try {
-            String netData = KvStore.getString("LoungeDetail_" + id + "_" + ApiUrls.getLanguage());
+            String netData = MMKVManager.decodeString("LoungeDetail_" + id + "_" + ApiUrls.getLanguage(), null);
             // 本地读缓存逻辑
             if (TextUtils.isEmpty(netData) && AirportCache.getDefaultAirport() != null) {
                 // 没有可用缓存时读取离线数据
                 String string = StorageUtils.getString(
-                        PathConfig.OFFLINE_DIR + ApiUrls.getLanguage() + "/" + "product_v3_lounge_" + AirportCache.getDefaultAirport().getId() + "_" + ApiUrls.getLanguage() + ".json");
+                        PathConfig.offlineDir + ApiUrls.getLanguage() + "/" + "product_v3_lounge_" + AirportCache.getDefaultAirport().getId() + "_" + ApiUrls.getLanguage() + ".json");
                 if (!TextUtils.isEmpty(string)) {
                     org.json.JSONObject json = new org.json.JSONObject(string);
                     org.json.JSONArray jsonArray = null;
@@ -444,7 +443,7 @@ public class LocalCache {
     @Nullable
     public static String getRestaurantSharingData(String id) {
         try {
-            return KvStore.getString("RestaurantSharingData_" + id + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString("RestaurantSharingData_" + id + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -469,7 +468,55 @@ public class LocalCache {
     @Nullable
     public static String getLoungePrice(String airportId) {
         try {
-            return KvStore.getString("LoungePrice_" + airportId + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString("LoungePrice_" + airportId + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage(), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 会员权益查询结果
+     */
+    public static boolean saveMemberAccess(String loungeCode, String json) {
+        try {
+            // Keyed like the lounge prices, by agent key and language, so one agent's answer is
+            // never replayed for another.
+            MMKVEncodeProxy.encodeWithTiming("MemberAccess_" + loungeCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage(), json);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Nullable
+    public static String getMemberAccess(String loungeCode) {
+        try {
+            return MMKVManager.decodeString("MemberAccess_" + loungeCode + "_" + MembershipUtils.getAgentKey() + "_" + ApiUrls.getLanguage(), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 订单使用信息
+     */
+    public static boolean saveUseInfo(String orderNo, String json, String userNo) {
+        try {
+            MMKVManager.encode("OrderUse_" + orderNo + "_" + userNo + "_" + ApiUrls.getLanguage(), json);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Nullable
+    public static String getUseInfo(String orderNo, String userNo) {
+        try {
+            return MMKVManager.decodeString("OrderUse_" + orderNo + "_" + userNo + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -481,9 +528,9 @@ public class LocalCache {
      */
     public static boolean saveOrderDetail(String orderNo, String json, String userNo) {
         try {
-            // Written with KvStore.put and read with getSecureString. The key combines order
+            // Written with MMKVManager.encode and read with decodeString. The key combines order
             // number, user number and language.
-            KvStore.put("OrderDetail_" + orderNo + "_" + userNo + "_" + ApiUrls.getLanguage(), json);
+            MMKVManager.encode("OrderDetail_" + orderNo + "_" + userNo + "_" + ApiUrls.getLanguage(), json);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,7 +541,7 @@ public class LocalCache {
     @Nullable
     public static String getOrderDetail(String orderNo, String userNo) {
         try {
-            return KvStore.getSecureString("OrderDetail_" + orderNo + "_" + userNo + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString("OrderDetail_" + orderNo + "_" + userNo + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -506,7 +553,7 @@ public class LocalCache {
      */
     public static boolean saveMyFlights(String json, String userNo) {
         try {
-            KvStore.put("MyFlights_" + userNo + "_" + ApiUrls.getLanguage(), json);
+            MMKVManager.encode("MyFlights_" + userNo + "_" + ApiUrls.getLanguage(), json);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -517,7 +564,7 @@ public class LocalCache {
     @Nullable
     public static String getMyFlights(String userNo) {
         try {
-            return KvStore.getSecureString("MyFlights_" + userNo + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString("MyFlights_" + userNo + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,7 +576,7 @@ public class LocalCache {
      */
     public static boolean saveMyFlightsHistory(String json, String userNo) {
         try {
-            KvStore.put(
+            MMKVManager.encode(
                     "MyFlightsHistory_" + userNo + "_" + ApiUrls.getLanguage(), json
             );
             return true;
@@ -542,8 +589,8 @@ public class LocalCache {
     @Nullable
     public static String getMyFlightsHistory(String userNo) {
         try {
-            return KvStore.getSecureString(
-                    "MyFlightsHistory_" + userNo + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString(
+                    "MyFlightsHistory_" + userNo + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -555,7 +602,7 @@ public class LocalCache {
      */
     public static boolean saveMyOrderList(String json, String userNo) {
         try {
-            KvStore.put(
+            MMKVManager.encode(
                     "MyOrderList_" + userNo + "_" + ApiUrls.getLanguage(), json
             );
             return true;
@@ -568,8 +615,8 @@ public class LocalCache {
     @Nullable
     public static String getMyOrderList(String userNo) {
         try {
-            return KvStore.getSecureString(
-                    "MyOrderList_" + userNo + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString(
+                    "MyOrderList_" + userNo + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -593,7 +640,7 @@ public class LocalCache {
     @Nullable
     public static String getTripDetail(String orderNo) {
         try {
-            return KvStore.getString("TripDetail_" + orderNo + "_" + ApiUrls.getLanguage());
+            return MMKVManager.decodeString("TripDetail_" + orderNo + "_" + ApiUrls.getLanguage(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -620,7 +667,7 @@ public class LocalCache {
     @Nullable
     public static String getHotLine() {
         // Not wrapped in try/catch like the other readers, so exceptions reach the caller.
-        return KvStore.getString("hotLine_" + ApiUrls.getLanguage());
+        return MMKVManager.decodeString("hotLine_" + ApiUrls.getLanguage(), null);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.lantavo.en.visa.airport;
 
+import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.hairysnow.lancet.base.annotations.Proxy;
 import com.hairysnow.lancet.base.annotations.TargetClass;
@@ -12,14 +13,14 @@ import java.util.concurrent.TimeUnit;
 class MMKVEncodeProxy {
 
     /**
-     * Replaces calls to encode on the target class. It times LocalCache.encode and returns its
+     * Replaces calls to encode on the target class. It times MMKVManager.encode and returns its
      * result unchanged. toMillis truncates, so 1.9 ms logs as 1.
      */
     @Proxy("encode")
     @TargetClass("com.lantavo.intlapp.manager.MMKVManager")
     static boolean encodeWithTiming(String key, Object obj) {
         long startNano = System.nanoTime();
-        boolean result = LocalCache.encode(key, obj);
+        boolean result = MMKVManager.encode(key, obj);
         LogUtils.debug("MMKVManager", String.format(
                 "encode耗时%sms: , key=%s, object=%s",
                 TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNano),

@@ -56,7 +56,7 @@ public class AirportTask extends AsyncTask<String, Void, List<AirportEntity>> {
         // strings[0] is read only for search tasks. A history task needs no arguments.
         if ("search".equals(taskType)) {
             sourceType = 0;
-            return queryByServiceType(strings[0], ApiUrls.getCacheKey());
+            return queryByServiceType(strings[0], ApiUrls.getLanguage());
         }
         // Lounge and dining share the "common" history bucket. Every other service type keeps its
         // own.
@@ -64,7 +64,7 @@ public class AirportTask extends AsyncTask<String, Void, List<AirportEntity>> {
         List<AirportEntity> airportEntities = SearchHistoryCache.getSearchHistory(areaCode, type);
         // Counts the table for the real serviceType, not the mapped history type. Lounge and
         // dining history therefore still report their own row counts.
-        int count = countByKeyword(ApiUrls.getCacheKey());
+        int count = countByKeyword(ApiUrls.getLanguage());
         sourceType = count;
         return airportEntities;
     }

@@ -30,9 +30,9 @@ public class CountryListTask extends AsyncTask<String, Void, List<CountryListEnt
         List<CountryListEntity.CountryItem> data = null;
         try {
             if ("init".equals(type)) {
-                data = DbManager.countryDao().queryAll(ApiUrls.getLanguage());
+                data = DbManager.countryDao().findByLanguage(ApiUrls.getLanguage());
             } else {
-                data = DbManager.countryDao().queryByKeyword(ApiUrls.getLanguage(), strings[0]);
+                data = DbManager.countryDao().searchByKeyword(ApiUrls.getLanguage(), strings[0]);
             }
         } catch (Exception e) {
             // On a database error data stays null and the callback still runs.

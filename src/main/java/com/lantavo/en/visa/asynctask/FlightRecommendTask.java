@@ -174,7 +174,7 @@ public class FlightRecommendTask extends AsyncTask<String, Void, FlightRecommend
 
         if (!CollectionUtils.isEmpty(products)) {
             if (limitCache == null) {
-                limitCache = DbManager.getProductLimitDao().queryLimit(ApiUrls.getCacheKey(), MembershipUtils.getAgentKey());
+                limitCache = DbManager.getProductLimitDao().queryLimit(ApiUrls.getLanguage(), MembershipUtils.getAgentKey());
             }
             String limitStr = limitCache != null ? limitCache.getData() : null;
             if (!TextUtils.isEmpty(limitStr)) {

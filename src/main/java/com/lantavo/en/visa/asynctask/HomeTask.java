@@ -152,7 +152,7 @@ public class HomeTask extends AsyncTask<String, Void, HomeIndexEntity> {
             throws JSONException {
         if (!CollectionUtils.isEmpty(list)) {
             AirportProductLimitEntity limitEntity =
-                    DbManager.getProductLimitDao().queryLimit(ApiUrls.getCacheKey(),
+                    DbManager.getProductLimitDao().queryLimit(ApiUrls.getLanguage(),
                             MembershipUtils.getAgentKey());
 
             String limitStr = null;

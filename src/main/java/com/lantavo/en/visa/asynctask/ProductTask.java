@@ -53,7 +53,7 @@ public class ProductTask extends AsyncTask<String, Void, ProductListEntity> {
                 String data = null;
                 // Filter data is keyed by current language and agent key, so changing either reads
                 // a different filter row.
-                AirportProductLimitEntity oldLimit = DbManager.productLimitDao().query(ApiUrls.getLanguage(), MembershipUtils.getAgentKey());
+                AirportProductLimitEntity oldLimit = DbManager.productLimitDao().queryLimit(ApiUrls.getLanguage(), MembershipUtils.getAgentKey());
                 if (oldLimit != null) {
                     data = oldLimit.getData();  
                 }

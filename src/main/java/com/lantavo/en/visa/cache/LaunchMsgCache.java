@@ -13,7 +13,7 @@ public class LaunchMsgCache {
     public static LaunchMsgEntity getLaunchMsg() {
         LaunchMsgEntity msg = null;
         try {
-            msg = MMKVManager.decode("LaunchMsgEntity_" + ApiUrls.getKeySuffix(), LaunchMsgEntity.class, null);
+            msg = MMKVManager.decode("LaunchMsgEntity_" + ApiUrls.getLanguage(), LaunchMsgEntity.class, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -24,7 +24,7 @@ public class LaunchMsgCache {
      * This must build the same key as getLaunchMsg.
      */
     public static void saveLaunchMsg(LaunchMsgEntity entity) {
-        LaunchMsgEncodeHook.encodeWithTiming("LaunchMsgEntity_" + ApiUrls.getKeySuffix(), entity);
+        LaunchMsgEncodeHook.encodeWithTiming("LaunchMsgEntity_" + ApiUrls.getLanguage(), entity);
     }
 
 }

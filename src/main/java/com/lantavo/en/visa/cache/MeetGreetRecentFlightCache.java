@@ -11,7 +11,7 @@ public class MeetGreetRecentFlightCache extends RecentFlightStore {
      * The suffix is read once, when the class loads, so later changes to the suffix do not change
      * this key.
      */
-    private static final String cacheKey = "MeetGreetRecentlyFlight"+ ApiUrls.getKeySuffix();
+    private static final String cacheKey = "MeetGreetRecentlyFlight"+ ApiUrls.getLanguage();
 
     public static void clear() {
         MMKVManager.remove(cacheKey);

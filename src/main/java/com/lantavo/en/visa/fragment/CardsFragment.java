@@ -199,8 +199,8 @@ public class CardsFragment extends BaseLoadFragment
         MyTextView tips = findView(R.id.tv_card_tips);
         TextView cardDetailTv = findView(R.id.tv_card_detail);
         TextView changeCardsTv = findView(R.id.txt_change_cards);
-        ClickUtils.proxySetOnClickListener(findView(R.id.fl_card_detail), this);
-        ClickUtils.proxySetOnClickListener(findView(R.id.img_change_cards), this);
+        ViewClickProxy.proxySetOnClickListener(findView(R.id.fl_card_detail), this);
+        ViewClickProxy.proxySetOnClickListener(findView(R.id.img_change_cards), this);
         TextView deleteText = findView(R.id.tv_delete_card);
         deleteCardLayout = findView(R.id.fl_delete_card);
         deleteCardLayout.setOnClickListener(this);
@@ -221,9 +221,9 @@ public class CardsFragment extends BaseLoadFragment
         // Applied only when the fragment is not hosted in the card activity.
         if (!hostInCardActivity) {
             ImmersionBar immersionBar = ImmersionBar.with(this);
-            immersionBar.c(R.id.constraint_main);
-            immersionBar.d(false);
-            immersionBar.l();
+            immersionBar.titleBar(R.id.constraint_main);
+            immersionBar.keyboardEnable(false);
+            immersionBar.init();
         }
 
         loadLogo();
@@ -394,7 +394,7 @@ public class CardsFragment extends BaseLoadFragment
                 break;
 
             case R.id.fl_card_renew:  //续订卡片
-                MembershipUtils.openRenewPage(activity);
+                MembershipUtils.fetchPreActivate(getActivity());
                 break;
 
             case R.id.fl_card_detail:  //卡详情

@@ -422,7 +422,7 @@ public class HomeFragment extends BaseLoadFragment
         requesting = true;
 
         // The spinner is forced on only when it is not already showing.
-        if (isLocalSuccess && !swipeRefreshLayout.b()) swipeRefreshLayout.setRefreshing(true);
+        if (isLocalSuccess && !swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(true);
 
         RequestParams params = new RequestParams(ApiUrls.HOME_INDEX);
         // The airport is read when the request starts. A later changeAirport does not alter this
@@ -474,7 +474,7 @@ public class HomeFragment extends BaseLoadFragment
     }
 
     private void loadData(boolean isLocalSuccess) {
-        if (isLocalSuccess && !swipeRefreshLayout.b()) swipeRefreshLayout.setRefreshing(true);
+        if (isLocalSuccess && !swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(true);
 
         // A running task is cancelled so that its result cannot overwrite newer data.
         if (homeTask != null) homeTask.cancel(true);
@@ -577,11 +577,11 @@ public class HomeFragment extends BaseLoadFragment
     @Override
     public void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar bar = ImmersionBar.b(this);
-        bar.a(swipeRefreshLayout);
-        bar.d(false);
-        bar.a(R.color.all_tab);
-        bar.l();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.titleBar(swipeRefreshLayout);
+        bar.keyboardEnable(false);
+        bar.statusBarColor(R.color.all_tab);
+        bar.init();
     }
 
     @Override
@@ -718,7 +718,7 @@ public class HomeFragment extends BaseLoadFragment
 
         swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(
-                ContextCompat.a(activity, R.color.all_tab)
+                ContextCompat.getColor(activity, R.color.all_tab)
         );
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -732,7 +732,7 @@ public class HomeFragment extends BaseLoadFragment
                     @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                 // 最后一项底部留白
-                if (params.a() == state.a() - 1) {
+                if (params.getViewLayoutPosition() == state.getItemCount() - 1) {
                     // Adds 20dp of space below the last item.
                     outRect.bottom = DensityUtils.dp2px(view.getContext(), 20f);
                 }

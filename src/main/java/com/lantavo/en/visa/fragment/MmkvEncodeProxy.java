@@ -3,8 +3,8 @@ package com.lantavo.en.visa.fragment;
 import android.view.View;
 
 import com.lantavo.en.visa.click.ClickThrottleListener;
+import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.hairysnow.lancet.base.Origin;
 import com.hairysnow.lancet.base.annotations.Proxy;
 import com.hairysnow.lancet.base.annotations.TargetClass;
 
@@ -32,7 +32,7 @@ class MmkvEncodeProxy {
         long t1 = System.nanoTime();
 
         // 调用原始的encode方法
-        boolean ret = (boolean) Origin.call();
+        boolean ret = MMKVManager.encode(key, obj);
 
         // toMillis truncates, so writes shorter than 1ms are logged as 0ms.
         String format = String.format("encode耗时%sms: , key=%s, object=%s",

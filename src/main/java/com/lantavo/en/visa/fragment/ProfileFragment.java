@@ -108,10 +108,10 @@ public class ProfileFragment extends BaseLoadFragment
     @Override
     public void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.e(true);
-        immersionBar.d(false);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
     }
 
     @Override
@@ -132,19 +132,19 @@ public class ProfileFragment extends BaseLoadFragment
             // Any failure while reading or preparing the picked image is logged and dropped, so no
             // upload starts and the avatar stays as it was.
             try {
-                ArrayList<BaseMedia> list = g.b.a.d.a(data);
+                ArrayList<BaseMedia> list = com.bilibili.boxing.Boxing.getResult(data);
 
                 // Only the first picked item is used, and only when it is an ImageMedia.
                 if (!CollectionUtils.isEmpty(list)) {
                     BaseMedia media = list.get(0);
                     if (media instanceof ImageMedia) {
                         ImageMedia image = (ImageMedia) media;
-                        boolean compress = image.a(new ImageCompressor(mActivity));
+                        boolean compress = image.compress(new ImageCompressor(mActivity));
                         // Uploads only when the call given the ImageCompressor returns true.
                         // Otherwise the pick is silently discarded.
                         if (compress) {
-                            image.k();
-                            uploadAvatar(image.d());
+                            image.removeExif();
+                            uploadAvatar(image.getPath());
                         }
                     }
                 }
@@ -247,11 +247,11 @@ public class ProfileFragment extends BaseLoadFragment
         // The menu stub is inflated only once. Later initView calls reuse it and just refresh the
         // data.
         if (stubLayout == null) {
-            new f.c.a.a(mActivity).a(R.layout.stub_profile, profileLayout, (view, layoutResId, parent) -> {
+            new androidx.asynclayoutinflater.view.AsyncLayoutInflater(mActivity).inflate(R.layout.stub_profile, profileLayout, (view, layoutResId, parent) -> {
                 // attach the inflated menu below the user header
                 stubLayout = (ConstraintLayout) view;
                 ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.i = R.id.constraint_user;
+                layoutParams.topToBottom = R.id.constraint_user;
                 profileLayout.addView(view, layoutParams);
 
                 // These views exist only after the stub is inflated, so listeners and badge fields
@@ -504,12 +504,12 @@ public class ProfileFragment extends BaseLoadFragment
     private void pickAvatarImage() {
         if (LoginUtils.checkLogin(mActivity, true)) {
             BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG)
-                    .a(R.drawable.ic_boxing_camera_white)
-                    .b(R.drawable.empty_img);
-            g.b.a.d picker = g.b.a.d.a(config);
-            picker.a(mActivity, BoxingActivity.class);
+                    .needCamera(R.drawable.ic_boxing_camera_white)
+                    .withMediaPlaceHolderRes(R.drawable.empty_img);
+            com.bilibili.boxing.Boxing picker = com.bilibili.boxing.Boxing.of(config);
+            picker.withIntent(mActivity, BoxingActivity.class);
             // 0xAD must match the request code checked in onActivityResult.
-            picker.a(this, 0xAD);
+            picker.start(this, 0xAD);
         }
     }
 

@@ -65,7 +65,7 @@ public class RequestHeaderProvider implements RequestParamsProvider {
         }
         int width = DensityUtils.getScreenWidth(MyApplication.getInstance());
         int height = DensityUtils.getScreenHeight(MyApplication.getInstance());
-        params.put("lang", ApiUrls.getLang());
+        params.put("lang", ApiUrls.getLanguage());
         params.put("device", "android");
         params.put("version", AppVersionUtils.getVersionName(MyApplication.getInstance()));
         // Screen sizes are sent as decimal strings, for example 1080 becomes "1080".

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.lantavo.en.visa.R;
 import com.lantavo.intlapp.dpviews.MyTextView;
 
-import lib.core.ui.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 /**
  * Plus/minus counter that starts at 1 and is capped by limitAmount, which defaults to 99.

@@ -13,7 +13,7 @@ import com.lantavo.en.visa.R;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
-import lib.core.ui.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 /**
  * @file CustomTopTwoTabView

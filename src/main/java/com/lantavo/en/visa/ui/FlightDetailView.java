@@ -165,11 +165,11 @@ public class FlightDetailView extends LinearLayout implements View.OnClickListen
                 departWeatherLayout.setVisibility(VISIBLE);
                 departWeather.setText(weatherTitle);
                 String imageUrl = departInfo.getImageUrl();
-                com.bumptech.glide.b.d(context)
-                        .a(imageUrl)
-                        .a(R.drawable.empty_img)
-                        .e()
-                        .a(departWeatherIcon);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .error(R.drawable.empty_img)
+                        .dontAnimate()
+                        .into(departWeatherIcon);
             }
         }
 
@@ -186,11 +186,11 @@ public class FlightDetailView extends LinearLayout implements View.OnClickListen
                 arriveWeatherLayout.setVisibility(VISIBLE);
                 arriveWeather.setText(weatherTitle);
                 String imageUrl = arriveInfo.getImageUrl();
-                com.bumptech.glide.b.d(context)
-                        .a(imageUrl)
-                        .a(R.drawable.empty_img)
-                        .e()
-                        .a(arriveWeatherIcon);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .error(R.drawable.empty_img)
+                        .dontAnimate()
+                        .into(arriveWeatherIcon);
             }
         }
     }

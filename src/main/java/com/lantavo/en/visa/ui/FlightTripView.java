@@ -21,7 +21,7 @@ import com.lantavo.en.visa.net.entity.FlightTripEntity;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.SpanUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
-import app.base.ui.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -100,8 +100,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // In a staggered layout each span reports its own last position; the largest of
                 // them counts as the last visible item.
-                int[] pos = new int[staggeredGridLayoutManager.g()];
-                staggeredGridLayoutManager.b(pos);
+                int[] pos = new int[staggeredGridLayoutManager.getSpanCount()];
+                staggeredGridLayoutManager.findLastVisibleItemPositions(pos);
                 lastVisibleItemPosition = findMaxValue(pos);
 
 

@@ -95,22 +95,22 @@ public class RegisterBenefitsView extends ConstraintLayout implements View.OnCli
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-                // Top gap is 4dp. Whether an item gets it depends on a() and on whether the item
+                // Top gap is 4dp. Whether an item gets it depends on getViewLayoutPosition() and on whether the item
                 // count is even.
                 int top = DensityUtils.dp2px(getContext(), 4.0F);
-                if (adapter.getData().size() % 2 == 0 ? layoutParams.a() >= 2 : layoutParams.a() != 0) {
+                if (adapter.getData().size() % 2 == 0 ? layoutParams.getViewLayoutPosition() >= 2 : layoutParams.getViewLayoutPosition() != 0) {
                     outRect.top = top;
                 }
                 int dp2px = DensityUtils.dp2px(getContext(), 3.0F);
-                // Exactly one side gets 3dp, chosen by comparing the parity of a() with the parity
+                // Exactly one side gets 3dp, chosen by comparing the parity of getViewLayoutPosition() with the parity
                 // of the item count.
-                if (layoutParams.a() % 2 == 0 ? adapter.getData().size() % 2 == 0 : adapter.getData().size() % 2 != 0)
+                if (layoutParams.getViewLayoutPosition() % 2 == 0 ? adapter.getData().size() % 2 == 0 : adapter.getData().size() % 2 != 0)
                     outRect.right = dp2px;
                 else
                     outRect.left = dp2px;
-                // With an odd count, the item where a() is 0 gets no side insets, overriding the
+                // With an odd count, the item where getViewLayoutPosition() is 0 gets no side insets, overriding the
                 // 3dp set above.
-                if (adapter.getData().size() % 2 != 0 && layoutParams.a() == 0) {
+                if (adapter.getData().size() % 2 != 0 && layoutParams.getViewLayoutPosition() == 0) {
                     outRect.right = 0;
                     outRect.left = 0;
                 }

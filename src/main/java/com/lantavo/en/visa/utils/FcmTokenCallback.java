@@ -27,7 +27,7 @@ class FcmTokenCallback implements OnCompleteListener<String> {
             msg = "getInstanceId failed" + task.getException();
         } else {
             pushUtils.fcmToken = task.getResult();
-            MmkvEncode.encodeWithTiming("fcm_token", pushUtils.fcmToken);
+            MmkvEncodeHook.encodeWithTiming("fcm_token", pushUtils.fcmToken);
             msg = "new Token: " + pushUtils.fcmToken;
         }
         LogUtils.i("PushUtils", msg);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.lantavo.en.visa.MyApplication;
 import com.lantavo.en.visa.activity.WelcomeActivity;
+import com.lantavo.en.visa.airport.AppBaseDataHelper;
 import com.lantavo.en.visa.airport.LanguageManager;
 import com.lantavo.en.visa.cache.MembershipCardCache;
 import com.lantavo.en.visa.cache.UserInfoCache;
@@ -158,11 +159,12 @@ public class LoginUtils {
 
     public static synchronized void loginSuccess(UserInfoEntity userInfoEntity) {
         try {
-            // The user is stored first so the token upload and initialisation below see the new
-            // session. Any exception is only printed, so the stored session stays.
+            // The user is stored first so the token upload and the data reload below (airports and
+            // BootUp for the new member) see the new session. Any exception is only printed, so
+            // the stored session stays.
             applyUserInfoEntity(userInfoEntity);
             PushUtils.getInstance().uploadToken(PushUtils.getInstance().getToken2());
-            ActivityInitializer.init(MyApplication.getInstance(), null, null);
+            AppBaseDataHelper.loadDataWithoutLanguage(MyApplication.getInstance(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }

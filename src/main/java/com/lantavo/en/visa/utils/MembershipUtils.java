@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lantavo.en.visa.MyApplication;
 import com.lantavo.en.visa.R;
@@ -38,7 +38,7 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.RequestParams;
 import com.example.dpnetword.entity.BaseResponseEntity;
 
-import lib.common.base.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 /**
  * Helpers for membership intent extras, the agent key, reload dispatch by code, and the renew and
@@ -148,7 +148,7 @@ public class MembershipUtils {
      * Sends no parameters. Payment opens only when the response carries data; null data does
      * nothing.
      */
-    public static void fetchPreActivate(d fragment) {
+    public static void fetchPreActivate(FragmentActivity fragment) {
         HttpClient.post(
                 new RequestParams(ApiUrls.RENEW_PRE_ACTIVATE_URL),
                 new LoadingCallback<BaseResponseEntity<PreActivateEntity>>(fragment) {
@@ -163,7 +163,7 @@ public class MembershipUtils {
         );
     }
 
-    public static void showRenewDialog(d fragment, FragmentManager fragmentManager, String remindNotes) {
+    public static void showRenewDialog(FragmentActivity fragment, FragmentManager fragmentManager, String remindNotes) {
         DialogCommon
                 .newInstance()
                 .setViewCreateListener(new RenewDialogViewCreateListener(remindNotes))
@@ -203,7 +203,7 @@ public class MembershipUtils {
                 .show(fragmentManager, DialogCommon.class.getSimpleName());
     }
 
-    public static void checkCardRenew(d fragment, FragmentManager fragmentManager, boolean showProgressDialog) {
+    public static void checkCardRenew(FragmentActivity fragment, FragmentManager fragmentManager, boolean showProgressDialog) {
         // When the user is not logged in, no request is sent and no dialog appears.
         if (!LoginUtils.isLoggedIn()) {
             return;
@@ -226,7 +226,7 @@ public class MembershipUtils {
         );
     }
 
-    public static void fetchPreActivateForUser(d fragment, String macId, RegisterUserEntity registerUserEntity) {
+    public static void fetchPreActivateForUser(FragmentActivity fragment, String macId, RegisterUserEntity registerUserEntity) {
         RequestParams requestParams = new RequestParams(ApiUrls.PRE_ACTIVATE_URL);
         // "key" and "userId" are added only when non-empty, so the request may carry neither.
         if (!TextUtils.isEmpty(macId)) {

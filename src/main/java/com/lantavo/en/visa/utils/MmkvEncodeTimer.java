@@ -1,5 +1,6 @@
 package com.lantavo.en.visa.utils;
 
+import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.hairysnow.lancet.base.annotations.Proxy;
 import com.hairysnow.lancet.base.annotations.TargetClass;
@@ -13,13 +14,13 @@ class MmkvEncodeTimer {
 
     /**
      * Same timing and logging as MmkvEncodeHook2, but the measured call is
-     * SecurityUtils.access$3800. Its boolean result is passed through.
+     * MMKVManager.encode itself. Its boolean result is passed through.
      */
     @Proxy("encode")
     @TargetClass(value = "com.lantavo.intlapp.manager.MMKVManager")
     static boolean timedEncode(String key, Object obj) {
         long start = System.nanoTime();
-        boolean ret = SecurityUtils.access$3800(key, obj);
+        boolean ret = MMKVManager.encode(key, obj);
         long cost = System.nanoTime() - start;
         LogUtils.d("MMKVManager", String.format("encode耗时%sms: , key=%s, object=%s", TimeUnit.NANOSECONDS.toMillis(cost), key, obj));
         return ret;

@@ -17,9 +17,8 @@ import com.lantavo.en.visa.activity.order.MeetGreetOrderDetailActivity;
 import com.lantavo.en.visa.activity.order.MembershipOrderDetailsActivity;
 import com.lantavo.en.visa.activity.payment.PaymentMethodActivity;
 import com.lantavo.en.visa.net.entity.PreActivateEntity;
-import com.lantavo.en.visa.ui.dialog.CloseDialogFragment;
-import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialog;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
+import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogFragment;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -46,7 +45,7 @@ public class NavigationUtils {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        return showDialogWithoutListener(new CloseDialogConfig.Builder().content(str).button(LanguageUtils.getString("Download_AlertOK")).cancellable(true), fragmentManager, CloseDialog.class.getSimpleName());
+        return showDialogWithoutListener(new CloseDialogConfig.Builder().content(str).button(LanguageUtils.getString("Download_AlertOK")).cancellable(true), fragmentManager, CloseDialogFragment.class.getSimpleName());
     }
 
     /**
@@ -159,7 +158,7 @@ public class NavigationUtils {
     /**
      * Always takes the bundle path, so noCost is false and the pre-activation entity is attached.
      */
-    public static void openPayment(androidx.fragment.app.d dVar, String str, String str2, PreActivateEntity preActivateEntity) {
+    public static void openPayment(androidx.fragment.app.FragmentActivity dVar, String str, String str2, PreActivateEntity preActivateEntity) {
         openPaymentMethod(dVar, str, str2, preActivateEntity, false);
     }
 
@@ -168,7 +167,7 @@ public class NavigationUtils {
      * is used. Otherwise z is false here, so the bundle always carries noCost false, plus the
      * entity stored by MembershipUtils.
      */
-    public static void openPaymentMethod(androidx.fragment.app.d dVar, String str, String str2, PreActivateEntity preActivateEntity, boolean z) {
+    public static void openPaymentMethod(androidx.fragment.app.FragmentActivity dVar, String str, String str2, PreActivateEntity preActivateEntity, boolean z) {
         if (z) {
             PaymentMethodActivity.startPayment(dVar, str, str2);
             return;
@@ -181,7 +180,7 @@ public class NavigationUtils {
     /**
      * Same split as openPaymentMethod, but the bundle path carries no pre-activation entity.
      */
-    public static void openPaymentPage(androidx.fragment.app.d dVar, String str, String str2, boolean z) {
+    public static void openPaymentPage(androidx.fragment.app.FragmentActivity dVar, String str, String str2, boolean z) {
         if (z) {
             PaymentMethodActivity.startPayment(dVar, str, str2);
         } else {
@@ -190,10 +189,10 @@ public class NavigationUtils {
     }
 
     public static CloseDialogFragment showUnavailableDialog(FragmentManager fragmentManager) {
-        return showDialogWithoutListener(new CloseDialogConfig.Builder().style(1).content(LanguageUtils.getString("Gobal_alert_unavailable")).button(LanguageUtils.getString("Download_AlertOK")), fragmentManager, CloseDialog.class.getSimpleName());
+        return showDialogWithoutListener(new CloseDialogConfig.Builder().style(1).content(LanguageUtils.getString("Gobal_alert_unavailable")).button(LanguageUtils.getString("Download_AlertOK")), fragmentManager, CloseDialogFragment.class.getSimpleName());
     }
 
     public static CloseDialogFragment showServerErrorDialog(FragmentManager fragmentManager) {
-        return showDialogWithoutListener(new CloseDialogConfig.Builder().title(LanguageUtils.getString("Error")).content(LanguageUtils.getString("server_unavailable_msg")).button(LanguageUtils.getString("Download_AlertOK")), fragmentManager, CloseDialog.class.getSimpleName());
+        return showDialogWithoutListener(new CloseDialogConfig.Builder().title(LanguageUtils.getString("Error")).content(LanguageUtils.getString("server_unavailable_msg")).button(LanguageUtils.getString("Download_AlertOK")), fragmentManager, CloseDialogFragment.class.getSimpleName());
     }
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.lantavo.en.visa.MyApplication;
@@ -100,16 +100,16 @@ public class PushUtils {
                 notifyId,
                 (builder) -> {
                     NotificationCompactUtils.Config.INSTANCE.setEnabled(true);
-                    builder.e(R.mipmap.icon_logo_small_notify)
-                            .a(content)
-                            .b(title)
-                            .a(BitmapFactory.decodeResource(application.getResources(), R.mipmap.ic_launcher))
-                            .c(LanguageUtils.getString("Push_Message_Ticker"))
-                            .f(1)
-                            .a(pendingIntent)
-                            .a(true)
-                            .a(new NotificationCompat.b())
-                            .b(3);
+                    builder.setSmallIcon(R.mipmap.icon_logo_small_notify)
+                            .setContentText(content)
+                            .setContentTitle(title)
+                            .setLargeIcon(BitmapFactory.decodeResource(application.getResources(), R.mipmap.ic_launcher))
+                            .setTicker(LanguageUtils.getString("Push_Message_Ticker"))
+                            .setPriority(1)
+                            .setContentIntent(pendingIntent)
+                            .setAutoCancel(true)
+                            .setStyle(new NotificationCompat.BigTextStyle())
+                            .setDefaults(3);
                 }
         );
 
@@ -178,7 +178,7 @@ public class PushUtils {
      * <p>
      * 若没开启通知权限，则每个自然日最多弹窗询问一次
      */
-    public static void askNotificationPermission(@NonNull d fragment, View fullLayout) {
+    public static void askNotificationPermission(@NonNull FragmentActivity fragment, View fullLayout) {
         // Asks only when notifications are off. The last prompt time defaults to 0 when nothing is
         // stored under notification_ask_time_key, so a first check always passes.
         if (!NotificationCompactUtils.areNotificationsEnabled()) {

@@ -19,6 +19,7 @@ import com.lantavo.en.visa.activity.base.BaseActivity;
 import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.en.visa.ui.dialog.ApacViewCreateListener;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
+import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.ActivityStack;
 import com.lantavo.intlapp.utils.FileUtils;
 import com.lantavo.intlapp.utils.LogUtils;
@@ -32,8 +33,6 @@ import com.example.dpnetword.RequestParams;
 import com.example.dpnetword.callback.HttpCallback;
 
 import java.io.File;
-
-import lib.common.base.store.KeyValueStore;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -97,7 +96,7 @@ public class SecurityUtils {
      * Shows nothing unless the top activity is a BaseActivity. The dialog cannot be cancelled, and
      * any button dismisses it and finishes the top activity.
      */
-    private void showErrorDialog(String msg, String confirmLabel, View.OnLongClickListener onLongClickListener) {
+    void showErrorDialog(String msg, String confirmLabel, View.OnLongClickListener onLongClickListener) {
         Activity topActivity = ActivityStack.getInstance().getTopActivity();
         if (topActivity instanceof BaseActivity) {
 
@@ -133,7 +132,7 @@ public class SecurityUtils {
 
     public void checkRootAndSign(Context context) {
         // Runs only while "check_sign" is true, and it defaults to true.
-        if (KeyValueStore.getBoolean("check_sign", true)) {
+        if (MMKVManager.decodeBool("check_sign", true)) {
             ThreadUtils.execute(() -> {
                 // 1 root设备不再网络交互，直接提示
                 if (SecurityUtils.getInstance().isRootDevice()) {

@@ -64,7 +64,7 @@ public class SettingsPreferences {
         if (TextUtils.isEmpty(version)) {
             version = "未知";
         }
-        fragment.findPreference(languageCategoryKey).b(String.format("语言包{当前语种:%s, 当前版本:%s}", ApiUrls.getLanguage(), version));
+        fragment.findPreference(languageCategoryKey).setTitle(String.format("语言包{当前语种:%s, 当前版本:%s}", ApiUrls.getLanguage(), version));
         bindPreferenceListener(fragment, signInvalidEnabledKey, new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {

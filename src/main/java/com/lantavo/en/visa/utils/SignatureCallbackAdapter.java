@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 /**
- * Shows the signature error dialog on onSuccess. An empty message falls back to the localized
+ * Shows the blocking security error dialog on onSuccess. An empty message falls back to the localized
  * default text; onFailure does nothing.
  */
 class SignatureCallbackAdapter implements SecurityUtils.ResultCallback {
@@ -18,7 +18,7 @@ class SignatureCallbackAdapter implements SecurityUtils.ResultCallback {
 
     @Override
     public void onSuccess(String failureMsg) {
-        securityUtils.showSignatureErrorDialog(
+        securityUtils.showErrorDialog(
                 TextUtils.isEmpty(failureMsg) ? LanguageUtils.getString("Security_Signature_error_dialog_tips") : failureMsg,
                 LanguageUtils.getString("Security_error_dialog_btn"),
                 null);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alibaba.fastjson.JSON;
 import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.intlapp.dpviews.LoadingDialog;
 import com.lantavo.intlapp.dpviews.dialogs.DialogUtils;
@@ -13,6 +14,7 @@ import com.lantavo.intlapp.utils.LogUtils;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.RequestParams;
 import com.example.dpnetword.callback.HttpCallback;
+import com.example.dpnetword.entity.BaseResponseEntity;
 import com.stripe.android.ApiResultCallback;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.Card;
@@ -54,14 +56,14 @@ public class StripeUtils {
                     public void onExtra(String res, String err) {
                         // onExtra and onError close the shared dialog here; on success it stays
                         // open until requestCardToken finishes.
-                        DialogUtils.dismissLoading(loading);
+                        DialogUtils.dismiss(loading);
                         notifyError(cb, new Exception(err));
                     }
 
                     @Override
                     public void onError(Throwable e, boolean isOnCallback) {
                         super.onError(e, isOnCallback);
-                        DialogUtils.dismissLoading(loading);
+                        DialogUtils.dismiss(loading);
                         notifyError(cb, new Exception(e));
                     }
                 });
@@ -94,6 +96,76 @@ public class StripeUtils {
                         }
                     });
         }
+    }
+
+    /**
+     * Tokenises a card typed into the card registration form. number may hold the grouping spaces
+     * and expiry is year then month ("2707" for 07/27). The publishable key is always fetched,
+     * since no one is logged in yet. The token id, or the failure as an entity holding only its
+     * note, goes to cb.
+     */
+    public static void createCardToken(Context context, String number, String expiry, String cvc, ResultCallback cb) {
+        Card card = Card.create(number.replace(" ", ""), Integer.parseInt(expiry.substring(2)),
+                2000 + Integer.parseInt(expiry.substring(0, 2)), cvc);
+        fetchPubKey(context, null, new PubKeyCallback() {
+            @Override
+            public void onPubKeyReceived(String pubKey) {
+                new Stripe(context, pubKey).createCardToken(card, new ApiResultCallback<Token>() {
+                    @Override
+                    public void onSuccess(@NonNull Token token) {
+                        cb.onResult(token.getId());
+                    }
+
+                    @Override
+                    public void onError(@NonNull Exception e) {
+                        cb.onError(toEntity(e));
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Exception e) {
+                cb.onError(toEntity(e));
+            }
+        });
+    }
+
+    /**
+     * Registers the tokenised card with the server. Its answer's "key" (the registration key the
+     * benefits step asks about) goes to onResult; a failing answer goes to onError with its
+     * errorCode and note.
+     */
+    public static void submitCardToken(Context context, String cardToken, ResultCallback cb) {
+        RequestParams params = new RequestParams(ApiUrls.REGISTER_CARD_TOKEN);
+        params.putParam("stripeToken", cardToken);
+        HttpClient.post(params, new HttpCallback<BaseResponseEntity<String>>(context, false) {
+            @Override
+            public void onSuccess(BaseResponseEntity<String> response) {
+                cb.onResult(response.getKey());
+            }
+
+            @Override
+            public void onExtra(String body, String note) {
+                cb.onError(JSON.parseObject(body, BaseResponseEntity.class));
+            }
+
+            @Override
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
+                cb.onError(toEntity(e));
+            }
+
+            @Override
+            public void showToast(String note) {
+                // Errors are shown by the form, under the field they concern.
+            }
+        });
+    }
+
+    private static BaseResponseEntity<?> toEntity(Throwable e) {
+        BaseResponseEntity<?> entity = new BaseResponseEntity<>();
+        entity.setNote(e == null ? null : e.getMessage());
+        return entity;
     }
 
     public static void validateCard(Card card, CardValidationCallback cb) {
@@ -166,6 +238,15 @@ public class StripeUtils {
 
     public interface TokenResultCallback extends StripeErrorCallback {
         void onTokenCreated(com.stripe.android.model.Token token, String cardToken, String bin);
+    }
+
+    /**
+     * Outcome of createCardToken and submitCardToken.
+     */
+    public interface ResultCallback {
+        void onResult(String result);
+
+        void onError(BaseResponseEntity<?> error);
     }
 
     public interface CardValidationCallback {

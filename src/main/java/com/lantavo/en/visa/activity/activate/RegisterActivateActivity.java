@@ -26,10 +26,10 @@ public class RegisterActivateActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.c(R.id.user_topbar_layout);
-        immersionBar.e(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.user_topbar_layout);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override

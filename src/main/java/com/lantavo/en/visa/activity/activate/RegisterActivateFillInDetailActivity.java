@@ -24,8 +24,8 @@ import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.picker.options.DpOptionsPickerBuilder;
-import com.lantavo.intlapp.dpviews.pickers.time.TimePickerBuilder;
-import com.lantavo.intlapp.dpviews.pickers.time.TimePickerView;
+import com.lantavo.intlapp.dpviews.picker.time.TimePickerBuilder;
+import com.lantavo.intlapp.dpviews.picker.time.TimePickerView;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -57,7 +57,7 @@ public class RegisterActivateFillInDetailActivity extends BaseActivity {
     private CheckBox privacyCheckBox;
 
     private TimePickerView birthDatePicker;
-    private g.a.a.k.b<String> genderPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<String> genderPicker;
     /**
      * Index into genderOptions, sent as the gender value, "0" or "1". Submit requires genderText
      * to be filled, and only the picker fills it, so this is always a picked value by then.
@@ -110,7 +110,7 @@ public class RegisterActivateFillInDetailActivity extends BaseActivity {
         }
 
         titleView = findViewById(R.id.user_tv_title);
-        titleView.setTypeface(g.e.a.d.a.c());
+        titleView.setTypeface(com.lantavo.intlapp.utils.font.FontProvider.getTypeface());
         tipsText = findViewById(R.id.register_tips_context);
 
         firstNameLabel = findViewById(R.id.register_first_name_tv);
@@ -317,7 +317,7 @@ public class RegisterActivateFillInDetailActivity extends BaseActivity {
                 calendar.setTime(date1);
                 birthDate = dateFormat.format(calendar.getTime());
                 birthDateText.setText(ViewUtils.formatDisplayDate(birthDate, RegisterActivateFillInDetailActivity.this));
-            }).a());
+            }).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,16 +364,16 @@ public class RegisterActivateFillInDetailActivity extends BaseActivity {
     private void showGenderPicker() {
         // The picker is rebuilt on every tap and reopens on the last chosen index, which is 0 the
         // first time.
-        genderPicker = DpOptionsPickerBuilder.create(this, new g.a.a.i.e_2() {
+        genderPicker = DpOptionsPickerBuilder.build(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int position, int options2, int options3, View v) {
+            public void onOptionsSelect(int position, int options2, int options3, View v) {
                 String gender = genderOptions.get(position);
                 selectedGenderIndex = position;
                 genderText.setText(gender);
             }
-        }, (v, position) -> DpOptionsPickerBuilder.bindItem(genderPicker, position), genderOptions);
-        genderPicker.b(selectedGenderIndex);
-        genderPicker.l();
+        }, (v, position) -> DpOptionsPickerBuilder.handleAction(genderPicker, position), genderOptions);
+        genderPicker.setSelectOptions(selectedGenderIndex);
+        genderPicker.show();
     }
 
     /**

@@ -41,7 +41,7 @@ import java.util.List;
 public class RegisterActivateMoreInfoActivity extends BaseActivity {
 
     private Cancelable countryListCall;
-    private g.a.a.k.b<CountryListEntity.CountryItem> countryPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<CountryListEntity.CountryItem> countryPicker;
     MyTextView titleTv;
 
     MyTextView countrySelectTv;
@@ -102,7 +102,7 @@ public class RegisterActivateMoreInfoActivity extends BaseActivity {
         }
 
         titleTv = findViewById(R.id.user_tv_title);
-        titleTv.setTypeface(g.e.a.d.a.c());
+        titleTv.setTypeface(com.lantavo.intlapp.utils.font.FontProvider.getTypeface());
         countrySelectTv = findViewById(R.id.register_country_select_tv);
         countryCodeTv = findViewById(R.id.register_country_code_tv);
         mobileNumberTv = findViewById(R.id.register_mobile_number_tv);
@@ -188,10 +188,10 @@ public class RegisterActivateMoreInfoActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar bar = ImmersionBar.b(this);
-        bar.c(R.id.user_topbar_layout);
-        bar.e(true);
-        bar.l();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.titleBar(R.id.user_topbar_layout);
+        bar.statusBarDarkFont(true);
+        bar.init();
     }
 
     @Override
@@ -238,10 +238,10 @@ public class RegisterActivateMoreInfoActivity extends BaseActivity {
                 countryName = item.getName() + "";
                 countryTelAbbr = item.getTelabbr() + "";
             }
-        }, (v, layoutRes) -> DpOptionsPickerBuilder.customizeLayout(countryPicker, layoutRes), countryItems);
+        }, (v, layoutRes) -> DpOptionsPickerBuilder.handleAction(countryPicker, layoutRes), countryItems);
         // Without this the picker would always open on the first country.
-        countryPicker.b(selectedCountryIndex);
-        countryPicker.l();
+        countryPicker.setSelectOptions(selectedCountryIndex);
+        countryPicker.show();
     }
 
     /**
@@ -281,7 +281,7 @@ public class RegisterActivateMoreInfoActivity extends BaseActivity {
             hasError = false;
         }
         if (!TextUtils.isEmpty(emailInput)) {
-            if (ViewUtils.isValidEmail(emailInput)) {
+            if (ViewUtils.isValidInput(emailInput)) {
                 setFieldError(emailAddressEt, emailAddressErrorTv, "", false);
             } else {
                 setFieldError(
@@ -295,7 +295,7 @@ public class RegisterActivateMoreInfoActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(cfmEmailInput)) {
             if (emailInput.equals(cfmEmailInput)) {
-                if (ViewUtils.isValidEmail(emailInput)) {
+                if (ViewUtils.isValidInput(emailInput)) {
                     setFieldError(confirmEmailEt, confirmEmailErrorTv, "", false);
                 } else {
                     setFieldError(
@@ -434,9 +434,9 @@ public class RegisterActivateMoreInfoActivity extends BaseActivity {
      */
     public void loadCountryList(boolean isShow) {
         if (TextUtils.isEmpty(countryListCache)) {
-            // Each ApiUrls.getCacheSuffix() value gets its own file, so lists for different
+            // Each ApiUrls.getLanguage() value gets its own file, so lists for different
             // suffixes never mix.
-            String tmpFilePath = PathConfig.tmpDir + "country_list_" + ApiUrls.getCacheSuffix() + ".tmp";
+            String tmpFilePath = PathConfig.tmpDir + "country_list_" + ApiUrls.getLanguage() + ".tmp";
             if (countryListCall != null) {
                 countryListCall.cancel();
             }

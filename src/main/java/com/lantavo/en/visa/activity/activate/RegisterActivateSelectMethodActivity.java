@@ -39,10 +39,10 @@ public class RegisterActivateSelectMethodActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar bar = ImmersionBar.b(this);
-        bar.c(R.id.user_topbar_layout);
-        bar.e(true);
-        bar.l();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.titleBar(R.id.user_topbar_layout);
+        bar.statusBarDarkFont(true);
+        bar.init();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.example.dpnetword.RequestParams;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.callback.HttpCallback;
 import com.gyf.immersionbar.ImmersionBar;
-import common.ui.text.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 /**
  * Screen where a new account sets and confirms its password. The password is sent with the uuid
@@ -57,10 +57,10 @@ public class RegisterActivateSetPwActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.c(R.id.user_topbar_layout);
-        immersionBar.e(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.user_topbar_layout);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.lantavo.en.visa.activity.MainActivity;
 import com.lantavo.en.visa.activity.card.CardDetailsActivity;
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppBaseActivity implements LifecycleB
     }
 
     @Override
-    public l getLifecycleObserver() {
+    public LifecycleObserver getLifecycleObserver() {
         return mDpLifecycle;
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppBaseActivity implements LifecycleB
     }
 
     @Override
-    public androidx.fragment.app.c showNetErrorDialog() {
+    public androidx.fragment.app.DialogFragment showNetErrorDialog() {
         return NavigationUtils.showUnavailableDialog(getSupportFragmentManager());
     }
 
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppBaseActivity implements LifecycleB
     }
 
     protected void dismissProgressDialog() {
-        DialogUtils.dismissDialog(mProgressDialog);
+        DialogUtils.dismiss(mProgressDialog);
     }
 
     /**

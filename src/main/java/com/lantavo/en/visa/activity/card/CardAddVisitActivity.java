@@ -435,7 +435,7 @@ public class CardAddVisitActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        CardAddVisitAspect.timeOnCreate(this, bundle);
+        CardAddVisitAspect.traceOnCreate(this, bundle);
     }
 
     @Override

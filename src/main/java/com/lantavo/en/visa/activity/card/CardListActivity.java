@@ -78,9 +78,9 @@ public class CardListActivity extends BaseActivity
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.d(R.id.layout_container);
-        immersionBar.e(true);
-        immersionBar.l();
+        immersionBar.titleBarMarginTop(R.id.layout_container);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override
@@ -280,9 +280,9 @@ public class CardListActivity extends BaseActivity
                     } else {
                         Glide.with(CardListActivity.this)
                                 .load(Uri.parse(item.getBankLogoThumbnails()))
-                                .b(R.drawable.logo_small_card_lantavo_black)
-                                .a(R.drawable.logo_small_card_lantavo_black)
-                                .e()
+                                .placeholder(R.drawable.logo_small_card_lantavo_black)
+                                .error(R.drawable.logo_small_card_lantavo_black)
+                                .dontAnimate()
                                 .into(imageView);
                     }
                     rlImageView.setBackgroundResource(R.drawable.corner_bg_white_up);
@@ -296,9 +296,9 @@ public class CardListActivity extends BaseActivity
                     } else {
                         Glide.with(CardListActivity.this)
                                 .load(Uri.parse(item.getBankLogoThumbnails()))
-                                .b(R.drawable.logo_small_card_lantavo_white)
-                                .a(R.drawable.logo_small_card_lantavo_white)
-                                .e()
+                                .placeholder(R.drawable.logo_small_card_lantavo_white)
+                                .error(R.drawable.logo_small_card_lantavo_white)
+                                .dontAnimate()
                                 .into(imageView);
                     }
                     rlImageView.setBackgroundResource(R.drawable.corner_bg_black_up);
@@ -310,9 +310,9 @@ public class CardListActivity extends BaseActivity
                     } else {
                         Glide.with(CardListActivity.this)
                                 .load(Uri.parse(item.getBankLogoThumbnails()))
-                                .b(R.drawable.logo_small_card_lantavo_white)
-                                .a(R.drawable.logo_small_card_lantavo_white)
-                                .e()
+                                .placeholder(R.drawable.logo_small_card_lantavo_white)
+                                .error(R.drawable.logo_small_card_lantavo_white)
+                                .dontAnimate()
                                 .into(imageView);
                     }
                     rlImageView.setBackgroundResource(R.drawable.corner_bg_black_up);
@@ -324,9 +324,9 @@ public class CardListActivity extends BaseActivity
                     } else {
                         Glide.with(CardListActivity.this)
                                 .load(Uri.parse(item.getBankLogoThumbnails()))
-                                .b(R.drawable.logo_small_card_lantavo_black)
-                                .a(R.drawable.logo_small_card_lantavo_black)
-                                .e()
+                                .placeholder(R.drawable.logo_small_card_lantavo_black)
+                                .error(R.drawable.logo_small_card_lantavo_black)
+                                .dontAnimate()
                                 .into(imageView);
                     }
                     rlImageView.setBackgroundResource(R.drawable.corner_bg_white_up);

@@ -92,7 +92,7 @@ public class LoungeSingUseCardActivity extends BaseActivity {
         String validDate = (TextUtils.isEmpty(cardEntity.getEndValidDate()) ? cardEntity.getValidDate() : cardEntity.getEndValidDate());
         cardEntity.setValidDate(validDate);
         cardEntity.setCardPlan("");
-        cardView.setSource(cardEntity);
+        cardView.bindEntity(cardEntity);
         showCard(index);
     }
 

@@ -210,10 +210,10 @@ public class LoungeSingUseCardDetailsActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.e(true);
-        immersionBar.a(R.color.white);
-        immersionBar.d(R.id.btn_back);
-        immersionBar.l();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.titleBarMarginTop(R.id.btn_back);
+        immersionBar.init();
     }
 
     // 原始 onCreate，由切面调用
@@ -228,6 +228,6 @@ public class LoungeSingUseCardDetailsActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle bundle) {
-        LoungeSingUseCardDetailsAspect.traceOnCreate(this, bundle);
+        CardDetailsTracer.traceOnCreate(this, bundle);
     }
 }

@@ -33,7 +33,7 @@ import com.lantavo.intlapp.dpviews.LoadMaster;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityResultHandler;
 import com.lantavo.intlapp.utils.CollectionUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import com.lantavo.intlapp.utils.KeyboardUtils;
 import com.lantavo.intlapp.utils.LocationCallback;
 import com.lantavo.intlapp.utils.LocationHelper;
 import com.lantavo.intlapp.utils.LogUtils;
@@ -123,7 +123,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
     // 由Lancet织入的启动耗时统计
     @Override
     protected void onCreate(Bundle bundle) {
-        AirportSearchTracer.traceOnCreate(this, bundle);
+        AirportSearchCreateHook.hookOnCreate(this, bundle);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
                 // For limo and vvip no product limit is read, and productLimitJson stays null. A
                 // missing row or unparsable data also leaves it null.
                 if (!"limo".equals(searchSource) && !"vvip".equals(searchSource)) {
-                    AirportProductLimitEntity productLimitEntity = DbManager.getInstance().getProductLimit(ApiUrls.getBaseUrl(), MembershipUtils.getAgentKey());
+                    AirportProductLimitEntity productLimitEntity = DbManager.getInstance().queryProductLimit(ApiUrls.getLanguage(), MembershipUtils.getAgentKey());
                     responseData = productLimitEntity == null ? null : productLimitEntity.getData();
                     if (!TextUtils.isEmpty(responseData)) {
                         try {
@@ -226,9 +226,9 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
     protected void initImmersionBar() {
         super.initImmersionBar();
 
-        ImmersionBar.b(this)
-                .c(R.id.constraint_search_header)
-                .l();
+        ImmersionBar.with(this)
+                .titleBar(R.id.constraint_search_header)
+                .init();
     }
 
     @Override
@@ -424,7 +424,7 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
     private void enableSearchInput() {
         // 获取完机场后可以搜索
         searchEditText.setEnabled(true);
-        KeyboardUtils2.showKeyboard(searchEditText);
+        KeyboardUtils.showKeyboard(searchEditText);
     }
 
     private void stopLocationUpdates() {

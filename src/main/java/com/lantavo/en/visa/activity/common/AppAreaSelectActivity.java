@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AppAreaSelectActivity extends BaseActivity {
 
-    private g.a.a.k.b<AppAreaEntity> dpOptionView;
+    private com.bigkoo.pickerview.view.OptionsPickerView<AppAreaEntity> dpOptionView;
     private List<AppAreaEntity> countryList = new ArrayList<>();
     RelativeLayout rlCountrySelect;
     MyTextView etCountrySelect;
@@ -95,7 +95,7 @@ public class AppAreaSelectActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        mAppAreaEntity = AppAreaCache.get();
+        mAppAreaEntity = AppAreaCache.getAppArea();
         if (mAppAreaEntity != null) {
             etCountrySelect.setText(mAppAreaEntity.getCountryName());
         }
@@ -106,9 +106,9 @@ public class AppAreaSelectActivity extends BaseActivity {
         // Once a response has been kept in areaResult, later calls only re-parse it and make no
         // network request for the rest of this activity's life.
         if (TextUtils.isEmpty(areaResult)) {
-            // The cache file name includes ApiUrls.getCacheKey(), so each cache key keeps its own
+            // The cache file name includes ApiUrls.getLanguage(), so each cache key keeps its own
             // copy of the country list.
-            final String tmpFilePath = PathConfig.CACHE_DIR + "app_area_country_list_" + ApiUrls.getCacheKey() + ".tmp";
+            final String tmpFilePath = PathConfig.tmpDir + "app_area_country_list_" + ApiUrls.getLanguage() + ".tmp";
             // A request still in flight is cancelled first, so only the latest request fills the
             // list.
             if (call != null) {
@@ -158,7 +158,7 @@ public class AppAreaSelectActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         btnNext = findViewById(R.id.app_area_next_btn);
         btnNext.setOnClickListener(this);
 
@@ -177,10 +177,10 @@ public class AppAreaSelectActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar mImmersionBar = ImmersionBar.b(this);
-        mImmersionBar.c(R.id.user_topbar_layout);
-        mImmersionBar.e(true);
-        mImmersionBar.l();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.user_topbar_layout);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.init();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class AppAreaSelectActivity extends BaseActivity {
     }
 
     private void showPicker() {
-        dpOptionView = DpOptionsPickerBuilder.create(this, (options1, option2, option3, v) -> {
+        dpOptionView = DpOptionsPickerBuilder.build(this, (options1, option2, option3, v) -> {
             selectPickerIndex = options1;
             AppAreaEntity entity = countryList.get(options1);
             if (entity != null) {
@@ -254,13 +254,13 @@ public class AppAreaSelectActivity extends BaseActivity {
                 etCountrySelect.setText(mAppAreaEntity.getCountryName());
             }
 
-        }, (v, layoutRes) -> DpOptionsPickerBuilder.setupLayout(dpOptionView, layoutRes), countryList);
+        }, (v, layoutRes) -> DpOptionsPickerBuilder.handleAction(dpOptionView, layoutRes), countryList);
 
         // This reopens the picker on the last chosen or cached row.
         if (selectPickerIndex != -1) {
-            dpOptionView.b(selectPickerIndex);
+            dpOptionView.setSelectOptions(selectPickerIndex);
         }
-        dpOptionView.l();
+        dpOptionView.show();
     }
 
     private class EmptyCheckWatcher implements TextWatcher {
@@ -353,20 +353,19 @@ public class AppAreaSelectActivity extends BaseActivity {
         // happens.
         if (mAppAreaEntity != null) {
             String currentAppId = AppAreaUtils.getAreaCode();
-            // LoginUtils.onAreaChanged runs only when the chosen code differs from the current
-            // one. Confirming the same area again skips it.
+            // The login state is cleared only when the chosen code differs from the current one.
+            // Confirming the same area again keeps it.
             if (!currentAppId.equals(mAppAreaEntity.getAreaCode())) {
-                LoginUtils.onAreaChanged();
+                LoginUtils.clearLoginState();
             }
-            AppAreaCache.save(mAppAreaEntity);
+            AppAreaCache.saveAppArea(mAppAreaEntity);
             completeSelection();
         }
     }
 
     private void completeSelection() {
-        // The order is: mark the area as chosen, announce it to subscribers, then leave. Receivers
-        // of the event see the new area already saved.
-        LoginUtils.setAreaSelected(true);
+        // The area is already saved (the saved area is what marks it as chosen); it is announced to
+        // subscribers, then this screen leaves. Receivers of the event see the new area saved.
         postAreaSelected();
         navigateByFrom();
     }
@@ -432,14 +431,14 @@ public class AppAreaSelectActivity extends BaseActivity {
 
     private static void postAreaSelected() {
         MsgEvent event = new MsgEvent();
-        event.setMessage("MSG_APP_AREA_SELECTED");
-        EventBus.c().b(event);
+        event.setMsg("MSG_APP_AREA_SELECTED");
+        EventBus.getDefault().post(event);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -450,8 +449,8 @@ public class AppAreaSelectActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
-        LogUtils.e(TAG, "------>onEventMainThread =" + event.getMessage());
-        switch (event.getMessage()) {
+        LogUtils.e(TAG, "------>onEventMainThread =" + event.getMsg());
+        switch (event.getMsg()) {
             case "EVENT_LOGIN_SUCCESS":
                 // A login success that does not come from launch or guide, or that carries data
                 // other than "gomain", falls through and only closes this screen.

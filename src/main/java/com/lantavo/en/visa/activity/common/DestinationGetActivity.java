@@ -63,13 +63,13 @@ public class DestinationGetActivity extends BaseActivity {
      */
     private int mode;
 
-    private g.a.a.k.b<CityAreaEntity.CityBean> cityPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<CityAreaEntity.CityBean> cityPicker;
     /**
      * Row last confirmed in each picker, passed back when the picker is reopened. areaPickerIndex
      * goes back to 0 when the city changes.
      */
     private int cityPickerIndex;
-    private g.a.a.k.b<CityAreaEntity.CityBean.AreaBean> areaPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<CityAreaEntity.CityBean.AreaBean> areaPicker;
     private int areaPickerIndex;
     private ImageView imgArrowCity;
     private ImageView imgArrowDistrict;
@@ -257,10 +257,10 @@ public class DestinationGetActivity extends BaseActivity {
             tvCity.setText(text);
             updateDistrict();
         }, (v, options1) -> {
-            DpOptionsPickerBuilder.onOptionsSelectChanged(cityPicker, options1);
+            DpOptionsPickerBuilder.handleAction(cityPicker, options1);
         }, cityList);
-        cityPicker.b(cityPickerIndex);
-        cityPicker.l();
+        cityPicker.setSelectOptions(cityPickerIndex);
+        cityPicker.show();
     }
 
     private void showDistrictPicker() {
@@ -277,10 +277,10 @@ public class DestinationGetActivity extends BaseActivity {
             tvDistrict.setText(text);
             updateConfirmButton();
         }, (v, options1) -> {
-            DpOptionsPickerBuilder.onOptionsSelectChanged(areaPicker, options1);
+            DpOptionsPickerBuilder.handleAction(areaPicker, options1);
         }, areaList);
-        areaPicker.b(areaPickerIndex);
-        areaPicker.l();
+        areaPicker.setSelectOptions(areaPickerIndex);
+        areaPicker.show();
     }
 
     private void loadCityArea() {

@@ -202,7 +202,7 @@ public class PhoneCodeActivity extends BaseActivity implements CountryListTask.C
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        getImmersionBar().d(false);
+        getImmersionBar().keyboardEnable(false);
     }
 
     @Override

@@ -60,9 +60,9 @@ public class ProductListActivity extends BaseActivity {
         Fragment fragment = new ProductListFragment();
         fragment.setArguments(bundle);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
-        ft.b(R.id.fl_content, fragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_content, fragment);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void setupWebViewClient() {
-        webView.setWebViewClient(new g.f.a.a.d(webView) {
+        webView.setWebViewClient(new com.github.lzyzsd.jsbridge.BridgeWebViewClient(webView) {
 
             @Override
             public void onPageFinished(WebView webView, String url) {
@@ -162,9 +162,9 @@ public class WebViewActivity extends BaseActivity {
         // A message with both type and key routes by type. Otherwise returnHTML "0" closes the
         // page. Unknown types and messages matching neither are ignored, and any exception,
         // including from malformed JSON, is printed and the message dropped.
-        webView.setDefaultHandler(new g.f.a.a.a() {
+        webView.setDefaultHandler(new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, g.f.a.a.e_2 function) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction function) {
                 LogUtils.e(TAG, "------>data = " + data);
                 try {
                     WebBridgeDataEntity entity = JSON.parseObject(data, WebBridgeDataEntity.class);

@@ -212,8 +212,8 @@ public class WriteFeedbackActivity extends BaseActivity {
     }
 
     public void showSuccessDialog() {
-        DialogUtils.showTipDialog(getSupportFragmentManager(), LanguageUtils.getString("OrderHistory_Limousine_Successtip"), false)
-                .setOnClickListener(new View.OnClickListener() {
+        DialogUtils.showMessageDialog(getSupportFragmentManager(), LanguageUtils.getString("OrderHistory_Limousine_Successtip"), false)
+                .setButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -254,7 +254,7 @@ public class WriteFeedbackActivity extends BaseActivity {
         ratingBar = findViewById(R.id.ratingbar);
         ratingBar.setOnStarSelectListener(new BigRatingBar.OnStarSelectListener() {
             @Override
-            public void onStarSelect(int p) {
+            public void onStarSelected(int p) {
                 LogUtils.e("WriteFeedbackActivity", "-------->rating = " + p);
                 rating = p;
             }

@@ -186,7 +186,7 @@ public class DiningDetailActivity extends BaseActivity {
     @Override
     protected void init() {
         super.init();
-        statusBarHeight = ImmersionBar.a(this);
+        statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         int headerHeight = ViewUtils.dipToPx(this, 185.0F);
         // The top bar starts fading in once the scroll reaches the header bottom minus the status
         // bar. Example: 185 dp at density 3 is 555 px; with a 72 px status bar the threshold is
@@ -212,7 +212,7 @@ public class DiningDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        dataTracker = BroadcastHelper.registerReceiver(this);
+        dataTracker = BroadcastHelper.registerConnectivityReceiver(this, "DiningDetailActivity");
 
         refreshFavourState();
 
@@ -227,9 +227,9 @@ public class DiningDetailActivity extends BaseActivity {
 
     private void setImmersionDark(boolean isDark) {
         ImmersionBar immersionBar = getImmersionBar();
-        immersionBar.b(isDark, getDefAlpha());
-        immersionBar.c(R.id.rl_top2);
-        immersionBar.l();
+        immersionBar.statusBarDarkFont(isDark, getDefAlpha());
+        immersionBar.titleBar(R.id.rl_top2);
+        immersionBar.init();
     }
 
 
@@ -395,8 +395,8 @@ public class DiningDetailActivity extends BaseActivity {
                                 // height, and the tallest one sets the list height. An empty state
                                 // leaves the height at 0.
                                 int height = 0;
-                                for (int i = 0; i < state.a(); i++) {
-                                    View view = recycler.d(i);
+                                for (int i = 0; i < state.getItemCount(); i++) {
+                                    View view = recycler.getViewForPosition(i);
                                     int measuredWidthSpec = widthSpec;
                                     int measuredHeightSpec =
                                             View.MeasureSpec.makeMeasureSpec(1,
@@ -416,7 +416,7 @@ public class DiningDetailActivity extends BaseActivity {
                             @NonNull View view,
                             @NonNull RecyclerView parent,
                             @NonNull RecyclerView.State state) {
-                        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                         // The first item gets a full padding on the left and later items half a
                         // padding. Only the last item gets a right padding, so with one item the
                         // 960 px card plus 60 px on each side fills 1080 px exactly.
@@ -427,7 +427,7 @@ public class DiningDetailActivity extends BaseActivity {
                 adapter.setItemWidth(screenWidth);
                 adapter.setNewData(menus);
 
-                new androidx.recyclerview.widget.q().a(setMealRecycler);
+                new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(setMealRecycler);
                 setMealRecycler.setAdapter(adapter);
             } else if (recyclerViewAdapter instanceof SetMealAdapter) {
                 ((SetMealAdapter) recyclerViewAdapter).replaceData(menus);
@@ -604,7 +604,7 @@ public class DiningDetailActivity extends BaseActivity {
                         .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_LEFT);
             } else {
                 banner.stopTurning();
-                banner.a(false);
+                banner.setCanLoop(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ class DiningDetailTracer {
         long start = System.nanoTime();
         // Runs the activity's own onCreate, which calls super.onCreate. The activity's override
         // reaches super only through this call.
-        activity.onCreate$___twin___(savedInstanceState);
+        activity.onCreateSuper(savedInstanceState);
         long cost = System.nanoTime() - start;
         LogUtils.e(activity.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(cost)));
 

@@ -219,7 +219,7 @@ public class NewDiningDiscountActivity extends BaseActivity {
     public void loadCouponLogo() {
         // The logo arrives through a callback, so it can appear after the rest of the screen has
         // been filled.
-        LogoUtils.getDragonImage(this, new LogoUtils.LogoCallback() {
+        LogoUtils.loadLogo(this, new LogoUtils.LogoCallback() {
             @Override
             public void onLoaded(DragonImageEntity logo) {
                 GlideUtils.loadImage(NewDiningDiscountActivity.this, logo.getCouponLogo(), logoView, 2131231358);

@@ -37,8 +37,8 @@ public class FlightDepartureActivity extends BaseActivity implements FlightSearc
         searchFragment.setArguments(arguments);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(android.R.id.content, searchFragment);
-        transaction.a();
+        transaction.replace(android.R.id.content, searchFragment);
+        transaction.commit();
 
         searchFragment.setNetworkErrorListener(this);
     }

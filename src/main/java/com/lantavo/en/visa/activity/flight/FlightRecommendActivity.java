@@ -47,7 +47,7 @@ import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.NoDataFoundView;
 import com.lantavo.intlapp.dpviews.NoInternetView;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
-import com.lantavo.intlapp.dpviews.util.DisplayUtils;
+import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.DensityUtils;
 import com.lantavo.intlapp.utils.LogUtils;
@@ -63,9 +63,8 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
-import g.g.a.i;
-import lib.common.base.font.FontProvider;
-import lib.common.base.storage.KeyValueStore;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -505,7 +504,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
             if (cC > 0) {
                 View lastView = contentLayout.getChildAt(cC - 1);
                 LinearLayout.LayoutParams lastViewLayoutParams = (LinearLayout.LayoutParams) lastView.getLayoutParams();
-                int margin = DisplayUtils.dp2px(this, 20.0F);
+                int margin = DensityUtils.dp2px(this, 20.0F);
                 lastViewLayoutParams.bottomMargin = margin;
                 lastViewLayoutParams.topMargin = margin;
                 lastView.setLayoutParams(lastViewLayoutParams);
@@ -635,7 +634,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
     private View buildProductSection(String title, List<ProductListEntity.ProductEntity> lists, final String type, String airportId, boolean state) {
         final List<ProductListEntity.ProductEntity> filterTotalList = new ArrayList<>();
         if (state) {
-            AirportProductLimitEntity model = DbManager.getInstance().queryProductLimit(ApiUrls.getBaseUrl(), MembershipUtils.getMembershipKey());
+            AirportProductLimitEntity model = DbManager.getInstance().queryProductLimit(ApiUrls.getLanguage(), MembershipUtils.getAgentKey());
             String filterJson = model == null ? null : model.getData();
             try {
                 if (!TextUtils.isEmpty(filterJson)) {
@@ -793,7 +792,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
 
     private void showRemoveDialog() {
         DialogCommon.newInstance()
-                .setViewBinder((window, view, hintText, contentText, cancelText, okText, contentLayout) -> {
+                .setViewCreateListener((window, view, hintText, contentText, cancelText, okText, contentLayout) -> {
                     hintText.setVisibility(View.GONE);
                     int padding = DensityUtils.dp2px(view.getContext(), 25.0F);
                     contentLayout.setPadding(padding, padding, padding, padding);
@@ -804,7 +803,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
                     okText.setBackgroundResource(R.drawable.bg_bottom_right_radius_12_blue);
                     cancelText.setBackgroundResource(R.drawable.bg_white_dialog_btn_left_r12);
                 })
-                .setButtonClickListener((dialog, code) -> {
+                .setOnButtonClickListener((dialog, code) -> {
                     // Every button dismisses the dialog; only the confirm code sends the removal
                     // request.
                     dialog.dismiss();
@@ -981,13 +980,13 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
     }
 
     private boolean isFloatBarScrolledOut() {
-        return g.g.b.a.a(floatBar) <= -scrollThreshold;
+        return com.nineoldandroids.view.ViewHelper.getTranslationY(floatBar) <= -scrollThreshold;
     }
 
     private boolean isFloatBarPinned() {
         // Exact float equality: true only when the offset was set to exactly -floatScrollHeight,
         // not merely close to it.
-        return g.g.b.a.a(floatBar) == -floatScrollHeight;
+        return com.nineoldandroids.view.ViewHelper.getTranslationY(floatBar) == -floatScrollHeight;
     }
 
     /**
@@ -996,30 +995,30 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
      * writing once that line is reached, so the bar is not pushed further down.
      */
     private void animateFloatBar(float translationY) {
-        if (g.g.b.a.a(floatBar) < -scrollThreshold) {
-            g.g.b.a.a(floatBar, -scrollThreshold);
-        } else if (g.g.b.a.a(floatBar) >= -floatScrollHeight) {
+        if (com.nineoldandroids.view.ViewHelper.getTranslationY(floatBar) < -scrollThreshold) {
+            com.nineoldandroids.view.ViewHelper.setTranslationY(floatBar, -scrollThreshold);
+        } else if (com.nineoldandroids.view.ViewHelper.getTranslationY(floatBar) >= -floatScrollHeight) {
             return;
         }
-        final i animator = i.b(g.g.b.a.a(floatBar), translationY);
-        animator.c(200L);
-        animator.a(new i.g_2() {
+        final ValueAnimator animator = ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getTranslationY(floatBar), translationY);
+        animator.setDuration(200L);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(i animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
 
-                float value = (float) animation.a();
-                if (g.g.b.a.a(floatBar) >= -floatScrollHeight) {
+                float value = (float) animation.getAnimatedValue();
+                if (com.nineoldandroids.view.ViewHelper.getTranslationY(floatBar) >= -floatScrollHeight) {
                     return;
                 }
-                g.g.b.a.a(floatBar, value);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(floatBar, value);
             }
         });
-        animator.d();
+        animator.start();
 
     }
 
     private ObservableScrollViewCallbacks scrollCallback = new ObservableScrollViewCallbacks() {
-        // The bar's offset follows the scroll, read and set through g.g.b.a.a. At scrollY 0 it is
+        // The bar's offset follows the scroll, read and set through ViewHelper. At scrollY 0 it is
         // reset to 0. Scrolling down it is set to -scrollY until the view hits bottom past
         // scrollThreshold, when a bar beyond -scrollThreshold is animated to -floatScrollHeight.
         // Scrolling up, a bar past the threshold is animated back to -floatScrollHeight; otherwise
@@ -1027,7 +1026,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
         @Override
         public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
             if (scrollY == 0) {
-                g.g.b.a.a(floatBar, 0.0F);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(floatBar, 0.0F);
             } else if (floatBar.getVisibility() == View.VISIBLE) {
                 updateFloatBarStyle(scrollY);
                 if (lastScrollY < scrollY) {
@@ -1038,7 +1037,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
                             animateFloatBar(-floatScrollHeight);
                         }
                     } else {
-                        g.g.b.a.a(floatBar, -scrollY);
+                        com.nineoldandroids.view.ViewHelper.setTranslationY(floatBar, -scrollY);
                     }
                 } else {
                     // While the bar is pinned at exactly -floatScrollHeight and scrollY is still
@@ -1047,7 +1046,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
                     if (isFloatBarScrolledOut() && scrollY >= scrollThreshold) {
                         animateFloatBar(-floatScrollHeight);
                     } else if (!(isFloatBarPinned() && scrollY >= floatScrollHeight)) {
-                        g.g.b.a.a(floatBar, -scrollY);
+                        com.nineoldandroids.view.ViewHelper.setTranslationY(floatBar, -scrollY);
                     }
                 }
             }
@@ -1084,7 +1083,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
 
     // called back by FlightRecommendAop.traceMmkvEncode
     static boolean access$4600(String key, Object value) {
-        return KeyValueStore.put(key, value);
+        return MMKVManager.encode(key, value);
     }
 
     /**

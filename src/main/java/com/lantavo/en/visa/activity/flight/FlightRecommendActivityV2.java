@@ -41,7 +41,6 @@ import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.CollectionUtils;
-import com.lantavo.intlapp.utils.ScreenUtils;
 import com.lantavo.intlapp.utils.ThreadUtils;
 import com.lantavo.intlapp.utils.eventbus.EventBusHelper;
 import com.lantavo.intlapp.utils.eventbus.MsgEvent;
@@ -465,9 +464,9 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
      */
     private void showRemoveDialog() {
         DialogCommon.newInstance()
-                .setOnViewCreatedListener((window, contentView, titleView, hintView, cancelView, confirmView, contentLayout) -> {
+                .setViewCreateListener((window, contentView, titleView, hintView, cancelView, confirmView, contentLayout) -> {
                     titleView.setVisibility(View.GONE);
-                    int padding = ScreenUtils.dp2px(contentView.getContext(), 25);
+                    int padding = com.lantavo.intlapp.utils.DensityUtils.dp2px(contentView.getContext(), 25);
                     contentLayout.setPadding(padding, padding, padding, padding);
                     hintView.setText(LanguageUtils.getString("MyFlightsRecommendation_Delete_Trip_Note"));
                     cancelView.setText(LanguageUtils.getString("Contant_Cancel_Cancel"));

@@ -262,7 +262,7 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
             public void run() {
                 // The product limits are keyed by base URL and agent key, and are read off the
                 // main thread.
-                AirportProductLimitEntity limitEntity = DbManager.getInstance().queryProductLimit(ApiUrls.getBaseUrl(), MembershipUtils.getAgentKey());
+                AirportProductLimitEntity limitEntity = DbManager.getInstance().queryProductLimit(ApiUrls.getLanguage(), MembershipUtils.getAgentKey());
                 String productJson = limitEntity == null ? null : limitEntity.getData();
                 if (!TextUtils.isEmpty(productJson)) {
                     try {
@@ -464,7 +464,7 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
         flightNoLayout.setOnClickListener(this);
         flightNoEdit = findView(R.id.et_flight_no);
         flightNoEdit.setOnClickListener(this);
-        ClickUtils.proxySetOnClickListener(findView(R.id.ll_depart_date), this);
+        FlightViewClickAop.proxySetOnClickListener(findView(R.id.ll_depart_date), this);
         flightNoEdit.addTextChangedListener(textWatcher);
         clearFlightNoButton = findView(R.id.btn_delete);
         clearFlightNoButton.setOnClickListener(this);
@@ -583,7 +583,7 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
         historyCount = FlightHistoryCache.getFlightCount(flightType);
 
         historyFlightsLayout = findView(R.id.ll_history_flights);
-        ClickUtils.proxySetOnClickListener(findView(R.id.btn_delete_history), this);
+        FlightViewClickAop.proxySetOnClickListener(findView(R.id.btn_delete_history), this);
         RecyclerView historyFlightsList = findView(R.id.rv_history_flights);
         historyFlightsList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
@@ -1152,9 +1152,9 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
     }
 
     private void initDatePicker() {
-        datePicker = TimePickerBuilder.create(activity, new g.a.a.i.g_2() {
+        datePicker = TimePickerBuilder.create(activity, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 calendar.setTime(date);
                 // depDate keeps the yyyy-MM-dd query format, separate from the localized text
                 // shown in dateEdit and the subtitle.

@@ -49,7 +49,7 @@ public class LimousineBookingActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LimousineBookingLogHook.logOnCreate(this, savedInstanceState);
+        LimousineBookingLogHook.logOnCreateTime(this, savedInstanceState);
     }
 
     /**

@@ -21,7 +21,7 @@ class LimousineBookingLogHook {
     static void logOnCreateTime(LimousineBookingActivity activity, Bundle savedInstanceState) {
 
         long start = System.nanoTime();
-        activity.onCreate$___twin___(savedInstanceState);
+        activity.onCreateBase(savedInstanceState);
         LogUtils.e(activity.getClass().getSimpleName(), String.format("onCreate()耗时:%sms",
                 TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start)));
 

@@ -400,7 +400,7 @@ public class LimousineChooseCarActivity extends BaseActivity {
                                                 boolean isOnCallback) {
                                 super.onError(ex, isOnCallback);
                                 NavigationUtils
-                                        .showErrorDialog(getSupportFragmentManager());
+                                        .showServerErrorDialog(getSupportFragmentManager());
                             }
                         });
             }

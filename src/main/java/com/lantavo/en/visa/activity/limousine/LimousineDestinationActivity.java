@@ -71,10 +71,10 @@ public class LimousineDestinationActivity extends BaseActivity {
     private int type;
 
     // 城市选项
-    private g.a.a.k.b<CityAreaEntity.CityBean> cityPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<CityAreaEntity.CityBean> cityPicker;
     private int cityIndex;
     // 区域选项
-    private g.a.a.k.b<CityAreaEntity.CityBean.AreaBean> districtPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<CityAreaEntity.CityBean.AreaBean> districtPicker;
     private int districtIndex;
     private List<CityAreaEntity.CityBean> cityList = new ArrayList<>();
     private List<CityAreaEntity.CityBean.AreaBean> areaList = new ArrayList<>();
@@ -426,7 +426,7 @@ public class LimousineDestinationActivity extends BaseActivity {
         // Picking any city clears the district, and updateDistrict then selects the first area.
         // The address and districtIndex are reset only when the picked name differs from the text
         // shown.
-        cityPicker = DpOptionsPickerBuilder.create(this, (options1, option2, options3, v) -> {
+        cityPicker = DpOptionsPickerBuilder.build(this, (options1, option2, options3, v) -> {
             cityIndex = options1;
             CityAreaEntity.CityBean cityBean = cityList.get(options1);
             limousineInfo.setCity(cityBean);
@@ -441,17 +441,17 @@ public class LimousineDestinationActivity extends BaseActivity {
             }
             cityText.setText(currentCityName);
             updateDistrict();  // 更新地区显示
-        }, (v, layoutResId) -> DpOptionsPickerBuilder.initCustomLayout(cityPicker, layoutResId), cityList);
+        }, (v, layoutResId) -> DpOptionsPickerBuilder.handleAction(cityPicker, layoutResId), cityList);
         // The picker opens on the last chosen row. cityIndex starts at 0.
-        cityPicker.b(cityIndex);
-        cityPicker.l();
+        cityPicker.setSelectOptions(cityIndex);
+        cityPicker.show();
     }
 
     // 弹出:地区选择器
     private void showDistrictPicker() {
-        districtPicker = DpOptionsPickerBuilder.create(this, new g.a.a.i.e_2() {
+        districtPicker = DpOptionsPickerBuilder.build(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 districtIndex = options1;
                 // The address is cleared only when the district name changes. The button colour is
                 // then recomputed from the trimmed address.
@@ -472,11 +472,11 @@ public class LimousineDestinationActivity extends BaseActivity {
                     confirmButton.setBackgroundResource(R.drawable.bg_full_grey_r1);
                 }
             }
-        }, (v, layoutResId) -> DpOptionsPickerBuilder.initCustomLayout(districtPicker, layoutResId), areaList);
+        }, (v, layoutResId) -> DpOptionsPickerBuilder.handleAction(districtPicker, layoutResId), areaList);
         // districtIndex is reset to 0 only when a different city is picked, so otherwise the
         // picker reopens on the last chosen row.
-        districtPicker.b(districtIndex);
-        districtPicker.l();
+        districtPicker.setSelectOptions(districtIndex);
+        districtPicker.show();
     }
 
     // 目的为了监听:是否可以提交

@@ -157,23 +157,23 @@ public class LimousineFillDetailsActivity extends BaseActivity {
     private void slideAddressViews(float targetOffset, View startView, View endView) {
         // If the start view already sits at the target, nothing runs: no animation, no type
         // change, no request.
-        if (g.g.b.a.a(startView) == targetOffset) {
+        if (com.nineoldandroids.view.ViewHelper.getTranslationY(startView) == targetOffset) {
             return;
         }
         serviceType = 1;
 
-        g.g.a.i valueAnim = g.g.a.i.b(g.g.b.a.a(startView), targetOffset);
-        valueAnim.c(200L);
-        valueAnim.a(new g.g.a.i.g_2() {
+        com.nineoldandroids.animation.ValueAnimator valueAnim = com.nineoldandroids.animation.ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getTranslationY(startView), targetOffset);
+        valueAnim.setDuration(200L);
+        valueAnim.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(g.g.a.i animation) {
-                float offset = (Float) animation.a();
-                g.g.b.a.a(startView, offset);
-                g.g.b.a.a(endView, -offset);
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+                float offset = (Float) animation.getAnimatedValue();
+                com.nineoldandroids.view.ViewHelper.setTranslationY(startView, offset);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(endView, -offset);
                 // This listener runs on every frame. Only the frame that lands exactly on the
                 // target commits the new type, hint and cache entry, then reloads the info so the
                 // request uses the new serviceType.
-                if (g.g.b.a.a(startView) == targetOffset) {
+                if (com.nineoldandroids.view.ViewHelper.getTranslationY(startView) == targetOffset) {
                     if (targetOffset == 0) {
                         serviceType = 1;
                         destinationView.setHint(LanguageUtils.getString("Limousine_destination_Arrival"));
@@ -189,7 +189,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
             }
         });
 
-        valueAnim.d();
+        valueAnim.start();
     }
 
     private String getFullAddress() {
@@ -463,8 +463,8 @@ public class LimousineFillDetailsActivity extends BaseActivity {
             if(serviceType == 2){
                 // Restores the drop-off arrangement without animation, using the same offsets
                 // switchServiceType targets.
-                g.g.b.a.a(startAddressView, arrowOffset);
-                g.g.b.a.a(destinationView, -arrowOffset);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(startAddressView, arrowOffset);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(destinationView, -arrowOffset);
             }
 
             requestLimousineInfo();

@@ -24,7 +24,7 @@ import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityResultHandler;
-import com.lantavo.intlapp.utils.EventUtils;
+import com.lantavo.intlapp.utils.eventbus.MsgEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.RequestParams;
@@ -447,12 +447,12 @@ public class LimousinePassengerDetailActivity extends BaseActivity {
 	protected void initImmersionBar() {
 		super.initImmersionBar();
 		ImmersionBar immersionBar = ImmersionBar.with(this);
-		immersionBar.d(false);
-		immersionBar.l();
+		immersionBar.keyboardEnable(false);
+		immersionBar.init();
 	}
 
 	@Override
-	public void onEventMainThread(EventUtils.MsgEvent msgEvent) {
+	public void onEventMainThread(MsgEvent msgEvent) {
 		// 购买成功，关闭当前页面
 		if ("limousine_pay_success".equals(msgEvent.getMsg())) {
 			finish();

@@ -46,8 +46,8 @@ public class LimousinePaySuccessActivity extends BaseActivity {
 	protected void initImmersionBar() {
 		super.initImmersionBar();
 		ImmersionBar immersionBar = ImmersionBar.with(this);
-		immersionBar.d(R.id.btn_back);
-		immersionBar.l();
+		immersionBar.titleBarMarginTop(R.id.btn_back);
+		immersionBar.init();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityResultHandler;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
-import com.lantavo.intlapp.utils.eventbus.EventUtils;
+import com.lantavo.intlapp.utils.eventbus.MsgEvent;
 import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.RequestParams;
 import com.example.dpnetword.callback.HttpCallback;
@@ -238,7 +238,7 @@ public class LimousineReviewOrderActivity extends BaseActivity {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventUtils.MsgEvent event) {
+    public void onEventMainThread(MsgEvent event) {
         LogUtils.e(TAG, "------>onEventMainThread =" + event.getData());
         String data = event.getData();
         if (event != null) {

@@ -84,7 +84,7 @@ public class LimousineSearchFlightNoActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         // super.onCreate runs only through onCreate$___twin___, so the hook must call it or the
         // activity is never set up.
-        LimousineSearchFlightNoLogHook.logOnCreateTime(this, bundle);
+        LimousineSearchFlightNoActivityTracer.logOnCreateTime(this, bundle);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.lantavo.en.visa.cache.LimousineCache;
 import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.en.visa.net.entity.FlightInfoEntity;
 import com.lantavo.en.visa.ui.dialog.ApacViewCreateListener;
-import com.lantavo.en.visa.ui.dialog.CloseDialogFragment;
+import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogFragment;
 import com.lantavo.en.visa.utils.NavigationUtils;
 import com.lantavo.en.visa.utils.ViewUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
@@ -56,7 +56,7 @@ public class LimousineSearchResultActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        LimousineSearchResultLogHook.logOnCreateTime(this, bundle);
+        LimousineSearchResultActivityTracer.logOnCreateTime(this, bundle);
     }
 
     @Override

@@ -61,7 +61,7 @@ import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.broadcast.BroadcastHelper;
-import com.lantavo.intlapp.utils.broadcast.receiver.ActivityReceiver;
+import com.lantavo.intlapp.utils.broadcast.receiver.ConnectionChangeReceiver;
 import com.lantavo.intlapp.utils.eventbus.MsgEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.Cancelable;
@@ -110,7 +110,7 @@ public class LoungeDetailActivity extends BaseActivity {
     private String loungeId = "", loungeName, loungeCode = "", cityName, imageUrl, discount = "", originPrice = "";
     private List<LoungeDetailEntity.ImageInfo> imageList;
     private ArrayList<String> facilityData = new ArrayList<>();
-    private ActivityReceiver pageTrace;
+    private ConnectionChangeReceiver pageTrace;
     private String coinSign = "";
     private String showPrice = "";
     private int statusBarHeight, scrollThreshold = 0, scrollRange = 0;
@@ -184,7 +184,7 @@ public class LoungeDetailActivity extends BaseActivity {
 
             String note = loungeInfo.getRule();
             // A true result hides the whole overview section.
-            boolean isEmptyOverview = TipsUtils.bindText(this, overviewText, note);
+            boolean isEmptyOverview = TipsUtils.setExpandableText(this, overviewText, note);
             overviewLayout.setVisibility(isEmptyOverview ? View.GONE : View.VISIBLE);
 
             DiningDetailActivity.setupSetMeal(this, loungeInfo.getMenus(), setmealLayout, setmealRecycler);
@@ -271,7 +271,7 @@ public class LoungeDetailActivity extends BaseActivity {
      */
     private void refreshPurchaseButtons(boolean priceValid) {
         bottomBar.setVisibility(View.VISIBLE);
-        if (!LoginUtils.isLogin()) { // 未登录
+        if (!LoginUtils.isLoggedIn()) { // 未登录
             serviceText.setVisibility(View.VISIBLE);
             purchaseAccessView.setVisibility(View.GONE);
             memberAccessText.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class LoungeDetailActivity extends BaseActivity {
         serviceText.setVisibility(View.GONE);
         memberAccessText.setVisibility(View.VISIBLE);
 
-        BootUpEntity bootUpEntity = BootUpCache.get(MembershipUtils.getMembershipId());
+        BootUpEntity bootUpEntity = BootUpCache.getBootUp(MembershipUtils.getAgentKey());
         if (bootUpEntity == null) return;
 
         boolean isMember = bootUpEntity.isMemberAccess();
@@ -306,7 +306,7 @@ public class LoungeDetailActivity extends BaseActivity {
      * asked only when loadNetData is not 0, and a response equal to the cache is ignored.
      */
     private void loadShareData(String code, int loadNetData) {
-        final String result = LocalCache.getNearbyShare(code);
+        final String result = LocalCache.getRestaurantSharingData(code);
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject obj = new JSONObject(result);
@@ -328,7 +328,7 @@ public class LoungeDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 try {
                     if (!response.equals(result)) {
-                        LocalCache.saveNearbyShare(code, response);
+                        LocalCache.saveRestaurantSharingData(code, response);
                         bindNearbyShare(new JSONObject(response));
                     }
                 } catch (Exception e) {
@@ -367,8 +367,8 @@ public class LoungeDetailActivity extends BaseActivity {
                         R.drawable.shape_indicator_selected_white
                 }).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_LEFT);
             } else {
-                banner.b();
-                banner.a(false);
+                banner.stopTurning();
+                banner.setCanLoop(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -439,9 +439,9 @@ public class LoungeDetailActivity extends BaseActivity {
 
     private void setStatusBarImmersion(boolean darkMode) {
         ImmersionBar immersionBar = getImmersionBar();
-        immersionBar.b(darkMode, getDefAlpha());
-        immersionBar.c(R.id.rl_top2);
-        immersionBar.l();
+        immersionBar.statusBarDarkFont(darkMode, getDefAlpha());
+        immersionBar.titleBar(R.id.rl_top2);
+        immersionBar.init();
     }
 
     /**
@@ -481,7 +481,7 @@ public class LoungeDetailActivity extends BaseActivity {
 
                         // Amounts are joined to the currency sign with a space, e.g. coinSign "$"
                         // and showPrice "25" give "$ 25".
-                        purchaseAccessView.setPriceInfo(lightIndex, LanguageUtils.getString("LoungeDetail_pay_title_part1"),
+                        purchaseAccessView.updateTabContent(lightIndex, LanguageUtils.getString("LoungeDetail_pay_title_part1"),
                                 coinSign + " " + showPrice, discount, coinSign + " " + originPrice);
 
                     } else {
@@ -530,7 +530,7 @@ public class LoungeDetailActivity extends BaseActivity {
                                     lightIndex = 2;
                                 }
 
-                                purchaseAccessView.setPriceInfo(lightIndex, LanguageUtils.getString("LoungeDetail_pay_title_part1"),
+                                purchaseAccessView.updateTabContent(lightIndex, LanguageUtils.getString("LoungeDetail_pay_title_part1"),
                                         coinSign + " " + showPrice, discount, coinSign + " " + originPrice);
 
                             } else {
@@ -759,7 +759,7 @@ public class LoungeDetailActivity extends BaseActivity {
     }
 
     private void refreshFavouriteState() {
-        String favour = FavouriteUtils.getFavourite(this, LoginUtils.getAccount(), loungeId);
+        String favour = FavouriteUtils.getFavourite(this, LoginUtils.getUserId2(), loungeId);
         boolean selected = !TextUtils.isEmpty(favour);
         favourButton1.setSelected(selected);
         favourButton2.setSelected(selected);
@@ -852,10 +852,10 @@ public class LoungeDetailActivity extends BaseActivity {
                         // On failure the login screen is opened only when the server sets
                         // needLogin, and the note is shown when present.
                         if (object.has("needLogin") && object.getBoolean("needLogin")) {
-                            LoginUtils.toLogin(LoungeDetailActivity.this);
+                            LoginUtils.logout(LoungeDetailActivity.this);
                         }
                         if (!TextUtils.isEmpty(note)) {
-                            ToastHelper.show(note);
+                            ToastHelper.showToast(note);
                         }
                     }
                 } catch (Exception e) {
@@ -874,7 +874,7 @@ public class LoungeDetailActivity extends BaseActivity {
      * Both favourite buttons are kept in the same state because each top bar has one.
      */
     private void toggleFavourite() {
-        final String userId = LoginUtils.getAccount();
+        final String userId = LoginUtils.getUserId2();
         String favour = FavouriteUtils.getFavourite(this, userId, loungeId);
         try {
             if (!TextUtils.isEmpty(favour)) {
@@ -898,7 +898,7 @@ public class LoungeDetailActivity extends BaseActivity {
                 object.put("img", url);
                 object.put("type", "lounge");
                 object.put("lang", ApiUrls.getLanguage());
-                object.put("user_id", LoginUtils.getUser().getUserId());
+                object.put("user_id", LoginUtils.getUserInfo().getUserId());
                 favour = object.toString();
 
                 FavouriteUtils.saveFavourite(this, userId, loungeId, favour);
@@ -960,15 +960,15 @@ public class LoungeDetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        statusBarHeight = ImmersionBar.a(this);
+        statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         // Scroll offset at which the collapsing header hands over to the solid top bar: 185 dp of
         // header less the status bar, which the header extends under.
-        scrollThreshold = ViewUtils.dp2px(this, 185.0F) - statusBarHeight;
+        scrollThreshold = ViewUtils.dipToPx(this, 185.0F) - statusBarHeight;
         // Length of the fade band in pixels, 25 dp plus the status bar; it is the divisor for
         // alpha in onScrollChanged and is never zero on a real screen because 25 dp is positive.
-        scrollRange = ViewUtils.dp2px(this, 25.0F) + statusBarHeight;
+        scrollRange = ViewUtils.dipToPx(this, 25.0F) + statusBarHeight;
         // Registered under the same tag that onDestroy uses to unregister.
-        pageTrace = BroadcastHelper.register(this, "LoungeDetailActivity");
+        pageTrace = BroadcastHelper.registerConnectivityReceiver(this, "LoungeDetailActivity");
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -1205,10 +1205,10 @@ public class LoungeDetailActivity extends BaseActivity {
                 break;
             case R.id.btn_favour1:
             case R.id.btn_favour2:
-                if (LoginUtils.isLogin()) {
+                if (LoginUtils.isLoggedIn()) {
                     toggleFavourite();
                 } else {
-                    LoginUtils.toLogin(this);
+                    LoginUtils.logout(this);
                 }
                 break;
             case R.id.btn_write_review1:
@@ -1218,8 +1218,8 @@ public class LoungeDetailActivity extends BaseActivity {
             case R.id.view_purchase_access:
                 // Purchase and member access both require login; a logged-out tap only opens
                 // login.
-                if (!LoginUtils.isLogin()) {
-                    LoginUtils.toLogin(this);
+                if (!LoginUtils.isLoggedIn()) {
+                    LoginUtils.logout(this);
                     break;
                 }
                 // Purchase needs a connection; offline it shows the network dialog and returns
@@ -1236,8 +1236,8 @@ public class LoungeDetailActivity extends BaseActivity {
 
                 break;
             case R.id.tv_member_access:
-                if (!LoginUtils.isLogin()) {
-                    LoginUtils.toLogin(this);
+                if (!LoginUtils.isLoggedIn()) {
+                    LoginUtils.logout(this);
                     break;
                 }
                 checkMemberAccess();
@@ -1255,14 +1255,14 @@ public class LoungeDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LoungeDetailActivityHook.onCreate(this, savedInstanceState);
+        LoungeDetailAopHook.traceOnCreate(this, savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Tag must match the one passed to register in initData.
-        BroadcastHelper.unregister(this, "LoungeDetailActivity", pageTrace);
+        BroadcastHelper.unregisterReceiver(this, "LoungeDetailActivity", pageTrace);
     }
 
     @Override
@@ -1300,7 +1300,7 @@ public class LoungeDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        banner.b();
+        banner.stopTurning();
     }
 
     @Override

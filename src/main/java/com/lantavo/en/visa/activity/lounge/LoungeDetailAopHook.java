@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Times the call to onCreate$___twin___, which holds the activity's own onCreate body. It then
+ * Times the call to onCreateInternal, which holds the activity's own onCreate body. It then
  * logs the elapsed milliseconds and every intent extra.
  */
 class LoungeDetailAopHook {
@@ -21,7 +21,7 @@ class LoungeDetailAopHook {
     @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
     static void traceOnCreate(LoungeDetailActivity _this, android.os.Bundle builder) {
         long methodStartTime = System.nanoTime();
-        _this.onCreate$___twin___(builder);
+        _this.onCreateInternal(builder);
         // toMillis truncates, so 1,999,999 ns logs as 1 ms.
         LogUtils.e(_this.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - methodStartTime)));
 

@@ -41,9 +41,9 @@ public class LoungeFacilityActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.d(R.id.btn_back);
-        immersionBar.e(true);
-        immersionBar.l();
+        immersionBar.titleBarMarginTop(R.id.btn_back);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     private RecyclerView recyclerView;

@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Wraps MeetGreetFillDetailActivity creation. It times onCreate$___twin___ and logs every intent
+ * Wraps MeetGreetFillDetailActivity creation. It times callSuperOnCreate and logs every intent
  * extra.
  */
 class FillDetailActivityAspect {
@@ -20,7 +20,7 @@ class FillDetailActivityAspect {
     @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
     static void traceOnCreate(MeetGreetFillDetailActivity target, Bundle savedInstanceState) {
         long begin = System.nanoTime();
-        target.onCreate$___twin___(savedInstanceState);
+        target.callSuperOnCreate(savedInstanceState);
         // toMillis truncates, so 2,500,000 ns logs as 2 ms.
         LogUtils.e(target.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - begin)));
 

@@ -29,7 +29,7 @@ import com.lantavo.en.visa.airport.AirportManager;
 import com.lantavo.en.visa.cache.AirportCache;
 import com.lantavo.en.visa.cache.MeetGreetCache;
 import com.lantavo.en.visa.config.ApiUrls;
-import com.lantavo.en.visa.db.DatabaseHelper;
+import com.lantavo.en.visa.db.DbManager;
 import com.lantavo.en.visa.net.entity.AirportEntity;
 import com.lantavo.en.visa.net.entity.ServiceEntity;
 import com.lantavo.en.visa.net.entity.ServiceTypeEntity;
@@ -352,7 +352,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements LoadMaster
      */
     private void applyAirportList(@Nullable List<? extends AirportEntity> airportList) {
         AirportEntity meetGreetAirport = null;
-        AirportEntity airportEntity = AirportCache.getFallbackAirport(ApiUrls.getQueryKey());
+        AirportEntity airportEntity = AirportCache.getFallbackAirport(ApiUrls.getLanguage());
         if (airportList == null || CollectionUtils.isEmpty(airportList)) {
             LogUtils.warn("MeetGreetBookingActivity", "要客通机场列表为空，选择默认机场 " + airportEntity + " 作为要客通机场显示");
             meetGreetAirport = airportEntity;
@@ -492,7 +492,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements LoadMaster
         // airport.
         ActivityResultHandler.with(this).request(Manifest.permission.ACCESS_FINE_LOCATION, new ActivityResultHandler.PermissionCallback2() {
             @Override
-            public void onResult(boolean allowed) {
+            public void onPermissionResult(boolean allowed) {
                 if (allowed) {
                     // The helper and listener are created once and reused on retries.
                     if (locationHelper == null) {
@@ -565,11 +565,11 @@ public class MeetGreetBookingActivity extends BaseActivity implements LoadMaster
                     if (expanded) {
                         typeContainer.setVisibility(View.GONE);
                         selectedTypeText.setText(selectedTitle);
-                        com.bumptech.glide.b.a(MeetGreetBookingActivity.this)
-                                .a(Uri.parse(selectedUrl))
-                                .b(R.drawable.empty_img)
-                                .a(R.drawable.empty_img)
-                                .a(typeIcon);
+                        com.bumptech.glide.Glide.with(MeetGreetBookingActivity.this)
+                                .load(Uri.parse(selectedUrl))
+                                .placeholder(R.drawable.empty_img)
+                                .error(R.drawable.empty_img)
+                                .into(typeIcon);
                         if (typeChanged) {
                             clearServices();
                             loadServices(true);
@@ -651,11 +651,11 @@ public class MeetGreetBookingActivity extends BaseActivity implements LoadMaster
                 View itemView = helper.itemView;
                 TextView typeText = itemView.findViewById(R.id.tv_item_service_type);
                 final ImageView typeIcon = itemView.findViewById(R.id.iv_item_service_type);
-                com.bumptech.glide.b.a(MeetGreetBookingActivity.this)
-                        .a(item.getUrl())
-                        .b(R.drawable.empty_img)
-                        .a(R.drawable.empty_img)
-                        .a(typeIcon);
+                com.bumptech.glide.Glide.with(MeetGreetBookingActivity.this)
+                        .load(item.getUrl())
+                        .placeholder(R.drawable.empty_img)
+                        .error(R.drawable.empty_img)
+                        .into(typeIcon);
                 typeText.setText(item.getTitle());
                 // The row's position is compared with selectedTypeIndex, so rows must keep the
                 // order of serviceTypes.
@@ -689,12 +689,12 @@ public class MeetGreetBookingActivity extends BaseActivity implements LoadMaster
         protected void convert(BaseViewHolder helper, ServiceEntity.DetailBean item) {
             if (item != null) {
                 ImageView iconImage = helper.itemView.findViewById(R.id.iv_service_icon);
-                com.bumptech.glide.b.a(MeetGreetBookingActivity.this)
-                        .a(Uri.parse(item.getImgUrl()))
-                        .b(R.drawable.empty_img)
-                        .a(R.drawable.empty_img)
-                        .e()
-                        .a(iconImage);
+                com.bumptech.glide.Glide.with(MeetGreetBookingActivity.this)
+                        .load(Uri.parse(item.getImgUrl()))
+                        .placeholder(R.drawable.empty_img)
+                        .error(R.drawable.empty_img)
+                        .dontAnimate()
+                        .into(iconImage);
                 // the reservation hint is shown only under the last item
                 helper.setText(R.id.tv_service_name, item.getLevelname())
                         .setText(R.id.tv_service_price, item.getBatchMoney())
@@ -709,7 +709,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements LoadMaster
                     discountTextView.setVisibility(View.VISIBLE);
                     int color1 = ContextCompat.getColor(MeetGreetBookingActivity.this, R.color.txt_changecards_gray);
                     int color2 = ContextCompat.getColor(MeetGreetBookingActivity.this, R.color.color_2d354c);
-                    CharSequence span = CustomPurchaseAccessBtnView.buildDiscountText(item.getOriginPrice(), item.getDiscount(), color1, color2);
+                    CharSequence span = CustomPurchaseAccessBtnView.makeStrikePrice(item.getOriginPrice(), item.getDiscount(), color1, color2);
                     discountTextView.setText(span);
                 } else {
                     discountTextView.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements LoadMaster
                 // and the selection both complete; an exception just logs.
                 ThreadUtils.execute(() -> {
                     try {
-                        List<VvipAirportEntity> airports = DatabaseHelper.getInstance().getVvipAirports(ApiUrls.getQueryKey());
+                        List<VvipAirportEntity> airports = DbManager.getInstance().getVvipAirports(ApiUrls.getLanguage());
                         applyAirportList(airports);
                         EventBusHelper.postEvent("MSG_UPDATE_MEET_GREET_AIRPORT_FINISHED", 414);
                     } catch (Exception e) {

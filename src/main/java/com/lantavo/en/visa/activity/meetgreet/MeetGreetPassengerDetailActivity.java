@@ -23,7 +23,7 @@ import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityResultHandler;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import com.lantavo.intlapp.utils.KeyboardUtils;
 import com.lantavo.intlapp.utils.eventbus.MsgEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.gyf.immersionbar.ImmersionBar;
@@ -64,7 +64,7 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity implements Vi
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar.with(this)
-                .d(false)
+                .keyboardEnable(false)
                 .init();
     }
 
@@ -377,7 +377,7 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity implements Vi
                         phoneCodeEdit.setText(tel);
                         phoneCodeEdit.setSelection(phoneCodeEdit.getText().length());
                         // The code was picked from a list, so the keyboard is not needed.
-                        KeyboardUtils2.hideSoftInput(phoneCodeEdit);
+                        KeyboardUtils.hideSoftInput(phoneCodeEdit);
                     }
                 }
             }

@@ -23,7 +23,7 @@ public class MeetGreetPaySuccessActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar.with(this)
-                .d(R.id.btn_back)
+                .titleBarMarginTop(R.id.btn_back)
                 .init();
     }
 

@@ -34,8 +34,8 @@ import com.lantavo.en.visa.ui.TagClickableSpan;
 import com.lantavo.en.visa.ui.TextClickableSpan;
 import com.lantavo.en.visa.ui.dialog.TitleContentDialog;
 import com.lantavo.en.visa.ui.popup.ErrorPopup;
-import com.lantavo.en.visa.utils.DateUtils;
 import com.lantavo.en.visa.utils.NavigationUtils;
+import com.lantavo.en.visa.utils.ViewUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.utils.ActivityNavigator;
@@ -447,7 +447,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
         String strDepTimePlanTime = meetGreetDataInfo.getFlightTime();
         // Only the date part of the flight date is kept. It is joined with the flight time when
         // building "serviceTime".
-        String strServiceDate = DateUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", strMeetGreetTime);
+        String strServiceDate = ViewUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", strMeetGreetTime);
 
         RequestParams params = new RequestParams(ApiUrls.MEET_GREET_REVIEW_ORDER);
         params.putParam("airportCode", meetGreetDataInfo.getAirportEntity().getCode());

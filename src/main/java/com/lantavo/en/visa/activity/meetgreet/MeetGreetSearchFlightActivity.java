@@ -344,9 +344,9 @@ public class MeetGreetSearchFlightActivity extends BaseActivity {
      * 初始化日期选择控件
      */
     private void initDatePicker() {
-        datePicker = TimePickerBuilder.create(this, new g.a.a.i.g_2() {
+        datePicker = TimePickerBuilder.create(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 calendar.setTime(date);
                 // Request form and displayed form are kept apart: yyyy-MM-dd for the server,
                 // ViewUtils.formatDate for the field.
@@ -367,7 +367,7 @@ public class MeetGreetSearchFlightActivity extends BaseActivity {
      */
     private void showDatePicker() {
         flightNoEditText.setFocusable(false);
-        datePicker.l();
+        datePicker.show();
     }
 
     /**
@@ -558,7 +558,7 @@ public class MeetGreetSearchFlightActivity extends BaseActivity {
      */
     public void showConfirmDialog(final String message, final FlightInfoEntity.FlightResultBean.FlightInfo selectedFlight) {
         DialogCommon.newInstance()
-                .setOnViewCreatedListener(new ApacViewCreateListener() {
+                .setViewCreateListener(new ApacViewCreateListener() {
                     @Override
                     public void onViewCreated(@Nullable Window window, View dialogView, TextView tvTitle, TextView tvMessage, Button btnCancel, Button btnConfirm, ConstraintLayout clBottom) {
                         super.onViewCreated(window, dialogView, tvTitle, tvMessage, btnCancel, btnConfirm, clBottom);
@@ -567,7 +567,7 @@ public class MeetGreetSearchFlightActivity extends BaseActivity {
                         btnConfirm.setText(LanguageUtils.getString("Gobal_alert_OK"));
                     }
                 })
-                .setOnDialogCallback((dialog, eventId) -> {
+                .setOnButtonClickListener((dialog, eventId) -> {
                     dialog.dismiss();
                     // Only event id 407 saves the flight and closes the page; any other id just
                     // dismisses the dialog.
@@ -584,7 +584,7 @@ public class MeetGreetSearchFlightActivity extends BaseActivity {
         MsgEvent event = new MsgEvent();
         // Subscribers match on this exact message text.
         event.setMsg("EVENT_SEARCH_FLIGHT_SUCCESS");
-        org.greenrobot.eventbus.c.c().b(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private void saveRecentFlight(FlightInfoEntity.FlightResultBean.FlightInfo selectedFlight) {
@@ -596,7 +596,7 @@ public class MeetGreetSearchFlightActivity extends BaseActivity {
         super.onDestroy();
         // datePicker is still null here if initData failed before initDatePicker ran.
         if (null != datePicker) {
-            datePicker.b();
+            datePicker.dismiss();
         }
     }
 }

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.ui.font.typeface.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 /**
  * Detail screen for one meet-and-greet service. It loads the detail for the "id" extra and
@@ -91,7 +91,7 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
     protected void onCreate(Bundle bundle) {
         // Creation is handed to ServiceDetailActivityAspect.traceOnCreate, so base setup runs
         // through onCreate$___twin___.
-        ServiceDetailActivityAspect.traceOnCreate(this, bundle);
+        MeetGreetServiceDetailAspect.logOnCreateDuration(this, bundle);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class MeetGreetWriteNotesActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        WriteNotesActivityAspect.traceOnCreate(this, bundle);
+        MeetGreetWriteNotesAspect.logOnCreateDuration(this, bundle);
     }
 
     @Override

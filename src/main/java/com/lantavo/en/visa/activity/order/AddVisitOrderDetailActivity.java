@@ -159,7 +159,7 @@ public class AddVisitOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        AddVisitOrderDetailAspect.logOnCreateDuration(this, bundle);
+        AddVisitOrderTracer.traceOnCreate(this, bundle);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class DiningOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        DiningOrderDetailAspect.logOnCreateDuration(this, bundle);
+        DiningOrderTracer.traceOnCreate(this, bundle);
     }
 
     private void loadOrder() {

@@ -288,7 +288,7 @@ public class LimousineOrderDetailActivity extends BaseActivity {
 
         DialogCommon.newInstance()
                 .setViewCreateListener(createListener)
-                .setOnDialogClickListener((dialogFragment, resultCode) -> {
+                .setOnButtonClickListener((dialogFragment, resultCode) -> {
                     // The dialog is dismissed for every result code, and only 407 goes on to
                     // cancel.
                     dialogFragment.dismiss();
@@ -367,7 +367,7 @@ public class LimousineOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityStateHelper.restoreState(this, savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -125,15 +125,15 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                 showCancelDialog();
                 break;
             case R.id.btn_pay:
-                NavigationUtils.toPay(this, orderNo, "LoungeOrderDetailActivity", false);
+                NavigationUtils.openPaymentPage(this, orderNo, "LoungeOrderDetailActivity", false);
                 break;
             case R.id.btn_use:
                 // useOrder reads the current user's id, so a logged-out user is sent to log in
                 // instead.
-                if (LoginUtils.isLogin()) {
+                if (LoginUtils.isLoggedIn()) {
                     useOrder();
                 } else {
-                    LoginUtils.toLogin(this);
+                    LoginUtils.logout(this);
                 }
                 break;
         }
@@ -142,7 +142,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
     private void useOrder() {
         // Read before the request so the online branch can skip rewriting an identical response
         // and the offline branch can replay it.
-        String cacheInfo = LocalCache.getUseInfo(orderNo, LoginUtils.getUser().getUserId());
+        String cacheInfo = LocalCache.getUseInfo(orderNo, LoginUtils.getUserInfo().getUserId());
         if (NetWorkUtils.isConnected(this)) {
             RequestParams entity = new RequestParams(ApiUrls.ORDER_USE);
             entity.putParam("orderNo", orderNo);
@@ -154,7 +154,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         String response = jsonObject.toString();
                         if (!response.equals(cacheInfo)) {
-                            LocalCache.saveUseInfo(orderNo, response, LoginUtils.getUser().getUserId());
+                            LocalCache.saveUseInfo(orderNo, response, LoginUtils.getUserInfo().getUserId());
                         }
                         // A missing state counts as "11", so a response without state or note is
                         // treated as a successful use.
@@ -175,7 +175,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                                 openSingleUseCard(cardInfo, loungeName, airportName);
                             }
                         } else if (!TextUtils.isEmpty(note)) {
-                            ToastHelper.show(note);
+                            ToastHelper.showToast(note);
                         }
 
                         JSONObject action = null;
@@ -214,7 +214,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                             openSingleUseCard(cardInfo, loungeName, airportName);
                         }
                     } else {
-                        ToastHelper.show(note);
+                        ToastHelper.showToast(note);
                     }
 
                 } catch (Exception ex) {
@@ -238,7 +238,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
         // the order.
         ActivityNavigator.startActivityForResult(LoungeOrderDetailActivity.this, WebViewActivity.class, bundle, 1, (requestCode, resultCode, data) -> {
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-                if (LoginUtils.isLogin()) {
+                if (LoginUtils.isLoggedIn()) {
                     requestOrderStatus(null, true);
                 }
             }
@@ -305,7 +305,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                 if (!result.equals(cacheInfo)) {
                     // The cache write runs off the main thread; binding below stays on the
                     // callback's thread.
-                    ThreadUtils.execute(() -> LocalCache.saveOrderDetail(orderNo, result, LoginUtils.getUserId()));
+                    ThreadUtils.execute(() -> LocalCache.saveOrderDetail(orderNo, result, LoginUtils.getUserId2()));
                     bindOrder(result);
                 }
             }
@@ -331,7 +331,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
      */
     private void showCancelDialog() {
         DialogCommon.newInstance()
-                .setViewHandler((dialog, dialogView, ivClose, tvMessage, btnLeft, btnRight, contentLayout) -> {
+                .setViewCreateListener((dialog, dialogView, ivClose, tvMessage, btnLeft, btnRight, contentLayout) -> {
                     ivClose.setVisibility(View.GONE);
                     int margin = DensityUtils.dp2px(dialogView.getContext(), 25.0F);
                     contentLayout.setPadding(margin, margin, margin, margin);
@@ -450,7 +450,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
         // The cache read runs on a worker thread; binding and the network request are posted back
         // to the UI thread.
         ThreadUtils.execute(() -> {
-            String cacheInfo = LocalCache.getOrderDetail(orderNo, LoginUtils.getUserId());
+            String cacheInfo = LocalCache.getOrderDetail(orderNo, LoginUtils.getUserId2());
             runOnUiThread(() -> {
                 if (!TextUtils.isEmpty(cacheInfo)) {
                     mLoadMaster.showContent();// 数据获取成功，展示页面

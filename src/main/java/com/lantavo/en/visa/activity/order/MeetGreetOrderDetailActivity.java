@@ -290,7 +290,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
 
     public void showCancelDialog() {
         DialogCommon.newInstance()
-                .setOnViewCreateListener(new ApacViewCreateListener() {
+                .setViewCreateListener(new ApacViewCreateListener() {
                     @Override
                     public void onViewCreated(@Nullable Window window, View dialogView, TextView tvTitle, TextView tvMessage, Button negativeButton, Button positiveButton, ConstraintLayout content) {
                         super.onViewCreated(window, dialogView, tvTitle, tvMessage, negativeButton, positiveButton, content);
@@ -301,7 +301,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
                         positiveButton.setText(LanguageUtils.getString("OrderHistory_VVIP_confirm"));
                     }
                 })
-                .setOnDialogClickListener((dialog, view) -> {
+                .setOnButtonClickListener((dialog, view) -> {
                     // The dialog closes on any click. Only the value 407 goes on to cancel the
                     // order.
                     dialog.dismiss();
@@ -336,7 +336,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
                 // OrderHistoryActivity listens for this exact string and reloads its list, so both
                 // sides must keep the same text.
                 msgEvent.setMsg("Order_User_Callback");
-                org.greenrobot.eventbus.c.c().b(msgEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(msgEvent);
                 // Reloading picks up the new status and flags, and hides the cancel button if it
                 // is no longer allowed.
                 loadOrderDetail();

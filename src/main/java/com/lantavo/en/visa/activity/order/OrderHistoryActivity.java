@@ -169,8 +169,8 @@ public class OrderHistoryActivity extends BaseActivity implements BaseQuickAdapt
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int itemCount = state.a();
-                int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int itemCount = state.getItemCount();
+                int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 outRect.top = margin;
                 if (itemPosition == itemCount - 1) outRect.bottom = margin;
             }

@@ -23,8 +23,8 @@ import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.utils.HintUtils;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityResultHandler;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
-import com.lantavo.intlapp.utils.eventbus.MessageEvent;
+import com.lantavo.intlapp.utils.KeyboardUtils;
+import com.lantavo.intlapp.utils.eventbus.MsgEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,7 +94,7 @@ public class MyPaymentPasswordActivity extends BaseActivity {
      * 关闭当前页面并发送关闭事件
      */
     private void closePayPassword() {
-        EventBus.getDefault().post(new MessageEvent("MSG_CLOSE_PAY_PASSWORD_NO_COST"));
+        EventBus.getDefault().post(new MsgEvent("MSG_CLOSE_PAY_PASSWORD_NO_COST"));
         finish();
     }
 
@@ -227,7 +227,7 @@ public class MyPaymentPasswordActivity extends BaseActivity {
                 // The same trimmed text that passes validation is what gets sent as the pay
                 // password.
                 if (validatePassword(passwordEditText.getText().toString().trim())) {
-                    KeyboardUtils2.hideSoftInput(this); // 隐藏键盘
+                    KeyboardUtils.hideSoftInput(this); // 隐藏键盘
                     PaymentSubmitter.PaymentSubmitterBuilder builder = paymentRequest;
                     builder.setCardIndex(cardIndex);
                     builder.setPayPassword(passwordEditText.getText().toString().trim());
@@ -242,7 +242,7 @@ public class MyPaymentPasswordActivity extends BaseActivity {
                 break;
             // Tapping anywhere on the password row opens the keyboard for the field.
             case R.id.cl_password:
-                KeyboardUtils2.showSoftInput(passwordEditText);
+                KeyboardUtils.showSoftInput(passwordEditText);
                 break;
             default:
                 break;

@@ -34,7 +34,7 @@ import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityResultHandler;
 import com.lantavo.intlapp.utils.CollectionUtils;
 import com.lantavo.intlapp.utils.FragmentUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import com.lantavo.intlapp.utils.KeyboardUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.eventbus.MsgEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -291,7 +291,7 @@ public class PaymentMethodActivity extends BaseActivity {
      * 提交支付，通过当前界面的信用卡（信息）进行
      */
     private void submitPayment() {
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         // stripe 给卡支付（优先使用已绑定信用卡进行支付）
         if (CollectionUtils.isEmpty(savedCards) || cardPosition == -1) {
             creditCardFragment.submitPayment(new StripeUtils.TokenResultCallback() {
@@ -355,14 +355,14 @@ public class PaymentMethodActivity extends BaseActivity {
         // fails.
         savedCards = new ArrayList<>();
         if (LoginUtils.isLoggedIn()) {
-            mLoadMaster.d();
+            mLoadMaster.showLoading();
             RequestParams params = new RequestParams(ApiUrls.MY_PAYMENT_CARDS);
             // 70 * 1000 ms gives a 70 second connect timeout.
             params.setConnectTimeout(70 * 1000L);
             HttpClient.request(params, new HttpCallback<String>(this, false, false, 4098) {
                 @Override
                 public void onSuccess(String data) {
-                    mLoadMaster.e();
+                    mLoadMaster.showContent();
                     PaymentCardEntity paymentCard = JSON.parseObject(data, PaymentCardEntity.class);
                     savedCards.addAll(paymentCard.getList());
 
@@ -374,7 +374,7 @@ public class PaymentMethodActivity extends BaseActivity {
                     // On failure the view is not resolved and cardPosition stays -1, so paying
                     // falls through to new-card entry.
                     super.onError(ex, isOnCallback);
-                    mLoadMaster.c();
+                    mLoadMaster.showError();
                 }
             });
         } else {

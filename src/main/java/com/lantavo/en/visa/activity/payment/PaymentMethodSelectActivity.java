@@ -35,7 +35,7 @@ import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.NetErrorDialog;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityResultHandler;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import com.lantavo.intlapp.utils.KeyboardUtils;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.eventbus.MsgEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -95,7 +95,7 @@ public class PaymentMethodSelectActivity extends BaseActivity implements Seriali
     protected void onCreate(Bundle savedInstanceState) {
         // Creation is handed to OnCreateHook. super.onCreate runs only when that hook calls
         // onCreate$___twin___, so that method must keep its name and signature.
-        OnCreateHook.onCreate(this, savedInstanceState);
+        PaymentMethodSelectCreateTimer.logOnCreate(this, savedInstanceState);
     }
 
     final void onCreate$___twin___(Bundle savedInstanceState) {
@@ -238,7 +238,7 @@ public class PaymentMethodSelectActivity extends BaseActivity implements Seriali
         mCards = new ArrayList<>();
         // A logged-out user gets no request and an empty list, which leads to manual card entry.
         if (LoginUtils.isLoggedIn()) {
-            mLoadMaster.d();
+            mLoadMaster.showLoading();
             RequestParams params = new RequestParams(ApiUrls.MY_PAYMENT_CARDS);
             // Timeout of 70 * 1000 ms, which is 70 seconds.
             params.setConnectTimeout(70 * 1000L);
@@ -246,12 +246,12 @@ public class PaymentMethodSelectActivity extends BaseActivity implements Seriali
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
                     super.onError(throwable, isOnCallback);
-                    mLoadMaster.c();
+                    mLoadMaster.showError();
                 }
 
                 @Override
                 public void onSuccess(String s) {
-                    mLoadMaster.e();
+                    mLoadMaster.showContent();
                     PaymentCardEntity entity = JSON.parseObject(s, PaymentCardEntity.class);
                     mCards.addAll(entity.getList());
                     resolveCreditCardView();
@@ -333,7 +333,7 @@ public class PaymentMethodSelectActivity extends BaseActivity implements Seriali
     }
 
     private void payNow() {
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
 
         // A saved card is charged only when the list is non-empty and a saved card is selected.
         // Anything else falls through to manual entry.

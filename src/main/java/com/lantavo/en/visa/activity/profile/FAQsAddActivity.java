@@ -85,10 +85,10 @@ public class FAQsAddActivity extends BaseActivity {
             String contactString = contactEdit.getText().toString().trim();
             String contentString = contentEdit.getText().toString().trim();
             // Both fields are checked after trimming, so input made only of whitespace counts as
-            // empty. The contact must also pass ViewUtils.isEmail.
+            // empty. The contact must also pass ViewUtils.isValidInput (an email).
             if (!TextUtils.isEmpty(contactString)
                     && !TextUtils.isEmpty(contentString)
-                    && ViewUtils.isEmail(contactString)) {
+                    && ViewUtils.isValidInput(contactString)) {
                 submitButton.setEnabled(true);
             } else {
                 submitButton.setEnabled(false);

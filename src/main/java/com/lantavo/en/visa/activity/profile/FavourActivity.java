@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Lists favourites from the preference store named by LoginUtils.getFavouritePrefsName(). Each
+ * Lists favourites from the preference store named by LoginUtils.getUserId2(). Each
  * entry's key is the item id and its value is a JSON string.
  */
 public class FavourActivity extends BaseActivity {
@@ -85,7 +85,7 @@ public class FavourActivity extends BaseActivity {
             favourites.clear();
         }
         try {
-            Iterator iterator = PreferenceUtils.getAllEntries(this, LoginUtils.getFavouritePrefsName());
+            Iterator iterator = PreferenceUtils.getAllEntries(this, LoginUtils.getUserId2());
             if (iterator != null) {
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
@@ -152,7 +152,7 @@ public class FavourActivity extends BaseActivity {
                     // the shorter list.
                     int position = Integer.parseInt(v.getTag().toString());
                     String key = (String) favourites.get(position).get("id");
-                    PreferenceUtils.remove(mContext, LoginUtils.getFavouritePrefsName(), key);
+                    PreferenceUtils.remove(mContext, LoginUtils.getUserId2(), key);
                     favourites.remove(position);
                     adapter.notifyDataSetChanged();
                     // Only the switch to the empty view is needed here, because a removal can

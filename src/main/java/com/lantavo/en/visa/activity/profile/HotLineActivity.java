@@ -49,9 +49,9 @@ public class HotLineActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.d(R.id.layout_title);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBarMarginTop(R.id.layout_title);
+        immersionBar.init();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class HotLineActivity extends BaseActivity {
     private void loadHotlines() {
         // A cached response is shown at once and the request then runs with isShowLoading false.
         // With no cache, the request shows loading.
-        String cache = LocalCache.getHotLineCache();
+        String cache = LocalCache.getHotLine();
         boolean isShowLoading = true;
         if (!TextUtils.isEmpty(cache)) {
             HotLineEntity entity = JSON.parseObject(cache, HotLineEntity.class);
@@ -106,7 +106,7 @@ public class HotLineActivity extends BaseActivity {
                 if (!result.equals(cache)) {
                     HotLineEntity entity = JSON.parseObject(result, HotLineEntity.class);
                     if (entity != null && entity.getList() != null && entity.getList().size() > 0) {
-                        LocalCache.saveHotLineCache(result);
+                        LocalCache.saveHotLine(result);
                         showHotlines(entity.getList());
                     }
                 }

@@ -16,7 +16,7 @@ import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.utils.GlideUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import lib.ui.text.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 /**
  * 推送详情
@@ -54,9 +54,9 @@ public class NotificationDetailActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.d(R.id.btn_back);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBarMarginTop(R.id.btn_back);
+        immersionBar.init();
     }
 
     @Override

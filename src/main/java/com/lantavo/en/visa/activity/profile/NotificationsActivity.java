@@ -82,7 +82,7 @@ public class NotificationsActivity extends BaseActivity implements BaseQuickAdap
 
         initRefresh();
         loadData(true);
-        PushUtils.clearNotifications(this, swipeRefresh);
+        PushUtils.askNotificationPermission(this, swipeRefresh);
     }
 
     private void loadData(boolean isRefresh) {

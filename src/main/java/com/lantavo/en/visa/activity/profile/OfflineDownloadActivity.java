@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for the offline pack of the pack code from ApiUrls.getPackCode(). The pack counts as
+ * Screen for the offline pack of the pack code from ApiUrls.getLanguage(). The pack counts as
  * downloaded only while offlineDir/<code>.zip exists. Updates are offered when the server MD5
  * differs from the stored one.
  */
@@ -81,7 +81,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                                  final String travelPackCode) {
         // Reached when the pack list never loaded or had no entry for this code.
         if (TextUtils.isEmpty(downloadPath)) {
-            NavigationUtils.showErrorDialog(getSupportFragmentManager());
+            NavigationUtils.showServerErrorDialog(getSupportFragmentManager());
             return;
         }
         final String offlineDirTemp = PathConfig.offlineDir;
@@ -103,7 +103,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                     if (file.exists()) {
                         FileUtils.delete(file);
                     }
-                    NavigationUtils.showErrorDialog(getSupportFragmentManager());
+                    NavigationUtils.showServerErrorDialog(getSupportFragmentManager());
                     showNotDownloadedState(fileLength);
                     return;
                 }
@@ -163,7 +163,7 @@ public class OfflineDownloadActivity extends BaseActivity {
     private boolean isPackageDownloaded() {
         try {
             // Only the zip is checked; the unzipped folder is not.
-            File offlineFile = new File(PathConfig.offlineDir + ApiUrls.getPackCode() + ".zip");
+            File offlineFile = new File(PathConfig.offlineDir + ApiUrls.getLanguage() + ".zip");
             if (offlineFile.exists()) {
                 return true;
             } else {
@@ -193,11 +193,11 @@ public class OfflineDownloadActivity extends BaseActivity {
                     if (which == 407) {
                         // Both the zip and the unzipped folder are removed, so the screen and
                         // isPackageDownloaded return to the not-downloaded state.
-                        File offlineFile = new File(PathConfig.offlineDir + ApiUrls.getPackCode() + ".zip");
+                        File offlineFile = new File(PathConfig.offlineDir + ApiUrls.getLanguage() + ".zip");
                         if (offlineFile.exists()) {
                             FileUtils.delete(offlineFile);
                         }
-                        File outDirFile = new File(PathConfig.offlineDir + ApiUrls.getPackCode());
+                        File outDirFile = new File(PathConfig.offlineDir + ApiUrls.getLanguage());
                         if (outDirFile.exists()) {
                             FileUtils.delete(outDirFile);
                         }
@@ -243,7 +243,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                     if (list != null) {
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject jsTem = list.getJSONObject(i);
-                            if (jsTem.getString("param").equals(ApiUrls.getPackCode())) {
+                            if (jsTem.getString("param").equals(ApiUrls.getLanguage())) {
                                 downloadUrl = jsTem.getString("path");
                                 md5 = jsTem.getString("md5Str");
                                 fileLength = jsTem.getString("fileLength");
@@ -292,7 +292,7 @@ public class OfflineDownloadActivity extends BaseActivity {
         if (!NetWorkUtils.isNetworkAvailable(this)) {
             showNetErrorDialog();
         } else if (NetWorkUtils.isWifiConnected(this)) {
-            downloadPackage(OfflineDownloadActivity.this, md5, downloadUrl, ApiUrls.getPackCode());
+            downloadPackage(OfflineDownloadActivity.this, md5, downloadUrl, ApiUrls.getLanguage());
         } else {
             DialogCommon.newInstance()
                     .setViewCreateListener(new ApacViewCreateListener() {
@@ -307,7 +307,7 @@ public class OfflineDownloadActivity extends BaseActivity {
                         dialog.dismiss();
                         // 407: confirm button
                         if (which == 407) {
-                            downloadPackage(OfflineDownloadActivity.this, md5, downloadUrl, ApiUrls.getPackCode());
+                            downloadPackage(OfflineDownloadActivity.this, md5, downloadUrl, ApiUrls.getLanguage());
                         }
 
                     }).show(getSupportFragmentManager(), DialogCommon.class.getSimpleName());
@@ -322,7 +322,7 @@ public class OfflineDownloadActivity extends BaseActivity {
         downloadedLayout.setVisibility(View.VISIBLE);
         editButton.setVisibility(View.VISIBLE);
         try {
-            File offlineFile = new File(PathConfig.offlineDir + ApiUrls.getPackCode() + ".zip");
+            File offlineFile = new File(PathConfig.offlineDir + ApiUrls.getLanguage() + ".zip");
             DecimalFormat df = new DecimalFormat("#0.00");
             // Bytes to megabytes with two decimals: 5,242,880 bytes gives "5.00M", 524,288 gives
             // "0.50M".
@@ -445,10 +445,10 @@ public class OfflineDownloadActivity extends BaseActivity {
         editButton.setOnClickListener(this);
         editButton.setText(LanguageUtils.getString("edit"));
         editButton.setTag("cancel");
-        androidx.constraintlayout.widget.ConstraintLayout.b params = (androidx.constraintlayout.widget.ConstraintLayout.b) editButton.getLayoutParams();
-        params.s = 0;
-        params.h = 0;
-        params.k = 0;
+        androidx.constraintlayout.widget.ConstraintLayout.LayoutParams params = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) editButton.getLayoutParams();
+        params.endToEnd = 0;
+        params.topToTop = 0;
+        params.bottomToBottom = 0;
         ll_title.addView(editButton, params);
     }
 

@@ -62,8 +62,8 @@ public class PhotoDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        PhotoDetailActivityHook.setOnClickListener(findViewById(R.id.imgMore), this);
-        PhotoDetailActivityHook.setOnClickListener(findViewById(R.id.imgShare), this);
+        PhotoDetailActivityAspect.setTrackedOnClickListener(findViewById(R.id.imgMore), this);
+        PhotoDetailActivityAspect.setTrackedOnClickListener(findViewById(R.id.imgShare), this);
         likeButton = findViewById(R.id.imgLike);
         likeButton.setOnClickListener(this);
         likeButton.setSelected(false);
@@ -182,7 +182,7 @@ public class PhotoDetailActivity extends BaseActivity {
             txtLikeNum.setText((l_likes > 1 ? l_likes + " " + LanguageUtils.getString("PhotoList_likes") : l_likes + " " + LanguageUtils.getString("PhotoList_like")));
             GlideUtils.loadHeadImage(this, head, (ImageView) findViewById(R.id.imgHeader), R.drawable.user_head_default);
         } catch (Exception e) {
-            ToastHelper.show(e.getMessage());
+            ToastHelper.showToast(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -351,7 +351,7 @@ public class PhotoDetailActivity extends BaseActivity {
     // Creation is routed through the hook class, which calls onCreate$___twin___
     @Override
     protected void onCreate(Bundle bundle) {
-        PhotoDetailActivityHook.onCreate(this, bundle);
+        PhotoDetailActivityAspect.traceOnCreate(this, bundle);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ReportPhotoActivity extends BaseActivity {
     // Creation is routed through the hook class, which calls onCreate$___twin___
     @Override
     protected void onCreate(Bundle bundle) {
-        ReportPhotoActivityHook.onCreate(this, bundle);
+        ReportPhotoActivityAspect.traceOnCreate(this, bundle);
     }
 
     private void submitReport() {
@@ -103,7 +103,7 @@ public class ReportPhotoActivity extends BaseActivity {
         // toast.
         String report = contentInput.getText().toString().trim();
         if (TextUtils.isEmpty(report)) {
-            ToastHelper.show(LanguageUtils.getString("share_commit_noValue"));
+            ToastHelper.showToast(LanguageUtils.getString("share_commit_noValue"));
             return;
         }
 

@@ -125,14 +125,14 @@ public class ReviewDetailActivity extends BaseActivity {
                     // Liking requires login; otherwise the login screen opens instead.
                     toggleLike();
                 } else {
-                    LoginUtils.toLogin(this);
+                    LoginUtils.logout(this);
                 }
                 break;
             case R.id.btnReply:
                 if (LoginUtils.isLoggedIn()) {
                     submitReply();
                 } else {
-                    LoginUtils.toLogin(this);
+                    LoginUtils.logout(this);
                 }
                 break;
             case R.id.linearComment:
@@ -588,7 +588,7 @@ public class ReviewDetailActivity extends BaseActivity {
                                 // The id is compared as a decimal string, because it was read with
                                 // getInt and prefixed with "". Tapping your own entry posts a
                                 // plain comment and leaves the tag and text as they are.
-                                if (LoginUtils.getUser().getUserId().equals(replyId)) {//用userId判断是否是自己
+                                if (LoginUtils.getUserInfo().getUserId().equals(replyId)) {//用userId判断是否是自己
                                     replyUserId = "";
                                 } else {
                                     // The tag is built from the button's current text, ":" and the
@@ -608,7 +608,7 @@ public class ReviewDetailActivity extends BaseActivity {
                                     Selection.setSelection(etext, etext.length());
                                 }
                             } else {//未登录
-                                LoginUtils.toLogin(ReviewDetailActivity.this);
+                                LoginUtils.logout(ReviewDetailActivity.this);
                             }
                         }
                     });
@@ -772,6 +772,11 @@ public class ReviewDetailActivity extends BaseActivity {
             loadLikeState();
         }
     }
+
+	final void onCreate$___twin___(Bundle savedInstanceState) {
+		// Reached only through ReviewDetailActivityAspect, which times it.
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

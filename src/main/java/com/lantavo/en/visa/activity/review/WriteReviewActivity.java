@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
-import com.bilibili.boxing.utils.f_2;
+import com.bilibili.boxing.utils.ImageCompressor;
 import com.lantavo.en.visa.R;
 import com.lantavo.en.visa.activity.base.BaseActivity;
 import com.lantavo.en.visa.adapter.ImageGridAdapter;
@@ -256,10 +256,10 @@ public class WriteReviewActivity extends BaseActivity {
                 // Network is checked before login, so an offline user sees the network dialog even
                 // when logged out.
                 if (NetWorkUtils.isNetworkAvailable(WriteReviewActivity.this)) {
-                    if (LoginUtils.isLogin()) {
+                    if (LoginUtils.isLoggedIn()) {
                         submitReview();
                     } else {
-                        LoginUtils.toLogin(this);
+                        LoginUtils.logout(this);
                     }
                 } else {
                     showNetErrorDialog();
@@ -286,7 +286,7 @@ public class WriteReviewActivity extends BaseActivity {
 
 
     private void submitReview() {
-        // Reached only after LoginUtils.isLogin() returned true in onClick, which the getUsername
+        // Reached only after LoginUtils.isLoggedIn() returned true in onClick, which the getUsername
         // call relies on.
         UserInfo userInfo = LoginUtils.getUserInfo();
         String msg = commentEditText.getText().toString().trim();
@@ -338,7 +338,7 @@ public class WriteReviewActivity extends BaseActivity {
                     }
 
                     if (!TextUtils.isEmpty(note)) {
-                        ToastHelper.show(note);
+                        ToastHelper.showToast(note);
                     }
 
                     // Only state "11" counts as success: RESULT_OK goes back to the caller and the
@@ -365,8 +365,8 @@ public class WriteReviewActivity extends BaseActivity {
     private void openPhotoPicker() {
         // Single-image mode, so one pick adds at most one photo. Request code 173 must match the
         // check in onActivityResult.
-        BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).a(R.drawable.ic_boxing_camera_white)
-                .b(R.drawable.empty_img);
+        BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).needCamera(R.drawable.ic_boxing_camera_white)
+                .withMediaPlaceHolderRes(R.drawable.empty_img);
         MediaPicker picker = MediaPicker.from(config);
         picker.setTarget(this, BoxingActivity.class);
         picker.startForResult(this, 173);
@@ -389,14 +389,14 @@ public class WriteReviewActivity extends BaseActivity {
                     BaseMedia media = medias.get(0);
                     if (media instanceof ImageMedia) {
                         ImageMedia image = (ImageMedia) media;
-                        f_2 compress = new f_2(WriteReviewActivity.this);
-                        boolean flag = image.a(compress);
+                        ImageCompressor compress = new ImageCompressor(WriteReviewActivity.this);
+                        boolean flag = image.compress(compress);
 
-                        // The path is added only when image.a(compress) returns true. Otherwise
+                        // The path is added only when image.compress(compress) returns true. Otherwise
                         // the pick is dropped without a message.
                         if (flag) {
-                            image.k();
-                            photoPaths.add(image.d());
+                            image.removeExif();
+                            photoPaths.add(image.getPath());
                             if (photoPaths != null)
                                 photoAdapter.setPicPaths(photoPaths);
                             // Photos accumulate across picks, and nothing here caps the count.

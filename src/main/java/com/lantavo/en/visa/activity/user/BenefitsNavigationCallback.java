@@ -2,7 +2,7 @@ package com.lantavo.en.visa.activity.user;
 
 import android.app.Dialog;
 
-import dialogs.DialogUtils;
+import com.lantavo.intlapp.dpviews.dialogs.DialogUtils;
 
 /**
  * Second step: once the token is accepted, it dismisses the shared progress dialog and opens the
@@ -20,6 +20,6 @@ class BenefitsNavigationCallback extends RegisterCreditCardActivity.PaymentResul
     @Override
     public void onResult(String cardId) {
         DialogUtils.dismiss(paymentCallback.dialog);
-        RegisterBenefitsActivity.open(paymentCallback.activity, cardId, paymentCallback.activity.getCardType(), false);
+        RegisterBenefitsActivity.routeAfterBenefits(paymentCallback.activity, cardId, paymentCallback.activity.getCardType());
     }
 }

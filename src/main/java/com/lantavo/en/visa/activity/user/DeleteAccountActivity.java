@@ -15,15 +15,15 @@ import com.lantavo.en.visa.ui.dialog.PasswordDialogFragment;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.example.dpnetword.entity.BaseResponseEntity;
 
-import aop.MethodJoinPoint;
-import api.ApiUrls;
-import callback.HttpCallback;
-import clickguard.DoubleClickGuard;
-import common.ActivityStarter;
-import common.PasswordEncoder;
-import i18n.LanguageManager;
-import network.HttpRequest;
-import network.RequestParams;
+import com.lantavo.en.visa.click.MethodJoinPoint;
+import com.lantavo.en.visa.config.ApiUrls;
+import com.example.dpnetword.callback.HttpCallback;
+import com.lantavo.en.visa.click.DoubleClickGuard;
+import com.lantavo.intlapp.utils.ActivityNavigator;
+import com.lantavo.intlapp.utils.PasswordEncryptor;
+import com.lantavo.intlapp.utils.language.LanguageUtils;
+import com.example.dpnetword.HttpClient;
+import com.example.dpnetword.RequestParams;
 
 /**
  * 删除账号页
@@ -56,10 +56,10 @@ public class DeleteAccountActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         mLoadMaster.showLoading();
-        HttpRequest.execute(new RequestParams(ApiUrls.DELETE_ACCOUNT_CHECK), new HttpCallback<BaseResponseEntity<Boolean>>(this, false) {
+        HttpClient.post(new RequestParams(ApiUrls.DELETE_ACCOUNT_CHECK), new HttpCallback<BaseResponseEntity<Boolean>>(this, false) {
             @Override
-            public void onFailure(BaseResponseEntity<Boolean> response, String requestTag) {
-                super.onFailure(response, requestTag);
+            public void onExtra(String body, String note) {
+                super.onExtra(body, note);
                 mLoadMaster.showError();
             }
 
@@ -81,7 +81,7 @@ public class DeleteAccountActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTvTitle.setText(LanguageManager.getString("delete_my_account"));
+        mTvTitle.setText(LanguageUtils.getString("delete_my_account"));
         findViewById(R.id.btn_negative, true);
         confirmButton = (Button) findViewById(R.id.btn_positive, true);
     }
@@ -125,8 +125,8 @@ public class DeleteAccountActivity extends BaseActivity {
             public void onViewCreated(@Nullable Window window, View itemView, TextView tvTitle, TextView tvMessage, Button btnNegative, Button btnPositive, ConstraintLayout buttonClickedViews) {
                 super.onViewCreated(window, itemView, tvTitle, tvMessage, btnNegative, btnPositive, buttonClickedViews);
                 applyNoTitleStyle();
-                btnPositive.setText(LanguageManager.getString("confirm"));
-                tvMessage.setText(LanguageManager.getString("delete_account_confirm_prompt"));
+                btnPositive.setText(LanguageUtils.getString("confirm"));
+                tvMessage.setText(LanguageUtils.getString("delete_account_confirm_prompt"));
             }
         }).setOnButtonClickListener(this::onConfirmDialogResult).show(getSupportFragmentManager(), DialogCommon.class.getSimpleName());
     }
@@ -146,32 +146,27 @@ public class DeleteAccountActivity extends BaseActivity {
     }
 
     /**
-     * The password is sent as PasswordEncoder's output, never as the typed text. On failure the
+     * The password is sent as PasswordEncryptor's output, never as the typed text. On failure the
      * password dialog stays open and shows the error, so the user can try again.
      */
     private void requestDeleteAccount(String password, PasswordDialogFragment dialog) {
         RequestParams request = new RequestParams(ApiUrls.DELETE_ACCOUNT);
-        request.put("password", PasswordEncoder.encode(password));
-        HttpRequest.execute(request, new HttpCallback<BaseResponseEntity<Boolean>>(this) {
-            // Overridden with an empty body, so the base callback's start handling is skipped for
-            // this request.
-            @Override
-            public void onRequestStart(String message) {
-            }
-
+        request.putParam("password", PasswordEncryptor.encrypt(password));
+        // No loading dialog for this request; the password dialog stays on screen meanwhile.
+        HttpClient.post(request, new HttpCallback<BaseResponseEntity<Boolean>>(this, false) {
             @Override
             public void onSuccess(BaseResponseEntity<Boolean> response) {
                 // A successful response with false data leaves the password dialog open and stays
                 // on this screen.
                 if (response.getData()) {
                     dialog.dismiss();
-                    ActivityStarter.start(DeleteAccountActivity.this, DeleteAccountSuccessActivity.class);
+                    ActivityNavigator.start(DeleteAccountActivity.this, DeleteAccountSuccessActivity.class);
                 }
             }
 
             @Override
-            public void onFailure(BaseResponseEntity<Boolean> response, String message) {
-                dialog.showError(response);
+            public void onExtra(String body, String note) {
+                dialog.showError(note);
             }
         });
     }

@@ -5,9 +5,8 @@ import android.view.View;
 import com.lantavo.en.visa.R;
 import com.lantavo.en.visa.activity.MainActivity;
 import com.lantavo.en.visa.activity.base.BaseActivity;
-
-import aop.MethodJoinPoint;
-import clickguard.DoubleClickGuard;
+import com.lantavo.en.visa.click.DoubleClickGuard;
+import com.lantavo.en.visa.click.MethodJoinPoint;
 
 /**
  * 删除账号成功页
@@ -46,9 +45,9 @@ public class DeleteAccountSuccessActivity extends BaseActivity {
             super.onClick(v);
         }
 
-        // The positive button leads to MainActivity with "action_do_nothing".
+        // The positive button leads to MainActivity on its home tab.
         if (v.getId() == R.id.btn_positive) {
-            MainActivity.start(this, "action_do_nothing");
+            MainActivity.start(this);
         }
     }
 }

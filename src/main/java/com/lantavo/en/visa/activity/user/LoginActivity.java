@@ -32,7 +32,7 @@ import com.lantavo.intlapp.dpviews.ToastHelper;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.SpanUtils;
-import com.lantavo.intlapp.utils.KeyboardUtils2;
+import com.lantavo.intlapp.utils.KeyboardUtils;
 import com.lantavo.intlapp.utils.eventbus.EventBusHelper;
 import com.lantavo.intlapp.utils.eventbus.MsgEvent;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
@@ -102,9 +102,9 @@ public class LoginActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.c(R.id.rl_top);
-        immersionBar.d(false);
-        immersionBar.l();
+        immersionBar.titleBar(R.id.rl_top);
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.iv_login_delete:
                 accountInput.setText("");
                 clearAccountButton.setVisibility(View.GONE);
-                KeyboardUtils2.showKeyboard(accountInput);
+                KeyboardUtils.showKeyboard(accountInput);
                 break;
             case R.id.tv_add_new_card_text:
                 // Tapping the label toggles the box, so the text acts as part of the checkbox.
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void doLogin() {
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         String username = accountInput.getText().toString().trim();
         // Both values are trimmed, so whitespace-only input counts as empty and edge spaces are
         // not part of the password sent.

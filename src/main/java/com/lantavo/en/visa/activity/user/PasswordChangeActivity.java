@@ -147,7 +147,7 @@ public class PasswordChangeActivity extends BaseActivity {
                 // closes only when the dialog is confirmed.
                 if (!TextUtils.isEmpty(msg)) {// 提示消息
                     DialogUtils.showMessageDialog(PasswordChangeActivity.this.getSupportFragmentManager(), msg, false)
-                            .setOnConfirmListener(new View.OnClickListener() {
+                            .setButtonClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             PasswordChangeActivity.this.finish();

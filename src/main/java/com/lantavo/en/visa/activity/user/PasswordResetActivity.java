@@ -24,7 +24,7 @@ import com.example.dpnetword.callback.HttpCallback;
 import com.example.dpnetword.entity.BaseResponseEntity;
 import com.gyf.immersionbar.ImmersionBar;
 
-import common.ui.text.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,9 +47,9 @@ public class PasswordResetActivity extends BaseActivity {
 	protected void initImmersionBar() {
 		super.initImmersionBar();
 		ImmersionBar immersionBar = ImmersionBar.with(this);
-		immersionBar.c(R.id.user_topbar_layout);
-		immersionBar.e(true);
-		immersionBar.l();
+		immersionBar.titleBar(R.id.user_topbar_layout);
+		immersionBar.statusBarDarkFont(true);
+		immersionBar.init();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class PasswordResetActivity extends BaseActivity {
 		if(TextUtils.isEmpty(email)) {
 			emailValid = false;
 			errorMessage = LanguageUtils.getString("ForgetPassword_Email_empty");
-		} else if(!ViewUtils.isValidEmail(email)) {
+		} else if(!ViewUtils.isValidInput(email)) {
 			emailValid = false;
 			errorMessage = LanguageUtils.getString("ForgetPassword_Email_inValidEmail");
 		} else {

@@ -19,9 +19,9 @@ public class PasswordResetCompleteActivity extends BaseActivity {
 	protected void initImmersionBar() {
 		super.initImmersionBar();
 		ImmersionBar immersionBar = ImmersionBar.with(this);
-		immersionBar.c(R.id.user_topbar_layout);
-		immersionBar.e(true);
-		immersionBar.l();
+		immersionBar.titleBar(R.id.user_topbar_layout);
+		immersionBar.statusBarDarkFont(true);
+		immersionBar.init();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.RequestParams;
 
 import com.gyf.immersionbar.ImmersionBar;
-import app.ui.text.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -81,7 +81,7 @@ public class PasswordSetNewActivity extends BaseActivity {
      */
     private void postResetCompletedEvent() {
         MsgEvent msgEvent = new MsgEvent("MSG_RESET_PWD_COMPLETED");
-        EventBus.c().b(msgEvent);
+        EventBus.getDefault().post(msgEvent);
     }
 
     private void submitNewPassword() {
@@ -151,10 +151,10 @@ public class PasswordSetNewActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.b(this)
-                .c(R.id.user_topbar_layout)
-                .e(true)
-                .l();
+        ImmersionBar.with(this)
+                .titleBar(R.id.user_topbar_layout)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.RequestParams;
 import com.example.dpnetword.callback.HttpCallback;
 import com.gyf.immersionbar.ImmersionBar;
-import app.ui.text.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -225,15 +225,15 @@ public class PasswordVerifyCodeActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.b(this)
-                .c(R.id.user_topbar_layout)
-                .e(true)
-                .l();
+        ImmersionBar.with(this)
+                .titleBar(R.id.user_topbar_layout)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override
     protected void initView() {
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             email = bundle.getString("email");
@@ -289,7 +289,7 @@ public class PasswordVerifyCodeActivity extends BaseActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -31,8 +31,8 @@ import com.lantavo.en.visa.utils.ViewUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.pickerview.time.TimePickerBuilder;
-import com.lantavo.intlapp.dpviews.pickerview.time.TimePickerView;
+import com.lantavo.intlapp.dpviews.picker.time.TimePickerBuilder;
+import com.lantavo.intlapp.dpviews.picker.time.TimePickerView;
 import com.lantavo.intlapp.dpviews.picker.options.DpOptionsPickerBuilder;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.NetWorkUtils;
@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Rebuilt on every gender click in showGenderPicker.
      */
-    private g.a.a.k.b<String> optionsPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<String> optionsPicker;
     private TimePickerView timePicker;
     // 同意 隐私政策 复选框
     private CheckBox privacyCheckBox;
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         titleText = findViewById(R.id.user_tv_title);
-        titleText.setTypeface(g.e.a.d.a.c());
+        titleText.setTypeface(com.lantavo.intlapp.utils.font.FontProvider.getTypeface());
         tipsText = findViewById(R.id.register_tips_context);
 
         firstNameLabel = findViewById(R.id.register_first_name_tv);
@@ -350,9 +350,9 @@ public class RegisterActivity extends BaseActivity {
             Calendar defaultCal = Calendar.getInstance();
             defaultCal.set(calendar.get(Calendar.YEAR) - 30, month, day);
             timePicker = TimePickerBuilder.wrap(TimePickerBuilder.create(this,
-                    startCal, endCal, defaultCal, new g.a.a.i.g() {
+                    startCal, endCal, defaultCal, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             // calendar is reused to hold the picked date, so after a pick it no
                             // longer holds today.
                             calendar.setTime(date);
@@ -361,7 +361,7 @@ public class RegisterActivity extends BaseActivity {
                             birthDate = dateFormat.format(calendar.getTime());
                             birthDateText.setText(ViewUtils.formatDate(birthDate, RegisterActivity.this));
                         }
-                    }).a());
+                    }).build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -371,7 +371,7 @@ public class RegisterActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("key", key);
         // Copies extras from this screen's intent into the next screen's bundle.
-        MembershipUtils.copyExtras(getIntent(), bundle);
+        MembershipUtils.copyRegisterBenefits(getIntent(), bundle);
         ActivityNavigator.startActivity(this, RegisterMoreInfoActivity.class, bundle);
     }
 
@@ -394,9 +394,9 @@ public class RegisterActivity extends BaseActivity {
 
     private void showGenderPicker() {
 
-        optionsPicker = DpOptionsPickerBuilder.build(this, new g.a.a.i.e() {
+        optionsPicker = DpOptionsPickerBuilder.build(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // selectedGender is the index into genderOptions: 0 is the "_M" entry and 1 is the
                 // "_F" entry. It is submitted as that index in string form.
                 selectedGender = options1;
@@ -408,8 +408,8 @@ public class RegisterActivity extends BaseActivity {
             DpOptionsPickerBuilder.handleAction(optionsPicker, layoutResID);
         }, genderOptions);
 
-        optionsPicker.b(selectedGender);
-        optionsPicker.l();
+        optionsPicker.setSelectOptions(selectedGender);
+        optionsPicker.show();
     }
 
     private class TextErrorWatcher implements TextWatcher {

@@ -77,7 +77,7 @@ public class RegisterBenefitsActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = getImmersionBar();
-        immersionBar.c(R.id.cl_top);
+        immersionBar.titleBar(R.id.cl_top);
         darkFont(immersionBar);
     }
 

@@ -19,25 +19,21 @@ import androidx.annotation.NonNull;
 
 import com.lantavo.en.visa.R;
 import com.lantavo.en.visa.activity.base.BaseActivity;
-import com.lantavo.en.visa.utils.AlertHelper;
-import com.lantavo.en.visa.utils.CardNumberFormatter;
+import com.lantavo.en.visa.click.DoubleClickGuard;
+import com.lantavo.en.visa.click.MethodJoinPoint;
 import com.lantavo.en.visa.utils.FieldErrorHelper;
+import com.lantavo.en.visa.utils.NavigationUtils;
 import com.lantavo.en.visa.utils.StripeUtils;
 import com.lantavo.intlapp.dpviews.MyProgressDialog;
 import com.lantavo.intlapp.dpviews.SimpleTextWatcher;
+import com.lantavo.intlapp.dpviews.dialogs.DialogUtils;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
+import com.lantavo.intlapp.dpviews.utils.ViewUtils;
+import com.lantavo.intlapp.utils.DensityUtils;
+import com.lantavo.intlapp.utils.KeyboardUtils;
+import com.lantavo.intlapp.utils.LogUtils;
+import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.entity.BaseResponseEntity;
-
-import aop.MethodJoinPoint;
-import clickguard.DoubleClickGuard;
-import common.KeyboardUtils;
-import common.LogHelper;
-import common.ScreenUtils;
-import common.StringUtils;
-import dialogs.DialogUtils;
-import i18n.LanguageManager;
-import logging.LogUtil;
-import viewutils.ViewUtils;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -74,7 +70,7 @@ public class RegisterCreditCardActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        darkFont(getImmersionBar().p0(R.id.cl_top));
+        darkFont(getImmersionBar().titleBar(R.id.cl_top));
     }
 
     @Override
@@ -87,7 +83,7 @@ public class RegisterCreditCardActivity extends BaseActivity {
 
         cardNumberEdit = findViewById(R.id.et_card_number);
         cardNumberErrorView = findViewById(R.id.tv_card_number_error);
-        CardNumberFormatter.attach(cardNumberEdit);
+        com.lantavo.en.visa.utils.ViewUtils.addSpaceGrouping(cardNumberEdit);
         cardNumberEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -115,12 +111,12 @@ public class RegisterCreditCardActivity extends BaseActivity {
     }
 
     private void showCardNumberTip(TextView textView, int drawableType) {
-        String info = LanguageManager.getString("16_digits_card_number_prompt");
+        String info = LanguageUtils.getString("16_digits_card_number_prompt");
         showTipPopup(textView, info);
     }
 
     private void showCvvTip(TextView textView, int drawableType) {
-        String info = LanguageManager.getString("cvv_prompt");
+        String info = LanguageUtils.getString("cvv_prompt");
         showTipPopup(textView, info);
     }
 
@@ -130,11 +126,11 @@ public class RegisterCreditCardActivity extends BaseActivity {
      * otherwise. For example, on a 1080px screen at density 3, 20dp is 60px, giving 960px.
      */
     private void showTipPopup(TextView textView, String info) {
-        KeyboardUtils.hide(this);
+        KeyboardUtils.hideSoftInput(this);
         int[] location = new int[2];
         textView.getLocationOnScreen(location);
         int xOffset = location[0] + textView.getWidth();
-        LogUtil.debugf("location: %s, xOffset=%s", Arrays.toString(location), xOffset);
+        LogUtils.debug(TAG, String.format("location: %s, xOffset=%s", Arrays.toString(location), xOffset));
 
         PopupWindow window = new PopupWindow(this);
         window.setContentView(getLayoutInflater().inflate(R.layout.popwindow_info, null));
@@ -143,8 +139,8 @@ public class RegisterCreditCardActivity extends BaseActivity {
         window.setOutsideTouchable(true);
         window.setFocusable(true);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int margin = ViewUtils.dp2px(this, textView.getId() == R.id.tv_card_number ? 20.0F : 5.0F);
-        window.setWidth(ScreenUtils.getScreenWidth(this) - margin * 2);
+        int margin = DensityUtils.dp2px(this, textView.getId() == R.id.tv_card_number ? 20.0F : 5.0F);
+        window.setWidth(DensityUtils.getScreenWidth(this) - margin * 2);
         window.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 
         View contentView = window.getContentView();
@@ -187,7 +183,7 @@ public class RegisterCreditCardActivity extends BaseActivity {
             if (!isValidExpiry) {
                 // An empty field gets the "please enter" message; a partial entry gets the format
                 // message.
-                String errorMessage = LanguageManager.getString(TextUtils.isEmpty(expiry) ? "please_enter_expiry_date" : "check_card_expiry_format");
+                String errorMessage = LanguageUtils.getString(TextUtils.isEmpty(expiry) ? "please_enter_expiry_date" : "check_card_expiry_format");
                 showFieldError(errorMessage, expiryDateEdit, expiryErrorView);
             } else {
                 FieldErrorHelper.updateError(expiryDateEdit, expiryErrorView, "", false);
@@ -207,8 +203,8 @@ public class RegisterCreditCardActivity extends BaseActivity {
                     // becomes "2707". A non-numeric part or a missing year throws here, before the
                     // progress dialog is shown, so nothing is left on screen.
                     String[] expirySplit = expiry.toString().split("/");
-                    String expiryMonth = StringUtils.padZero(Integer.parseInt(expirySplit[0]));    //MM
-                    String expiryYear = StringUtils.padZero(Integer.parseInt(expirySplit[1]));     //YY
+                    String expiryMonth = String.format("%02d", Integer.parseInt(expirySplit[0]));    //MM
+                    String expiryYear = String.format("%02d", Integer.parseInt(expirySplit[1]));     //YY
                     MyProgressDialog dialog = providesDialog();
                     // The progress dialog cannot be cancelled by the user; only the result
                     // handlers dismiss it.
@@ -239,14 +235,14 @@ public class RegisterCreditCardActivity extends BaseActivity {
     /**
      * Keeps the slash in MM/YY. Typing a second character appends "/", so "07" becomes "07/". When
      * deleting and the two characters left end in "/", that slash is removed. Any other length
-     * goes through StringUtils.insertSeparator at position 2.
+     * is regrouped with a single "/" after the first two digits, e.g. "0727" becomes "07/27".
      */
     private void addExpiryFormatter() {
         FieldTextWatcher formatter = new FieldTextWatcher(expiryDateEdit) {
             @Override
             public void afterTextChanged(Editable editable) {
                 String changedText = editable.toString();
-                LogHelper.debug(TAG, "changedText: " + changedText);
+                LogUtils.debug(TAG, "changedText: " + changedText);
                 if (!TextUtils.isEmpty(changedText)) {
                     if (editable.length() == 2) {
                         if (!isDeleting(editable)) {
@@ -255,7 +251,8 @@ public class RegisterCreditCardActivity extends BaseActivity {
                             setTextWithoutWatcher(editable.subSequence(0, editable.length() - 1).toString());
                         }
                     } else {
-                        changedText = StringUtils.insertSeparator(editable.toString(), 2, "/");
+                        String digits = editable.toString().replace("/", "");
+                        changedText = digits.length() > 2 ? digits.substring(0, 2) + "/" + digits.substring(2) : digits;
                         setTextWithoutWatcher(changedText);
                     }
                 }
@@ -289,7 +286,7 @@ public class RegisterCreditCardActivity extends BaseActivity {
                             // The two-digit year is taken as 2000 plus the value; for example,
                             // "27" gives 2027.
                             int yearInt = 2000 + Integer.parseInt(year);
-                            LogUtil.debug("year: " + yearInt + ", month= " + monthInt);
+                            LogUtils.debug(TAG, "year: " + yearInt + ", month= " + monthInt);
                             FieldErrorHelper.updateError(expiryDateEdit, expiryErrorView, "", false);
                         } else {
                             Integer.parseInt(changedText);
@@ -334,7 +331,7 @@ public class RegisterCreditCardActivity extends BaseActivity {
 
     private void validateCardNumber(CharSequence cardNumber) {
         if (cardNumber.length() < 19) {
-            String errorMessage = LanguageManager.getString(TextUtils.isEmpty(cardNumber) ? "please_enter_card_no" : "please_enter_complete_card_no");
+            String errorMessage = LanguageUtils.getString(TextUtils.isEmpty(cardNumber) ? "please_enter_card_no" : "please_enter_complete_card_no");
             showFieldError(errorMessage, cardNumberEdit, cardNumberErrorView);
         } else {
             FieldErrorHelper.updateError(cardNumberEdit, cardNumberErrorView, "", false);
@@ -343,7 +340,7 @@ public class RegisterCreditCardActivity extends BaseActivity {
 
     private void validateCvv(CharSequence cvv) {
         if (cvv.length() < 3) {
-            String errorMessage = LanguageManager.getString(TextUtils.isEmpty(cvv) ? "please_enter_cvv" : "check_cvv_format");
+            String errorMessage = LanguageUtils.getString(TextUtils.isEmpty(cvv) ? "please_enter_cvv" : "check_cvv_format");
             showFieldError(errorMessage, cvvEdit, cvvErrorView);
         } else {
             FieldErrorHelper.updateError(cvvEdit, cvvErrorView, "", false);
@@ -369,7 +366,7 @@ public class RegisterCreditCardActivity extends BaseActivity {
             String errorCode = error.getErrorCode();
             String errorMessage = error.getNote();
             if (TextUtils.isEmpty(errorMessage)) {
-                errorMessage = LanguageManager.getString("server_unavailable_msg");
+                errorMessage = LanguageUtils.getString("server_unavailable_msg");
             }
 
             if (!TextUtils.isEmpty(errorCode)) {
@@ -380,9 +377,9 @@ public class RegisterCreditCardActivity extends BaseActivity {
                         break;
                     case "21007":
                         // All three fields are marked with the same invalid-card message.
-                        showFieldError(LanguageManager.getString("card_invalid"), cvvEdit, cvvErrorView);
-                        showFieldError(LanguageManager.getString("card_invalid"), expiryDateEdit, expiryErrorView);
-                        showFieldError(LanguageManager.getString("card_invalid"), cardNumberEdit, cardNumberErrorView);
+                        showFieldError(LanguageUtils.getString("card_invalid"), cvvEdit, cvvErrorView);
+                        showFieldError(LanguageUtils.getString("card_invalid"), expiryDateEdit, expiryErrorView);
+                        showFieldError(LanguageUtils.getString("card_invalid"), cardNumberEdit, cardNumberErrorView);
                         break;
                     case "21009":
                     case "21003":
@@ -394,10 +391,10 @@ public class RegisterCreditCardActivity extends BaseActivity {
                         showFieldError(errorMessage, cvvEdit, cvvErrorView);
                         break;
                     default:
-                        AlertHelper.showMessage(getSupportFragmentManager(), errorMessage);
+                        NavigationUtils.showMessageDialog(getSupportFragmentManager(), errorMessage);
                 }
             } else {
-                AlertHelper.showMessage(getSupportFragmentManager(), errorMessage);
+                NavigationUtils.showMessageDialog(getSupportFragmentManager(), errorMessage);
             }
         }
     }

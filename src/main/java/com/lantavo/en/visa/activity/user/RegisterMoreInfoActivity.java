@@ -65,7 +65,7 @@ public class RegisterMoreInfoActivity extends BaseActivity {
 
     private LinearLayout countryCodeLayout;
 
-    private g.a.a.k.b<CountryListEntity.CountryItem> countryPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<CountryListEntity.CountryItem> countryPicker;
     private List<CountryListEntity.CountryItem> countryList = new ArrayList<>();
     private String countryId;
     private String countryPhoneCode;
@@ -244,7 +244,7 @@ public class RegisterMoreInfoActivity extends BaseActivity {
             setFieldError(emailField, emailError, LanguageUtils.getString("SignUp_MoreAbout_error_emailEmpty"), true);
             isValid = false;
         } else {
-            if (ViewUtils.isEmail(email)) {
+            if (ViewUtils.isValidInput(email)) {
                 setFieldError(emailField, emailError, "", false);
             } else {
                 // An invalid format is reported under the confirmation field, while the email
@@ -264,7 +264,7 @@ public class RegisterMoreInfoActivity extends BaseActivity {
                 emailField.setBackgroundResource(R.drawable.coner_et_register_red_stroke);
                 isValid = false;
             } else {
-                if (ViewUtils.isEmail(email)) {
+                if (ViewUtils.isValidInput(email)) {
                     setFieldError(confirmEmailField, confirmEmailError, "", false);
                 } else {
                     setFieldError(confirmEmailField, confirmEmailError, LanguageUtils.getString("SignUp_MoreAbout_error_inValidEmail"), true);
@@ -299,9 +299,9 @@ public class RegisterMoreInfoActivity extends BaseActivity {
                     countryId = country.getId() + "";
                     countryPhoneCode = country.getTelabbr() + "";
                 }
-            }, (v, layoutRes) -> DpOptionsPickerBuilder.setupLayout(countryPicker, layoutRes), countryList);
-            countryPicker.b(selectedCountryIndex);
-            countryPicker.l();
+            }, (v, layoutRes) -> DpOptionsPickerBuilder.handleAction(countryPicker, layoutRes), countryList);
+            countryPicker.setSelectOptions(selectedCountryIndex);
+            countryPicker.show();
         }
     }
 
@@ -396,7 +396,7 @@ public class RegisterMoreInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(countryListCache)) {
             // The file name carries the cache tag, so each tag keeps its own copy: a tag "X" reads
             // tmpDir + "country_list_X.tmp".
-            String cachePath = PathConfig.tmpDir + "country_list_" + ApiUrls.getCacheTag() + ".tmp";
+            String cachePath = PathConfig.tmpDir + "country_list_" + ApiUrls.getLanguage() + ".tmp";
 
             // Only one list request is kept in flight; a new tap cancels the previous one before
             // starting again.
@@ -454,7 +454,7 @@ public class RegisterMoreInfoActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.b(this).c(R.id.user_topbar_layout).e(true).l();
+        ImmersionBar.with(this).titleBar(R.id.user_topbar_layout).statusBarDarkFont(true).init();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class RegisterMoreInfoActivity extends BaseActivity {
         }
 
         titleText = findViewById(R.id.user_tv_title);
-        titleText.setTypeface(g.e.a.d.a.c());
+        titleText.setTypeface(com.lantavo.intlapp.utils.font.FontProvider.getTypeface());
         countrySelectLabel = findViewById(R.id.register_country_select_tv);
         countryCodeLabel = findViewById(R.id.register_country_code_tv);
         mobileNumberLabel = findViewById(R.id.register_mobile_number_tv);

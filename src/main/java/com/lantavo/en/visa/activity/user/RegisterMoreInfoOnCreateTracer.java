@@ -22,10 +22,10 @@ class RegisterMoreInfoOnCreateTracer {
     @Insert(value = "onCreate", mayCreateSuper = true)
     @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
     static void traceOnCreate(RegisterMoreInfoActivity receiver,Bundle savedInstanceState) {
-        // Only the onCreate$___twin___ call is timed. toMillis truncates, so 1,999,999 ns logs as
+        // Only the superOnCreate call is timed. toMillis truncates, so 1,999,999 ns logs as
         // 1ms.
         long beginTime = System.nanoTime();
-        receiver.onCreate$___twin___(savedInstanceState);
+        receiver.superOnCreate(savedInstanceState);
         LogUtils.e(receiver.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - beginTime)));
 
         // getExtras() returns null when the intent has no extras. Only key names are logged, never

@@ -28,7 +28,7 @@ import com.example.dpnetword.callback.HttpCallback;
 import com.example.dpnetword.entity.BaseResponseEntity;
 import com.gyf.immersionbar.ImmersionBar;
 
-import common.ui.text.font.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 /**
  * 设置密码
@@ -56,10 +56,10 @@ public class RegisterSetPwActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.c(R.id.user_topbar_layout);
-        immersionBar.e(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.user_topbar_layout);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class RegisterSetPwActivity extends BaseActivity {
                 // password. They are handed on with the same key used for the request.
                 user.setAccount(email);
                 user.setPass(password);
-                MembershipUtils.onRegisterSuccess(RegisterSetPwActivity.this, key, user);
+                MembershipUtils.fetchPreActivateForUser(RegisterSetPwActivity.this, key, user);
             }
 
             // Same handling as submitPassword: non-empty messages go under the password field.

@@ -21,7 +21,7 @@ import com.lantavo.en.visa.activity.common.WebViewActivity;
 import com.lantavo.en.visa.adapter.VcesAdapter;
 import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.en.visa.net.entity.VcesEntity;
-import com.lantavo.en.visa.ui.banner.BannerViewHolder;
+import com.lantavo.en.visa.ui.banner.ImageHolderCreator;
 import com.lantavo.en.visa.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.NoInternetView;
@@ -60,8 +60,8 @@ public class VcesActivity extends BaseActivity
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.d(R.id.btn_back);
-        bar.l();
+        bar.titleBarMarginTop(R.id.btn_back);
+        bar.init();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class VcesActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         findViewById(R.id.btn_back).setOnClickListener(this);
         redeemButton = (MyButton) findViewById(R.id.btn_redeem);
         redeemButton.setOnClickListener(this);
@@ -90,16 +90,16 @@ public class VcesActivity extends BaseActivity
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-                int position = layoutParams.a();
+                int position = layoutParams.getViewLayoutPosition();
                 // the banner header gets no spacing
                 if (position == 0) {
                     return;
                 }
                 // Position 1 is the description, right after the header. It and the position equal
-                // to state.a() - 1 get full spacing on all four sides. Every other item gets half
+                // to state.getItemCount() - 1 get full spacing on all four sides. Every other item gets half
                 // spacing above and below, so two neighbours add up to one full spacing between
                 // them.
-                if (position != 1 && position != state.a() - 1) {
+                if (position != 1 && position != state.getItemCount() - 1) {
                     rect.bottom = this.spacing / 2;
                     rect.top = this.spacing / 2;
                     rect.right = this.spacing;
@@ -109,9 +109,9 @@ public class VcesActivity extends BaseActivity
                     if (position == 2) {
                         rect.top = this.spacing;
                     }
-                    // The item just before position state.a() - 1 gets full bottom spacing for the
+                    // The item just before position state.getItemCount() - 1 gets full bottom spacing for the
                     // same reason.
-                    if (position == state.a() - 2) {
+                    if (position == state.getItemCount() - 2) {
                         rect.bottom = this.spacing;
                     }
                     return;
@@ -142,8 +142,8 @@ public class VcesActivity extends BaseActivity
                         canvas.drawRect(0.0f, (float) (view.getBottom() - 1 + this.spacing), (float) recyclerView.getWidth(), (float) (view.getBottom() + this.spacing), this.paint);
                         continue;
                     }
-                    if (position != state.a() - 1) continue;
-                    // 1px line ending spacing above the top of the item at state.a() - 1, at the
+                    if (position != state.getItemCount() - 1) continue;
+                    // 1px line ending spacing above the top of the item at state.getItemCount() - 1, at the
                     // outer edge of its top offset.
                     canvas.drawRect(0.0f, (float) (view.getTop() - this.spacing - 1), (float) recyclerView.getWidth(), (float) (view.getTop() - this.spacing), this.paint);
                 }
@@ -199,11 +199,11 @@ public class VcesActivity extends BaseActivity
         View vcesBanner = LayoutInflater.from(this).inflate(R.layout.item_vces_banner, recyclerView, false);
         ConvenientBanner banner = vcesBanner.findViewById(R.id.banner_vces);
         List<String> datas = new ArrayList<>();
-        // datas always holds exactly one entry, so banner.a is always passed false.
+        // datas always holds exactly one entry, so banner.setCanLoop is always passed false.
         datas.add(photoUrl);
-        banner.setPages(new BannerViewHolder<String>(R.drawable.default_lounge, R.drawable.default_lounge) {
+        banner.setPages(new ImageHolderCreator<String>(R.drawable.default_lounge, R.drawable.default_lounge) {
             @Override
-            public void bindImage(ImageView imageView, String s) {
+            public void loadImage(ImageView imageView, String s) {
                 // isEmpty also matches null, so loadImage always receives a non-null string.
                 if (TextUtils.isEmpty(s)) {
                     s = "";
@@ -211,7 +211,7 @@ public class VcesActivity extends BaseActivity
                 GlideUtils.loadImage(VcesActivity.this, s, imageView, R.drawable.default_dining);
             }
         }, datas);
-        banner.a(datas.size() > 1);
+        banner.setCanLoop(datas.size() > 1);
         adapter.addHeaderView(vcesBanner);
     }
 
@@ -316,7 +316,7 @@ public class VcesActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static class FaqAgreementEntity implements MultiItemEntity {

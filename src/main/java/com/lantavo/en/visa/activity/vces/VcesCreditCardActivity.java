@@ -61,7 +61,7 @@ public class VcesCreditCardActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         findViewById(R.id.tv_vces_history, true);
         MyTextView cardTitle = (MyTextView) findViewById(R.id.tv_card_title);
         MyButton checkButton = (MyButton) findViewById(R.id.btn_check);
@@ -177,8 +177,8 @@ public class VcesCreditCardActivity extends BaseActivity {
             this.editText = editText;
             this.errorView = errorView;
             this.emptyMessage = emptyMessage;
-            this.drawable = ContextCompat.c(MyApplication.getInstance(), R.drawable.icon_brand_visa);
-            this.endIconAfterInported = ContextCompat.c(MyApplication.getInstance(), R.drawable.icon_cancel);
+            this.drawable = ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.icon_brand_visa);
+            this.endIconAfterInported = ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.icon_cancel);
         }
 
         @Override
@@ -332,7 +332,7 @@ public class VcesCreditCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -62,10 +62,10 @@ public class VcesRedeemHistoryActivity extends BaseActivity {
                                        @NonNull RecyclerView.State state) {
                 outRect.top = top;
                 outRect.left = outRect.right = side;
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
-                // Only the position equal to state.a() - 1 also gets a 17dp bottom offset,
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                // Only the position equal to state.getItemCount() - 1 also gets a 17dp bottom offset,
                 // matching the top margin.
-                if (position == state.a() - 1) outRect.bottom = top;
+                if (position == state.getItemCount() - 1) outRect.bottom = top;
             }
         });
         historyAdapter = new VcesRedeemHistoryAdapter();
@@ -79,7 +79,7 @@ public class VcesRedeemHistoryActivity extends BaseActivity {
         mLoadMaster.getEmptyView().getTxt_tips().setLayoutParams(marginLayoutParams);
         // setTextSize(float) takes a size in sp.
         mLoadMaster.getEmptyView().getTxt_tips().setTextSize(12);
-        mLoadMaster.getEmptyView().getTxt_tips().setTextColor(ContextCompat.a(this, R.color.color_7b8191));
+        mLoadMaster.getEmptyView().getTxt_tips().setTextColor(ContextCompat.getColor(this, R.color.color_7b8191));
         mLoadMaster.getEmptyView().setTipsContent(LanguageUtils.getString("redeemed_history_empty_record"));
     }
     

@@ -281,7 +281,7 @@ public class VcesResultsActivity extends BaseActivity {
             loadingDialog.show(getSupportFragmentManager(), LoadingTipDialog.class.getSimpleName());
             // Not cancelable, so the user cannot back out while the switch is in progress.
             loadingDialog.setCancelable(false);
-            DragonCardUtils.changeDragonCard(code, new LoadingCallback<String>(this,false) {
+            DragonCardUtils.fetchCardInfo(code, new LoadingCallback<String>(this,false) {
 
                 @Override
                 public void onExtra(String states, String message) {

@@ -26,7 +26,7 @@ class OnCreateTimingHook {
 
         // This must stay between the two nanoTime reads, or the logged duration no longer measures
         // onCreate.
-        that.onCreate$___twin___(savedInstanceState);
+        that.onCreateOriginal(savedInstanceState);
 
         long end = System.nanoTime();
         // The duration is truncated to whole milliseconds, so 1,900,000 ns logs as 1ms.

@@ -271,11 +271,11 @@ public class VoucherSelectActivity extends BaseActivity implements BaseQuickAdap
     @Override
     protected void addViewToTitle(ConstraintLayout parent) {
         // -2 is WRAP_CONTENT for both width and height.
-        ConstraintLayout.b params = new
-            ConstraintLayout.b(-2, -2);
-        params.q = 0;
-        params.h = 0;
-        params.k = 0;
+        ConstraintLayout.LayoutParams params = new
+            ConstraintLayout.LayoutParams(-2, -2);
+        params.startToStart = 0;
+        params.topToTop = 0;
+        params.bottomToBottom = 0;
         TextView tv = new MyTextView(this);
         tv.setTextSize(15f);
         tv.setTextColor(Color.WHITE);

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Room-generated access to the t_common_airport table.
  */
-public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
+public final class CommonAirportDaoImpl2 extends CommonAirportDao {
 
     /**
      * The insert and delete statements below are created against this same database, so every
@@ -145,7 +145,7 @@ public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
             acquire.bindString(1, language);
         }
         acquire.bindLong(2, limit);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             // With SELECT *, columns are found by name rather than by position. A renamed or
@@ -235,7 +235,7 @@ public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
         } else {
             acquire.bindString(5, keyword);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
@@ -284,25 +284,25 @@ public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
      */
     @Override
     public void deleteByLanguage(String language) {
-        this.database.b();
-        // The shared statement is acquired and bound before c(), and bindings from an earlier call
-        // are overwritten here.
+        this.database.assertNotSuspendingTransaction();
+        // The shared statement is acquired and bound before beginTransaction(), and bindings from
+        // an earlier call are overwritten here.
         SupportSQLiteStatement acquire = this.deleteByLanguageStatement.acquire();
         if (language == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, language);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            // If the update throws, l() is skipped, while e() and release() still run in the
-            // finally block.
+            // If the update throws, setTransactionSuccessful() is skipped, while endTransaction()
+            // and release() still run in the finally block.
             acquire.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            // The statement is released only after e(), on both the success path and the failure
-            // path.
+            this.database.endTransaction();
+            // The statement is released only after endTransaction(), on both the success path and
+            // the failure path.
             this.deleteByLanguageStatement.release(acquire);
         }
     }
@@ -313,14 +313,15 @@ public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
      */
     @Override
     public void insertAll(List<CommonAirportEntity> list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            // If a row throws part way through, l() is not reached, but e() still runs.
+            // If a row throws part way through, setTransactionSuccessful() is not reached, but
+            // endTransaction() still runs.
             this.insertAdapter.insert(list);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
@@ -328,14 +329,14 @@ public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
      * Returns 0 for a null language, because language = NULL matches no row.
      */
     @Override
-    public int countByLanguage(String language) {
+    public int count(String language) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM t_common_airport WHERE language = ?", 1);
         if (language == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, language);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             // COUNT(*) always yields exactly one row. The fallback to 0 only covers an empty
@@ -366,7 +367,7 @@ public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
         } else {
             acquire.bindString(2, id);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
@@ -451,7 +452,7 @@ public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
         } else {
             acquire.bindString(6, keyword);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
@@ -531,7 +532,7 @@ public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
         } else {
             acquire.bindString(5, keyword);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
@@ -611,7 +612,7 @@ public final class CommonAirportDaoImpl2 extends AirportProductLimitDao {
         } else {
             acquire.bindString(6, keyword);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");

@@ -228,7 +228,7 @@ public final class LimoAirportDaoImpl extends LimoAirportDao {
     }
 
     @Override
-    public void insert(List<LimoAirportEntity> list) {
+    public void insertAll(List<LimoAirportEntity> list) {
         this.database.assertNotSuspendingTransaction();
         // One transaction covers the whole list: either every row is written or, if one insert
         // throws, none are. An empty list commits without writing anything.
@@ -242,7 +242,7 @@ public final class LimoAirportDaoImpl extends LimoAirportDao {
     }
 
     @Override
-    public int countByLanguage(String lang) {
+    public int count(String lang) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM t_limo_airport WHERE language = ?", 1);
         if (lang == null) {
             query.bindNull(1);

@@ -15,14 +15,14 @@ import java.util.List;
 public abstract class LoungeAirportDao {
     /**
      * Keyword is compared with the lowered columns as given, so it must already be lower case to
-     * match. queryExact lowers it before calling.
+     * match. queryAirports lowers it before calling.
      */
     @Query(
             value = "SELECT * FROM t_lounge_airport WHERE language = :lang  AND (LOWER(name) =:keyword OR LOWER(iataCode) = :keyword OR LOWER(cityName) = :keyword OR LOWER(countryName) = :keyword) ORDER BY name ASC")
     public abstract List<LoungeAirportEntity> queryByKeyword(String lang, String keyword);
 
     // Exact match; without a type only the language filter applies.
-    public List<LoungeAirportEntity> queryExact(String lang, @Nullable String type, String keyword) {
+    public List<LoungeAirportEntity> queryAirports(String lang, @Nullable String type, String keyword) {
         // isEmpty is true for both null and "", so either falls back to the language-only query.
         if (TextUtils.isEmpty(type)) {
             // toLowerCase throws on a null keyword, so keyword must be non-null on both paths.
@@ -38,10 +38,10 @@ public abstract class LoungeAirportDao {
      * 1 is Room's REPLACE strategy: a row clashing on a unique key overwrites the stored one.
      */
     @Insert(onConflict = 1)
-    public abstract void insert(List<LoungeAirportEntity> list);
+    public abstract void insertAll(List<LoungeAirportEntity> list);
 
     @Query("SELECT COUNT(*) FROM t_lounge_airport WHERE language = :lang")
-    public abstract int countByLanguage(String lang);
+    public abstract int count(String lang);
 
     @Query(
             value = "SELECT * FROM t_lounge_airport WHERE language = :lang AND(name LIKE '%' || :keyword || '%' OR cityName LIKE '%' || :keyword || '%' OR iataCode LIKE '%' || :keyword || '%' OR countryName LIKE '%' || :keyword || '%' )  ORDER BY name ASC")
@@ -52,7 +52,7 @@ public abstract class LoungeAirportDao {
     public abstract List<LoungeAirportEntity> queryByTypeAndKeyword(String lang, String type, String keyword);
 
     // Partial match; without a type only the language filter applies.
-    public List<LoungeAirportEntity> search(String lang, @Nullable String type, String keyword) {
+    public List<LoungeAirportEntity> queryRelatedAirports(String lang, @Nullable String type, String keyword) {
         if (TextUtils.isEmpty(type)) {
             // Keyword is passed unchanged because LIKE already ignores ASCII case.
             return searchByKeyword(lang, keyword);

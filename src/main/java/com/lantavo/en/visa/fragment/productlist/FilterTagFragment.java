@@ -60,10 +60,10 @@ public class FilterTagFragment extends BaseLoadFragment {
     public void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.e(true);
-        immersionBar.a(R.color.white);
-        immersionBar.d(R.id.constraint_tag);
-        immersionBar.l();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.titleBarMarginTop(R.id.constraint_tag);
+        immersionBar.init();
     }
 
     @Override

@@ -40,10 +40,10 @@ import com.lantavo.en.visa.net.entity.ProductListEntity;
 import com.lantavo.en.visa.net.entity.TagEntity;
 import com.lantavo.en.visa.ui.FilterTagView;
 import com.lantavo.en.visa.ui.SearchAirportView;
-import com.lantavo.en.visa.utils.AlertUtils;
 import com.lantavo.en.visa.utils.DetailRouter;
 import com.lantavo.en.visa.utils.IntentExtras;
 import com.lantavo.en.visa.utils.LoginUtils;
+import com.lantavo.en.visa.utils.NavigationUtils;
 import com.lantavo.en.visa.utils.ViewUtils;
 import com.lantavo.intlapp.dpviews.LoadMaster;
 import com.lantavo.intlapp.dpviews.MyTextView;
@@ -243,18 +243,18 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent msgEvent) {
-        switch (msgEvent.getMessage()) {
+        switch (msgEvent.getMsg()) {
             // The event text is the lounge filter JSON, used as the condition of the next list
             // request.
             case "Selected_Filter":
-                filterJson = msgEvent.getText();
+                filterJson = msgEvent.getData();
                 reloadProducts();
                 break;
             // The order matters when the airport changes. Clearing the adapter makes
             // requestProducts show placeholders. Cancelling the running list request keeps a late
             // answer for the old airport from replacing the new list.
             case "msg_access_location_success":
-                AirportEntity airport = (AirportEntity) msgEvent.getObject();
+                AirportEntity airport = (AirportEntity) msgEvent.getObj();
                 searchAirportView.setAirport(airport);
                 airportId = "" + airport.getId();
                 if (!isLoungeMode()) {
@@ -379,8 +379,8 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
     public void setupImmersionBar() {
         super.setupImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.a(R.color.all_tab);
-        immersionBar.l();
+        immersionBar.statusBarColor(R.color.all_tab);
+        immersionBar.init();
     }
 
     /**
@@ -691,7 +691,7 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
                         public void run() {
                             // The filter JSON is stored under the airport with type "1", off the
                             // main thread.
-                            LocalCache.saveData(airportId, "1", json);
+                            LocalCache.saveFilter(airportId, "1", json);
                         }
                     });
                 }
@@ -715,7 +715,7 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
             public void onError(Throwable ex, boolean isNetworkError) {
                 super.onError(ex, isNetworkError);
                 if (recommendMode || requestCode != NO_REQUEST) {
-                    AlertUtils.showAlert(getChildFragmentManager(), LanguageUtils.getText("Gobal_alert_unavailable"));
+                    NavigationUtils.showMessageDialog(getChildFragmentManager(), LanguageUtils.getText("Gobal_alert_unavailable"));
                 }
             }
         };
@@ -774,7 +774,7 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
      */
     private boolean openConditionFilter(ConditionEntity condition, int requestCode, int mode) {
         if (condition != null && !CollectionUtils.isEmpty(condition.getValueList())) {
-            ProductFilterActivity.startCondition(this, requestCode, mode, condition, this);
+            ProductFilterActivity.start(this, requestCode, mode, condition, this);
             return true;
         }
         return dataLoaded;
@@ -799,7 +799,7 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
         if (filterList == null) {
             return dataLoaded;
         }
-        ProductFilterActivity.startFilter(this, REQUEST_CODE_FILTER, 176, filterList, this);
+        ProductFilterActivity.start(this, REQUEST_CODE_FILTER, 176, filterList, this);
         return true;
     }
 
@@ -944,8 +944,8 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
                 @Override
                 public void onMeasure(@NonNull RecyclerView.Recycler recycler, @NonNull RecyclerView.State state, int widthSpec, int heightSpec) {
                     int maxHeight = 0;
-                    for (int i = 0; i < state.a(); i++) {
-                        View child = recycler.d(i);
+                    for (int i = 0; i < state.getItemCount(); i++) {
+                        View child = recycler.getViewForPosition(i);
                         // An unspecified height lets each tag report its natural height. The width
                         // follows the size of widthSpec.
                         child.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.UNSPECIFIED));

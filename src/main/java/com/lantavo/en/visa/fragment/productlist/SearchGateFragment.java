@@ -97,10 +97,10 @@ public class SearchGateFragment extends BaseLoadFragment implements BaseQuickAda
     public void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.e(true);
-        immersionBar.a(R.color.white);
-        immersionBar.d(R.id.constraint_gate);
-        immersionBar.l();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.titleBarMarginTop(R.id.constraint_gate);
+        immersionBar.init();
     }
 
     @Override

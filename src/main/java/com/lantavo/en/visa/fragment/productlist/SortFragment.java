@@ -28,10 +28,10 @@ public class SortFragment extends BaseLoadFragment implements BaseQuickAdapter.O
     public void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.e(true);
-        immersionBar.a(R.color.white);
-        immersionBar.d(R.id.ll_content);
-        immersionBar.l();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.titleBarMarginTop(R.id.ll_content);
+        immersionBar.init();
     }
 
     @Override

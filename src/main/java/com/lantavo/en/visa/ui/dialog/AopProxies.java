@@ -3,8 +3,8 @@ package com.lantavo.en.visa.ui.dialog;
 import android.view.View;
 
 import com.lantavo.en.visa.click.ClickThrottleListener;
+import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.LogUtils;
-import com.hairysnow.lancet.base.Origin;
 import com.hairysnow.lancet.base.annotations.Proxy;
 import com.hairysnow.lancet.base.annotations.TargetClass;
 
@@ -31,7 +31,7 @@ class AopProxies {
         long startNs = System.nanoTime();
         // Runs the intercepted encode with its original arguments, and its result is returned
         // unchanged.
-        boolean result = (boolean) Origin.call();
+        boolean result = MMKVManager.encode(key, value);
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
         LogUtils.d("MMKVManager",
                 String.format("encode耗时%sms: , key=%s, object=%s",

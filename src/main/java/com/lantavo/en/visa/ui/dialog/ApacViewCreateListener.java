@@ -17,7 +17,7 @@ import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
 import com.lantavo.intlapp.dpviews.utils.ViewUtils;
 import com.lantavo.intlapp.utils.DensityUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
-import common.ui.res.fonts.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 /**
  * APAC项目弹窗UI统一处理

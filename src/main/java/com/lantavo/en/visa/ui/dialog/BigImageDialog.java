@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.lantavo.en.visa.R;
 import com.lantavo.en.visa.adapter.ViewListPagerAdapter;
 import com.lantavo.en.visa.ui.TouchImageView;
@@ -52,7 +52,7 @@ public class BigImageDialog extends Dialog {
      */
     private ArrayList<HashMap<String, String>> pictureInfos = new ArrayList<HashMap<String, String>>();
     private String title;
-    private com.bumptech.glide.i glideManager;
+    private com.bumptech.glide.RequestManager glideManager;
 
 
     /**
@@ -73,7 +73,7 @@ public class BigImageDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_bigimage);
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        glideManager = b.d(context);
+        glideManager = Glide.with(context);
         initWidget();
         try {
             // The counter is one-based: startIndex 0 with 5 pictures reads "1/5".
@@ -99,14 +99,14 @@ public class BigImageDialog extends Dialog {
                     picture_uri = Uri.fromFile(new File(picUrl));
                 }
                 glideManager
-                        .a(picture_uri)
-                        .b(0.1f)
-                        .e()
-                        .f()
-                        .a(800, 800)
-                        .b(R.drawable.default_lounge)
-                        .a(R.drawable.default_lounge)
-                        .a(picture);
+                        .load(picture_uri)
+                        .thumbnail(0.1f)
+                        .dontAnimate()
+                        .fitCenter()
+                        .override(800, 800)
+                        .placeholder(R.drawable.default_lounge)
+                        .error(R.drawable.default_lounge)
+                        .into(picture);
                 // Page i sits at index i, so ViewPager positions match the pictureInfos indices
                 // used by the page-change listener and the download button.
                 pageViews.add(i, fl);
@@ -137,7 +137,7 @@ public class BigImageDialog extends Dialog {
      * On each page selection, this reloads that page's image and updates the one-based counter.
      * Position arg0 indexes both pageViews and pictureInfos.
      */
-    private ViewPager.i pageChangeListener = new ViewPager.i() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int arg0) {
             try {
@@ -150,14 +150,14 @@ public class BigImageDialog extends Dialog {
                     picture_uri = Uri.fromFile(new File(picUrl));
                 }
                 glideManager
-                        .a(picture_uri)
-                        .b(0.1f)
-                        .e()
-                        .f()
-                        .a(800, 800)
-                        .b(R.drawable.default_lounge)
-                        .a(R.drawable.default_lounge)
-                        .a(picture);
+                        .load(picture_uri)
+                        .thumbnail(0.1f)
+                        .dontAnimate()
+                        .fitCenter()
+                        .override(800, 800)
+                        .placeholder(R.drawable.default_lounge)
+                        .error(R.drawable.default_lounge)
+                        .into(picture);
                 // 更新页码
                 indexText.setText((arg0 + 1) + "/" + pictureInfos.size());
             } catch (Exception e) {
@@ -314,9 +314,9 @@ public class BigImageDialog extends Dialog {
         @Override
         public void run() {
             Bitmap bitmap = null;
-            c<Bitmap> future = null;
+            FutureTarget<Bitmap> future = null;
             try {
-                future = b.d(context).b().a(imageUrl).P();
+                future = Glide.with(context).asBitmap().load(imageUrl).submit();
                 // Blocks this worker thread until the image is available or loading fails.
                 bitmap = future.get();
                 if (bitmap != null) {
@@ -330,7 +330,7 @@ public class BigImageDialog extends Dialog {
                 }
             } finally {
                 if (future != null) {
-                    b.d(context).a(future);
+                    Glide.with(context).clear(future);
                 }
 
                 // Success needs both a bitmap and the written file, so a bitmap whose write failed

@@ -26,7 +26,7 @@ public class CardCvvDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    protected void applyWindowStyle(Window window) {
+    protected void setupWindow(Window window) {
         // 设置 DialogFragment 的Window样式
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Width is 75% of the screen width, e.g. a 1080 px screen gives 810 px; the height wraps
@@ -35,22 +35,22 @@ public class CardCvvDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_card_cvv;
     }
 
     @Override
-    protected void onPreInit() {
+    protected void readArguments() {
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initListeners() {
         // Routed through the proxy explicitly so the confirm button gets a throttled listener.
         ClickListenerProxy2.wrapClickListener(findView(R.id.btn_positive), this);
     }
 
     @Override
-    protected void onDataReady() {
+    protected void initData() {
     }
 
     @Override

@@ -39,10 +39,10 @@ public class DialogBubble extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    protected void initWindow(Window window) {
+    protected void setupWindow(Window window) {
         // Start|top gravity measures the bubble's margins from the screen's top-left corner
         // instead of centering it.
-        super.initWindow(window);
+        super.setupWindow(window);
         WindowManager.LayoutParams lp = window.getAttributes();
         if (lp != null) {
             lp.gravity = Gravity.START | Gravity.TOP;
@@ -60,13 +60,13 @@ public class DialogBubble extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         ClickListenerProxy.wrapClickListener(findView(R.id.ll_add_by_visa_card), this);
         ClickListenerProxy.wrapClickListener(findView(R.id.ll_add_by_activation_code), this);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setCancelable(true);
 
         BubbleRect bubbleRect = null;
@@ -92,7 +92,7 @@ public class DialogBubble extends BaseDialogFragment implements View.OnClickList
             bubbleRelativeLayout.setAnchorView(anchorView);
         }
         // 设置Leg的方向和偏向
-        bubbleRelativeLayout.setLegOrientation(0, DensityUtils.getScreenWidth(mContext));
+        bubbleRelativeLayout.setLegOrientation(0, DensityUtils.getScreenWidth(context));
 
         ((TextView) findView(R.id.tv_add_by_visa_card)).setText(LanguageUtils.getLanguageText("V2.4_MemberShips_Add_by_Visa_Card"));
         ((TextView) findView(R.id.tv_add_by_activation_code)).setText(LanguageUtils.getLanguageText("V2.4_MemberShips_Add_by_Activation_Code"));

@@ -15,6 +15,7 @@ import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.en.visa.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
 import com.lantavo.intlapp.dpviews.utils.ViewUtils;
+import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityStack;
 import com.lantavo.intlapp.utils.DensityUtils;
@@ -44,7 +45,16 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
 
     private EditText manualInput;
 
+    /**
+     * Called once at start-up (MyApplication.onCreate): applies the environment that onClick
+     * stored under "env_config" before the restart, so every ApiUrls field points at it again.
+     * With nothing stored the release defaults stay.
+     */
     public static void reset() {
+        EnvConfig envConfig = MMKVManager.decode("env_config", EnvConfig.class, null);
+        if (envConfig != null) {
+            LogUtils.debug(TAG, "apply stored env: " + envConfig + ", changed = " + switchEnv(envConfig));
+        }
     }
 
     /**
@@ -126,10 +136,10 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initWindow(Window window) {
-        super.initWindow(window);
+    protected void setupWindow(Window window) {
+        super.setupWindow(window);
         // 85% of screen width, e.g. 1080px gives 918px.
-        window.setLayout((int) (DensityUtils.getScreenWidth(mContext) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (DensityUtils.getScreenWidth(context) * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -144,14 +154,14 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         AopProxies.wrapClickListener(findView(R.id.btn_dev_env), this);
         AopProxies.wrapClickListener(findView(R.id.btn_pre_env), this);
         AopProxies.wrapClickListener(findView(R.id.btn_rel_env), this);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setCancelable(true);
         ((TextView) findView(R.id.tv_current_env)).setText(buildEnvStatus());
         manualInput = findView(R.id.et_manual);
@@ -198,7 +208,7 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
             LogUtils.error(TAG, "写入环境成功: " + envConfig);
 
             dismiss();
-            ActivityNavigator.navigateTo(mContext, LoadingActivity.class);
+            ActivityNavigator.navigateTo(context, LoadingActivity.class);
             ActivityStack.getInstance().finishActivity(LoadingActivity.class);
         }
     }

@@ -81,7 +81,7 @@ public class LanguageDialog extends Dialog {
         dialog.show();
         // Captured before any work so a failed switch can restore the language that was active
         // when the row was tapped.
-        final String previousLanguage = ApiUrls.getCurrentLanguage();
+        final String previousLanguage = ApiUrls.getLanguage();
         // Database and file checks run off the main thread; the loading dialog stays up until one
         // of the apply paths dismisses it.
         ThreadUtils.runOnBackground(new Runnable() {
@@ -91,8 +91,8 @@ public class LanguageDialog extends Dialog {
                     // Three checks, each run only if the one before passed: boot-up data for the
                     // agent key, airports for the chosen language, then a language pack file. All
                     // three must hold for the async path.
-                    boolean local = DbManager.getDatabase()
-                            .countAirports(language, MembershipUtils.getAgentKey()) > 0
+                    boolean local = DbManager.getProductLimitDao()
+                            .queryLimit(language, MembershipUtils.getAgentKey()) != null
                             || BootUpCache.getBootUp(MembershipUtils.getAgentKey()) != null;
                     LogUtils.e("DialogLanguage", "本地" + (!local ? "不" : "已") + "存在 [ "
                             + MembershipUtils.getAgentKey() + " ] 的bootUp数据, " + (!local ? "需要更新bootUp" : "异步更新"));
@@ -147,10 +147,10 @@ public class LanguageDialog extends Dialog {
     public void applyLanguageAsync(String language, LoadingDialog dialog, long startTime) {
         LanguageUtils.getInstance().applyLanguage(language);
         LanguageUtils.reloadResources();
-        // The airport query is keyed on ApiUrls.getCurrentLanguage() read after applyLanguage, not
+        // The airport query is keyed on ApiUrls.getLanguage() read after applyLanguage, not
         // on the language argument.
         AppBaseDataHelper.selectDefaultAirport(DbManager.getInstance()
-                .queryAirports(ApiUrls.getCurrentLanguage(), 1));
+                .queryAirports(ApiUrls.getLanguage(), 1));
         AppBaseDataHelper.loadDataWithoutBootUp(MyApplication.getInstance(), null);
         if (NetWorkUtils.isNetworkAvailable(MyApplication.getInstance())) {
             OfflinePackHelper.syncOfflinePacks(MyApplication.getInstance());
@@ -242,7 +242,7 @@ public class LanguageDialog extends Dialog {
             TextView textView = viewHolder.textView;
             // Marks the row of the active language as selected; an entry without a "language" key
             // throws here.
-            boolean z = languages.get(position).get("language").equals(ApiUrls.getCurrentLanguage());
+            boolean z = languages.get(position).get("language").equals(ApiUrls.getLanguage());
             textView.setSelected(z);
             return view;
         }

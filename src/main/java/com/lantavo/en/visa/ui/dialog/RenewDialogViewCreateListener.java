@@ -15,7 +15,7 @@ import com.lantavo.en.visa.R;
 import com.lantavo.intlapp.dpviews.utils.ViewUtils;
 import com.lantavo.intlapp.utils.DensityUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
-import common.ui.res.fonts.FontProvider;
+import com.lantavo.intlapp.utils.font.FontProvider;
 
 /**
  * Applies the shared APAC styling, then overrides parts of it for the renew note; the super call

@@ -1,6 +1,6 @@
 package com.lantavo.intlapp.modules.ktx.api
 
-import logging.Logger
+import com.lantavo.intlapp.utils.LogUtils
 
 /**
  * 下一页数据解析
@@ -18,7 +18,7 @@ internal class NextPageParser(private val response: ApiSuccessResponse<Any>) :
         m.find() && m.groupCount() == 1 -> try {
           m.group(1)!!.toInt()
         } catch (e: NumberFormatException) {
-          Logger.warn("cannot parse next page from %s", nextPage)
+          LogUtils.warn("NextPageParser", "cannot parse next page from $nextPage")
           null
         }
         else -> null

@@ -1,6 +1,6 @@
 package com.lantavo.intlapp.modules.ktx.repository
 
-import resource.Resource
+import com.lantavo.intlapp.modules.ktx.vo.Resource
 
 internal class CacheSourceLogger(private val owner: NetworkBoundResource<Any, Any>) :
   (Any?) -> Unit {

@@ -1,6 +1,6 @@
 package com.lantavo.intlapp.modules.ktx.repository
 
-import resource.Resource
+import com.lantavo.intlapp.modules.ktx.vo.Resource
 
 internal class FetchFromNetworkDbLogger(private val owner: NetworkBoundResource<Any, Any>) :
   (Any?) -> Unit {

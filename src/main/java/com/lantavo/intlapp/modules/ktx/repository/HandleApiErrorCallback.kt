@@ -1,7 +1,7 @@
 package com.lantavo.intlapp.modules.ktx.repository
 
 import com.lantavo.intlapp.modules.ktx.api.ApiErrorResponse
-import resource.Resource
+import com.lantavo.intlapp.modules.ktx.vo.Resource
 
 internal class HandleApiErrorCallback(
   private val owner: NetworkBoundResource<Any, Any>,

@@ -1,7 +1,7 @@
 package com.lantavo.intlapp.modules.ktx.repository
 
 import com.example.dpnetword.entity.BaseResponseEntity
-import resource.Resource
+import com.lantavo.intlapp.modules.ktx.vo.Resource
 
 internal class HandleApiSuccessCallback(
   private val owner: NetworkBoundResource<Any, Any>,

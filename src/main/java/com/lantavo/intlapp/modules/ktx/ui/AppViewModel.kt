@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import click.ClickInterceptor
 import com.lantavo.intlapp.modules.ktx.vo.Status
 import livedata.LiveDataUtils
-import logging.Logger
+import com.lantavo.intlapp.utils.LogUtils
 import trace.InvocationInfo
 
 open class AppViewModel : ViewModel(), DefaultLifecycleObserver {
@@ -64,7 +64,7 @@ open class AppViewModel : ViewModel(), DefaultLifecycleObserver {
     super.onDestroy(owner)
     // Unregisters itself so the destroyed owner's lifecycle stops calling back into this model.
     owner.lifecycle.removeObserver(this)
-    Logger.d("onDestroy, owner=%s", owner)
+    LogUtils.d("AppViewModel", "onDestroy, owner=$owner")
     //界面销毁时，清理资源
     clearSources()
   }

@@ -99,11 +99,11 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
     private void addBannerHeader(FlightDelayAdapter adapter, String photo) {
         ConvenientBanner banner = (ConvenientBanner) LayoutInflater.from(this).inflate(R.layout.item_flight_delay_banner, recyclerView, false);
         List<String> photos = new ArrayList<>();
-        // photos always holds exactly one entry, so the banner.a call below receives false.
+        // photos always holds exactly one entry, so the banner.setCanLoop call below receives false.
         photos.add(photo);
-        banner.a(new com.lantavo.en.visa.ui.banner.BannerImageLoader<String>(R.drawable.default_lounge, R.drawable.default_lounge) {
+        banner.setPages(new com.lantavo.en.visa.ui.banner.ImageHolderCreator<String>(R.drawable.default_lounge, R.drawable.default_lounge) {
             @Override
-            public void displayImage(ImageView view, String path) {
+            public void loadImage(ImageView view, String path) {
                 // 图片加载为空的情况
                 if (TextUtils.isEmpty(path)) {
                     // Null also becomes an empty string here, so GlideUtils is never handed null.
@@ -113,7 +113,7 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
                         R.drawable.default_dining);
             }
         }, photos);
-        banner.a(photos.size() > 1);
+        banner.setCanLoop(photos.size() > 1);
         adapter.addHeaderView(banner);
     }
 
@@ -199,14 +199,14 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
         if (LoginUtils.isLoggedIn()) {
             checkRegisterStatus();
         } else {
-            LoginUtils.toLogin(FlightDelayActivity.this);
+            LoginUtils.logout(FlightDelayActivity.this);
         }
     }
 
     private void showInvalidTip(String tip) {
         // A null or empty tip shows nothing, so callers may pass the raw response field.
         if (!TextUtils.isEmpty(tip)) {
-            NavigationUtils.showTipDialog(getSupportFragmentManager(), tip);
+            NavigationUtils.showMessageDialog(getSupportFragmentManager(), tip);
         }
     }
 
@@ -270,12 +270,12 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.with(this).d(R.id.btn_back).l();
+        ImmersionBar.with(this).titleBarMarginTop(R.id.btn_back).init();
     }
 
     @Override
     protected void initView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         FlightDelayActivityHooks.setOnClickListenerLogged(findViewById(R.id.btn_back), this);
         registeredNumText = findViewById(R.id.tv_registered_num);
         registerButton = findViewById(R.id.btn_register);
@@ -298,10 +298,10 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 // Position 0, the banner header, gets no offsets.
                 if (position != 0) {
-                    if (position == 1 || position == state.a() - 1) {
+                    if (position == 1 || position == state.getItemCount() - 1) {
                         outRect.bottom = padding;
                         outRect.top = padding;
                         outRect.right = padding;
@@ -317,7 +317,7 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
                         if (position == 2) {
                             outRect.top = padding;
                         }
-                        if (position == state.a() - 2) {
+                        if (position == state.getItemCount() - 2) {
                             outRect.bottom = padding;
                         }
                     }
@@ -336,7 +336,7 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
                         // A 1px gray line across the full width, from bottom + padding - 1 to
                         // bottom + padding.
                         c.drawRect(0, child.getBottom() - 1 + padding, parent.getWidth(), child.getBottom() + padding, paint);
-                    } else if (type == state.a() - 1) {
+                    } else if (type == state.getItemCount() - 1) {
                         c.drawRect(0, child.getTop() - padding - 1, parent.getWidth(), child.getTop() - padding, paint);
                     }
                 }
@@ -370,9 +370,9 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // onCreate only delegates to FlightDelayActivityHooks.traceOnCreate; super.onCreate lives
+        // onCreate only delegates to FlightDelayActivityHooks.logOnCreate; super.onCreate lives
         // in onCreate$___twin___.
-        FlightDelayActivityHooks.traceOnCreate(this, bundle);
+        FlightDelayActivityHooks.logOnCreate(this, bundle);
     }
 
     /**
@@ -436,7 +436,7 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -29,14 +29,14 @@ class FlightDelayActivityHooks {
     }
 
     /**
-     * Woven into the leaf onCreate. onCreateBody holds the real creation, and its duration is
+     * Woven into the leaf onCreate. onCreate$___twin___ holds the real creation, and its duration is
      * measured around it.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
     @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
     static void logOnCreate(FlightDelayActivity o, Bundle savedInstanceState) {
         final long s = System.nanoTime();
-        o.onCreateBody(savedInstanceState);
+        o.onCreate$___twin___(savedInstanceState);
         // Conversion to milliseconds truncates, e.g. 1,999,999 ns is logged as 1ms.
         LogUtils.log(o.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - s)));
         Bundle extras = o.getIntent().getExtras();

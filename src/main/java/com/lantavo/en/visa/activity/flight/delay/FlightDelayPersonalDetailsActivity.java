@@ -61,8 +61,8 @@ public class FlightDelayPersonalDetailsActivity extends BaseActivity
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.d(false);
-        immersionBar.l();
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
     }
 
     @Override

@@ -52,9 +52,9 @@ public class FlightDelayRegisterActivity extends BaseActivity
         bundle.putString("flight_title", LanguageUtils.getString("flight_delay_flight_number"));
         bundle.putString("flight_search_hint", LanguageUtils.getString("flight_delay_search_no_result"));
         searchFragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.b(android.R.id.content, searchFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, searchFragment);
+        transaction.commit();
         searchFragment.setNetworkErrorListener(this);
         searchFragment.setFlightSelectListener(this);
     }

@@ -34,7 +34,7 @@ public class FlightDelayRegisterSuccessActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.with(this).d(R.id.iv_success).l();
+        ImmersionBar.with(this).titleBarMarginTop(R.id.iv_success).init();
     }
 
     @Override

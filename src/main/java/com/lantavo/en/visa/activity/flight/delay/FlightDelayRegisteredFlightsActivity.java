@@ -19,11 +19,10 @@ import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.en.visa.net.entity.RegisteredCancelEntity;
 import com.lantavo.en.visa.net.entity.RegisteredFlightsEntity;
 import com.lantavo.en.visa.request.LoadingCallback;
-import com.lantavo.en.visa.ui.dialog.CloseDialogFragment;
+import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogFragment;
 import com.lantavo.en.visa.utils.NavigationUtils;
 import com.lantavo.intlapp.dpviews.MyTextView;
 import com.lantavo.intlapp.dpviews.dialogs.close.CloseDialogConfig;
-import com.lantavo.intlapp.dpviews.utils.ScreenUtils;
 import com.lantavo.intlapp.utils.DensityUtils;
 import com.lantavo.intlapp.utils.NetWorkUtils;
 import com.lantavo.intlapp.utils.eventbus.EventBusHelper;
@@ -85,7 +84,7 @@ public class FlightDelayRegisteredFlightsActivity extends BaseActivity implement
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 // The first item gets no top offset, so gaps appear only between items.
                 if (position != 0) {
                     outRect.top = dividerHeight;
@@ -110,9 +109,9 @@ public class FlightDelayRegisteredFlightsActivity extends BaseActivity implement
                 }
             }
         });
-        int topPadding = ScreenUtils.dp2px(this, 30f);
-        int bottomPadding = ScreenUtils.dp2px(this, 20f);
-        int sidePadding = ScreenUtils.dp2px(this, 10f);
+        int topPadding = DensityUtils.dp2px(this, 30f);
+        int bottomPadding = DensityUtils.dp2px(this, 20f);
+        int sidePadding = DensityUtils.dp2px(this, 10f);
         // The adapter takes side padding first, then top, then bottom.
         adapter = new FlightDelayRegisteredAdapter(registeredFlights, sidePadding, topPadding, bottomPadding);
         adapter.setOnItemChildClickListener(this);

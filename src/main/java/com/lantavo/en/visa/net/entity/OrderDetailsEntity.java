@@ -1,0 +1,72 @@
+package com.lantavo.en.visa.net.entity;
+
+import com.example.dpnetword.entity.BaseResponseEntity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Membership order detail.
+ */
+public class OrderDetailsEntity extends BaseResponseEntity {
+    private OrderBean order;
+
+    public OrderBean getOrder() {
+        return order;
+    }
+
+    public void setOrder(OrderBean order) {
+        this.order = order;
+    }
+
+    public static class OrderBean implements Serializable {
+        private String status;
+        private String notes;
+        private List<OrderDetailsBean> orderDetails;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public String getNotes() {
+            return notes;
+        }
+
+        public void setNotes(String notes) {
+            this.notes = notes;
+        }
+
+        public List<OrderDetailsBean> getOrderDetails() {
+            return orderDetails;
+        }
+
+        public void setOrderDetails(List<OrderDetailsBean> orderDetails) {
+            this.orderDetails = orderDetails;
+        }
+
+        public static class OrderDetailsBean implements Serializable {
+            private String label;
+            private String value;
+
+            public String getLabel() {
+                return label;
+            }
+
+            public void setLabel(String label) {
+                this.label = label;
+            }
+
+            public String getValue() {
+                return value;
+            }
+
+            public void setValue(String value) {
+                this.value = value;
+            }
+        }
+    }
+}
