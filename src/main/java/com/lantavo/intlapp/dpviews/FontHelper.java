@@ -69,10 +69,6 @@ public class FontHelper {
         }
     }
 
-    public boolean isSkinEnabled() {
-        return skinEnabled;
-    }
-
     /**
      * Called after the view has drawn its text. The font is applied through the typeface, so
      * nothing is drawn on top.

@@ -69,10 +69,6 @@ public class LetterView extends View {
         }
     }
 
-    public int getCurrentPosition() {
-        return currentPosition;
-    }
-
     public void setOnLetterChangeListener(OnLetterChangeListener listener) {
         this.onLetterChangeListener = listener;
     }

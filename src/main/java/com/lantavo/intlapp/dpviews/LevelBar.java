@@ -73,8 +73,4 @@ public class LevelBar extends LinearLayout {
         this.level = Math.max(0, Math.min(level, levelMax));
         buildCells();
     }
-
-    public int getLevel() {
-        return level;
-    }
 }

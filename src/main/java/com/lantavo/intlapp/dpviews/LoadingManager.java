@@ -24,12 +24,4 @@ public class LoadingManager {
         count++;
         lastBeginTime = SystemClock.elapsedRealtime();
     }
-
-    public synchronized int getCount() {
-        return count;
-    }
-
-    public synchronized long getLastBeginTime() {
-        return lastBeginTime;
-    }
 }

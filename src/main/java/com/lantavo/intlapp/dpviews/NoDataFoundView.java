@@ -72,8 +72,4 @@ public class NoDataFoundView extends FrameLayout {
     public TextView getTxt_tips() {
         return txtTips;
     }
-
-    public ImageView getImgNoData() {
-        return imgNoData;
-    }
 }

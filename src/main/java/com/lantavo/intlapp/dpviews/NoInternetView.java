@@ -59,10 +59,6 @@ public class NoInternetView extends FrameLayout {
         return txtTips;
     }
 
-    public TextView getBtnTry() {
-        return btnTry;
-    }
-
     /**
      * Told when the try button is tapped.
      */

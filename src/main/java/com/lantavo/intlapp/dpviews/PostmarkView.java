@@ -50,10 +50,6 @@ public class PostmarkView extends AppCompatImageView {
         invalidate();
     }
 
-    public String getContent() {
-        return content;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

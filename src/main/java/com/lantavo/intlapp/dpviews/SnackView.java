@@ -47,10 +47,6 @@ public class SnackView extends LinearLayout {
         textView.setText(text);
     }
 
-    public CharSequence getText() {
-        return textView.getText();
-    }
-
     public void setCloseListener(OnClickListener listener) {
         closeView.setOnClickListener(listener);
     }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.lantavo.en.visa.R;
 import com.lantavo.en.visa.activity.vces.VcesActivity;
 import com.lantavo.en.visa.net.entity.VcesEntity;
-import com.lantavo.intlapp.dpviews.text.DensityUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 import java.util.List;

@@ -383,7 +383,7 @@ public class CardsFragment extends BaseLoadFragment
                                 positive.setText(LanguageUtils.getText("V2.4_MemberShips_deleteMemberShipCard_OK"));
                             }
                         })
-                        .setButtonClickListener((dialog, which) -> {
+                        .setOnButtonClickListener((dialog, which) -> {
                             dialog.dismiss();
                             // 确认删除
                             if (which == 407) {

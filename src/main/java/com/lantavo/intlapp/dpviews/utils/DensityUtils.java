@@ -6,9 +6,11 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,16 @@ public final class DensityUtils {
         if (view != null) {
             view.setText(text);
         }
+    }
+
+    /**
+     * Sets the text without telling the watcher, and puts the cursor at its end.
+     */
+    public static void setTextSilently(EditText editText, String text, TextWatcher watcher) {
+        editText.removeTextChangedListener(watcher);
+        editText.setText(text);
+        editText.setSelection(editText.getText().length());
+        editText.addTextChangedListener(watcher);
     }
 
     /**

@@ -218,7 +218,7 @@ public class WebViewActivity extends BaseActivity {
     private void showProgressDialog2() {
         providesDialog();
         mProgressDialog.setTimeoutEnabled(true);
-        mProgressDialog.setTimeout(10000L);
+        mProgressDialog.setDelayMillis(10000L);
         mProgressDialog.show();
     }
 

@@ -868,7 +868,7 @@ public class DiningDetailActivity extends BaseActivity {
     }
 
     private void setupRefresh() {
-        DensityUtils.setColorScheme(swipeRefresh, new int[]{ContextCompat.getColor(this, R.color.all_tab)});
+        DensityUtils.setRefreshColors(swipeRefresh, new int[]{ContextCompat.getColor(this, R.color.all_tab)});
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -20,7 +20,7 @@ import com.lantavo.en.visa.utils.NavigationUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.utils.HintUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityResultHandler;
 import com.lantavo.intlapp.utils.KeyboardUtils;
@@ -216,7 +216,7 @@ public class MyPaymentPasswordActivity extends BaseActivity {
         forgotPasswordText.setText(LanguageUtils.getString("Payment_Password_Forgot_Password"));
         forgotPasswordText.setOnClickListener(this);
 
-        HintUtils.setHint(passwordEditText, LanguageUtils.getString("Login_Password"), 14);
+        DensityUtils.setHintWithSize(passwordEditText, LanguageUtils.getString("Login_Password"), 14);
     }
 
     @Override

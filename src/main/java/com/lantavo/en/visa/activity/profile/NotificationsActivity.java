@@ -24,7 +24,6 @@ import com.lantavo.en.visa.ui.SpacingItemDecoration;
 import com.lantavo.en.visa.utils.PushUtils;
 import com.lantavo.intlapp.dpviews.NoDataFoundView;
 import com.lantavo.intlapp.dpviews.NoInternetView;
-import com.lantavo.intlapp.dpviews.utils.SwipeRefreshUtils;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.DensityUtils;
 import com.lantavo.intlapp.utils.GlideUtils;
@@ -202,7 +201,7 @@ public class NotificationsActivity extends BaseActivity implements BaseQuickAdap
     }
 
     private void initRefresh() {
-        SwipeRefreshUtils.setColorSchemeColors(swipeRefresh, new int[]{ContextCompat.getColor(this, R.color.all_tab)});
+        com.lantavo.intlapp.dpviews.utils.DensityUtils.setRefreshColors(swipeRefresh, new int[]{ContextCompat.getColor(this, R.color.all_tab)});
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

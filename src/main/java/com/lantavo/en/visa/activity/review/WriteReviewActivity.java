@@ -13,6 +13,7 @@ import android.widget.Button;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
@@ -43,8 +44,6 @@ import com.example.dpnetword.callback.HttpCallback;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import media.picker.api.MediaPicker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -367,9 +366,9 @@ public class WriteReviewActivity extends BaseActivity {
         // check in onActivityResult.
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).needCamera(R.drawable.ic_boxing_camera_white)
                 .withMediaPlaceHolderRes(R.drawable.empty_img);
-        MediaPicker picker = MediaPicker.from(config);
-        picker.setTarget(this, BoxingActivity.class);
-        picker.startForResult(this, 173);
+        Boxing picker = Boxing.of(config);
+        picker.withIntent(this, BoxingActivity.class);
+        picker.start(this, 173);
     }
 
     @Override
@@ -380,7 +379,7 @@ public class WriteReviewActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 173) {
                 try {
-                    ArrayList<BaseMedia> medias = MediaPicker.getResult(data);
+                    ArrayList<BaseMedia> medias = Boxing.getResult(data);
                     if (CollectionUtils.isEmpty(medias)) {
                         return;
                     }

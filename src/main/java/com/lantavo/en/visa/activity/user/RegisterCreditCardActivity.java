@@ -28,7 +28,6 @@ import com.lantavo.intlapp.dpviews.MyProgressDialog;
 import com.lantavo.intlapp.dpviews.SimpleTextWatcher;
 import com.lantavo.intlapp.dpviews.dialogs.DialogUtils;
 import com.lantavo.intlapp.dpviews.listener.OnCompoundDrawableTouchListener;
-import com.lantavo.intlapp.dpviews.utils.ViewUtils;
 import com.lantavo.intlapp.utils.DensityUtils;
 import com.lantavo.intlapp.utils.KeyboardUtils;
 import com.lantavo.intlapp.utils.LogUtils;
@@ -165,9 +164,9 @@ public class RegisterCreditCardActivity extends BaseActivity {
 
         int id = v.getId();
         if (id == R.id.btn_positive) {
-            CharSequence cardNumber = ViewUtils.getText(cardNumberEdit);
-            CharSequence expiry = ViewUtils.getText(expiryDateEdit);
-            CharSequence cvv = ViewUtils.getText(cvvEdit);
+            CharSequence cardNumber = com.lantavo.intlapp.dpviews.utils.DensityUtils.getText(cardNumberEdit);
+            CharSequence expiry = com.lantavo.intlapp.dpviews.utils.DensityUtils.getText(expiryDateEdit);
+            CharSequence cvv = com.lantavo.intlapp.dpviews.utils.DensityUtils.getText(cvvEdit);
 
             // Only the field lengths are checked here: 19 characters for the card, 5 for MM/YY and
             // 3 for the CVV. Each field is checked on its own, so every failing field shows its
@@ -423,7 +422,7 @@ public class RegisterCreditCardActivity extends BaseActivity {
         }
 
         protected void setTextWithoutWatcher(String formattedText) {
-            ViewUtils.setTextSilently(editText, formattedText, this);
+            com.lantavo.intlapp.dpviews.utils.DensityUtils.setTextSilently(editText, formattedText, this);
         }
 
         @Override

@@ -22,7 +22,7 @@ import com.lantavo.en.visa.utils.ViewUtils;
 import com.lantavo.intlapp.dpviews.MyButton;
 import com.lantavo.intlapp.dpviews.MyEditText;
 import com.lantavo.intlapp.dpviews.MyTextView;
-import com.lantavo.intlapp.dpviews.utils.DpViewUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.LogUtils;
 import com.lantavo.intlapp.utils.eventbus.MsgEvent;
@@ -142,7 +142,7 @@ public class VcesCreditCardActivity extends BaseActivity {
         if (!isCardNumberValid()) {
             return;
         }
-        String cardNoStr = DpViewUtils.getText(cardNumberEdit);
+        String cardNoStr = DensityUtils.getText(cardNumberEdit);
         checkCard(cardNoStr);
     }
 

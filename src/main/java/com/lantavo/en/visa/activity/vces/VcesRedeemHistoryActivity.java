@@ -15,7 +15,7 @@ import com.lantavo.en.visa.adapter.VcesRedeemHistoryAdapter;
 import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.en.visa.net.entity.VcesRedeemRecordEntity;
 import com.lantavo.en.visa.request.LoadingCallback;
-import com.lantavo.intlapp.dpviews.utils.DpViewUtils;
+import com.lantavo.intlapp.dpviews.utils.DensityUtils;
 import com.lantavo.intlapp.utils.CollectionUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.example.dpnetword.HttpClient;
@@ -52,8 +52,8 @@ public class VcesRedeemHistoryActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Every item gets 17dp above and 12dp on each side. With no bottom offsets, 17dp is both
         // the gap between items and the outer top margin; at density 3 that is 51px and 36px.
-        final int top = DpViewUtils.dp2px(this, 17);
-        final int side = DpViewUtils.dp2px(this, 12);
+        final int top = DensityUtils.dp2px(this, 17);
+        final int side = DensityUtils.dp2px(this, 12);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect,
@@ -75,7 +75,7 @@ public class VcesRedeemHistoryActivity extends BaseActivity {
         // The cast requires the tips view's parent to supply margin layout params. setLayoutParams
         // below applies the changed margin.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mLoadMaster.getEmptyView().getTxt_tips().getLayoutParams();
-        marginLayoutParams.topMargin = DpViewUtils.dp2px(this, 20);
+        marginLayoutParams.topMargin = DensityUtils.dp2px(this, 20);
         mLoadMaster.getEmptyView().getTxt_tips().setLayoutParams(marginLayoutParams);
         // setTextSize(float) takes a size in sp.
         mLoadMaster.getEmptyView().getTxt_tips().setTextSize(12);

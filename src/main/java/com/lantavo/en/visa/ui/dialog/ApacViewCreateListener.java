@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import com.lantavo.en.visa.MyApplication;
 import com.lantavo.en.visa.R;
 import com.lantavo.intlapp.dpviews.dialogs.DialogCommon;
-import com.lantavo.intlapp.dpviews.utils.ViewUtils;
 import com.lantavo.intlapp.utils.DensityUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.lantavo.intlapp.utils.font.FontProvider;
@@ -45,7 +44,7 @@ public class ApacViewCreateListener implements DialogCommon.OnViewCreateListener
 
         mTvTitle.setVisibility(View.GONE);
 
-        int dp30 = ViewUtils.dpToPx(mContext, 30);
+        int dp30 = DensityUtils.dp2px(mContext, 30);
         // Overwrites only the vertical padding; the 15dp horizontal padding from onViewCreated()
         // stays.
         mContentParentView.setPadding(mContentParentView.getPaddingStart(), dp30, mContentParentView.getPaddingEnd(), dp30);
@@ -83,7 +82,7 @@ public class ApacViewCreateListener implements DialogCommon.OnViewCreateListener
         tvContent.setLineSpacing(0, 1.3f);
 
 
-        int dp15 = ViewUtils.dpToPx(root.getContext(), 15);
+        int dp15 = DensityUtils.dp2px(root.getContext(), 15);
         // Sets only the horizontal padding; top and bottom keep whatever the layout gave them.
         contentParentView.setPadding(dp15, contentParentView.getPaddingTop(), dp15, contentParentView.getPaddingBottom());
         root.findViewById(R.id.button_divider).setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class CardCvvDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    protected void readArguments() {
+    protected void initViews() {
     }
 
     @Override

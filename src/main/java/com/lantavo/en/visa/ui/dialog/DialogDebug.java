@@ -14,7 +14,6 @@ import com.lantavo.en.visa.activity.LoadingActivity;
 import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.en.visa.utils.LoginUtils;
 import com.lantavo.intlapp.dpviews.dialogs.base.BaseDialogFragment;
-import com.lantavo.intlapp.dpviews.utils.ViewUtils;
 import com.lantavo.intlapp.manager.MMKVManager;
 import com.lantavo.intlapp.utils.ActivityNavigator;
 import com.lantavo.intlapp.utils.ActivityStack;
@@ -181,10 +180,10 @@ public class DialogDebug extends BaseDialogFragment implements View.OnClickListe
                 envConfig = preConfig;
                 break;
             case R.id.btn_confirm:
-                if (!TextUtils.isEmpty(ViewUtils.getText(manualInput))) {
+                if (!TextUtils.isEmpty(com.lantavo.intlapp.dpviews.utils.DensityUtils.getText(manualInput))) {
                     // A manual entry changes only the domain; the payment URL becomes itself, so
                     // payment fields stay the same.
-                    envConfig = new EnvConfig(ViewUtils.getText(manualInput), ApiUrls.currentPaymentUrl);
+                    envConfig = new EnvConfig(com.lantavo.intlapp.dpviews.utils.DensityUtils.getText(manualInput), ApiUrls.currentPaymentUrl);
                 }
                 break;
             case R.id.btn_rel_env:

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.lantavo.en.visa.MyApplication;
 import com.lantavo.en.visa.R;
-import com.lantavo.intlapp.dpviews.utils.ViewUtils;
 import com.lantavo.intlapp.utils.DensityUtils;
 import com.lantavo.intlapp.utils.language.LanguageUtils;
 import com.lantavo.intlapp.utils.font.FontProvider;
@@ -51,7 +50,7 @@ public class RenewDialogViewCreateListener extends ApacViewCreateListener {
         btnPositive.setText(LanguageUtils.getLanguageText("renew"));
         btnPositive.setBackgroundResource(R.drawable.bg_full_010555_r20_right_bottom);
 
-        int dp20 = ViewUtils.dpToPx(root.getContext(), 20);
+        int dp20 = DensityUtils.dp2px(root.getContext(), 20);
         // Comes after applyNoTitleStyle(), so 20dp on every side wins.
         contentParentView.setPadding(dp20, dp20, dp20, dp20);
 

@@ -20,18 +20,7 @@ public class TimePickerView {
         picker.dismiss();
     }
 
-    public boolean isShowing() {
-        return picker.isShowing();
-    }
-
     public void setTitleText(String title) {
         picker.setTitleText(title);
-    }
-
-    /**
-     * Sends the date on the wheels to the select listener, as the confirm button does.
-     */
-    public void returnData() {
-        picker.returnData();
     }
 }
