@@ -44,6 +44,13 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
         this.itemMargin = itemMargin;
     }
 
+    /**
+     * The product type the cards were built for.
+     */
+    public String getType() {
+        return productType;
+    }
+
     @Override
     protected void convert(final BaseViewHolder holder, HomeIndexEntity.InnerData item) {
 

@@ -292,10 +292,10 @@ public class VcesResultsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void shouldDismissLoading(Throwable t, boolean justHide) {
+                public void onError(Throwable t, boolean justHide) {
                     // Also closes the dialog on request errors, not only on results.
                     loadingDialog.dismiss();
-                    super.shouldDismissLoading(t, justHide);
+                    super.onError(t, justHide);
                 }
 
                 @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.ColorRes;
@@ -69,7 +70,7 @@ public class ErrorPopup {
         CommonPopupWindow.Builder builder = this.builder;
         builder.setText(R.id.tv_content, msg);
         popup = builder.create();
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+        popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
 
         shown = true;
 

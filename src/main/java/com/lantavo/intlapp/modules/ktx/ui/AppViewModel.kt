@@ -6,11 +6,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import click.ClickInterceptor
+import com.lantavo.en.visa.click.DoubleClickGuard
+import com.lantavo.en.visa.click.MethodJoinPoint
 import com.lantavo.intlapp.modules.ktx.vo.Status
-import livedata.LiveDataUtils
+import com.lantavo.intlapp.modules.ktx.livedata.LiveDataUtils
 import com.lantavo.intlapp.utils.LogUtils
-import trace.InvocationInfo
 
 open class AppViewModel : ViewModel(), DefaultLifecycleObserver {
 
@@ -31,16 +31,16 @@ open class AppViewModel : ViewModel(), DefaultLifecycleObserver {
     /**
      * Created on the first click and then shared by every AppViewModel instance.
      */
-    private var clickTracker: ClickInterceptor? = null
+    private var clickTracker: DoubleClickGuard? = null
 
     @JvmStatic
     private fun onBackOrCloseClick(model: AppViewModel, v: View?) {
       if (clickTracker == null) {
-        clickTracker = ClickInterceptor()
+        clickTracker = DoubleClickGuard()
       }
       // The back event is posted only when the interceptor lets this click through.
-      if (!clickTracker!!.intercept(
-          InvocationInfo.create(
+      if (!clickTracker!!.isRepeatedClick(
+          MethodJoinPoint.create(
             "com/lantavo/intlapp/modules/ktx/ui/AppViewModel",
             "onBackOrCloseClickListener\$lambda\$7",
             arrayOf<Any?>(v)
