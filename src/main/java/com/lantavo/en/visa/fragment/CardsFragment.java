@@ -360,7 +360,7 @@ public class CardsFragment extends BaseLoadFragment
      * 重写父类的方法
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_cards_new;
     }
 
@@ -426,7 +426,7 @@ public class CardsFragment extends BaseLoadFragment
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (enter) {       //往前
-                        LogUtils.e(logTag, "onCreateAnimation ");
+                        LogUtils.e(TAG, "onCreateAnimation ");
                         loadCards();
                     }
                 }
@@ -442,7 +442,7 @@ public class CardsFragment extends BaseLoadFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in onInitView.
+        // Pairs with the register call in initView.
         EventBusHelper.unregister(this);
     }
 
@@ -469,13 +469,13 @@ public class CardsFragment extends BaseLoadFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (hostInCardActivity) {
-            LogUtils.e(logTag, "onViewCreated ");
+            LogUtils.e(TAG, "onViewCreated ");
             loadCards();
         }
     }
 
     @Override
-    protected void onInitView() {
+    protected void initView() {
         EventBusHelper.register(this);
 
         scrollView = findView(R.id.scroll_card);
@@ -495,7 +495,7 @@ public class CardsFragment extends BaseLoadFragment
         LayoutInflater.from(activity).inflate(R.layout.item_skeleton_membership, loadView, true);
         loadMaster.showLoading();
 
-        Bundle args = this.args;
+        Bundle args = this.arguments;
         if (args != null) {
             // Reads the key written by newInstance; when there are no arguments, the flag stays
             // false.
@@ -565,12 +565,12 @@ public class CardsFragment extends BaseLoadFragment
                 // An empty result never clears the shown cards, and an equal list causes no
                 // redraw. The comparison relies on DragonCardEntity.equals.
                 if (!CollectionUtils.isEmpty(cards) && !Objects.equals(cardList, cards)) {
-                    LogUtils.d(logTag, "龙腾卡列表发生变化，更新UI");
+                    LogUtils.d(TAG, "龙腾卡列表发生变化，更新UI");
                     // Before the stub exists this only fills cardList, because refreshCardView
                     // returns early.
                     setCards(cards, position);
                 } else {
-                    LogUtils.d(logTag, "龙腾卡列表无变化...");
+                    LogUtils.d(TAG, "龙腾卡列表无变化...");
                 }
             }
         });

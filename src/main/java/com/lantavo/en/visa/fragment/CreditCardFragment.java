@@ -80,7 +80,7 @@ public class CreditCardFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ViewClickProxyBackup.proxySetOnClickListener(findView(R.id.view_brand),this);
         ViewClickProxyBackup.proxySetOnClickListener(findView(R.id.iv_cvv_mark),this);
         brandText = (TextView) findView(R.id.tv_brand);
@@ -154,7 +154,7 @@ public class CreditCardFragment extends BaseFragment {
      */
     public void setBrand(BrandEntity.Brand brand){
         brandText.setText(brand.getTitle());
-        GlideUtils.loadImage(context,brand.getLogo(),brandImage, R.drawable.icon_visa);
+        GlideUtils.loadImage(activity,brand.getLogo(),brandImage, R.drawable.icon_visa);
         resetFields();
     }
 
@@ -207,7 +207,7 @@ public class CreditCardFragment extends BaseFragment {
                     public void onValidCard(Card card) {
                         // Only a card that passed validation is sent for a token; the result
                         // reaches the caller through callback.
-                        StripeUtils.createCardToken2(context,card,callback);
+                        StripeUtils.createCardToken2(activity,card,callback);
                     }
                 });
                 // The outcome is reported from inside the validation callbacks, so the onError
@@ -239,7 +239,7 @@ public class CreditCardFragment extends BaseFragment {
     public void setBrandInfo(String title,String logo){
         //---title,logo
         brandText.setText(title);
-        GlideUtils.loadImage(context,logo,brandImage, R.drawable.icon_visa);
+        GlideUtils.loadImage(activity,logo,brandImage, R.drawable.icon_visa);
         resetFields();
     }
 
@@ -279,7 +279,7 @@ public class CreditCardFragment extends BaseFragment {
 
     public void setDefaultBrand(String brandTitle,String logo){
         brandText.setText(brandTitle);
-        GlideUtils.loadImage(context,logo,brandImage, R.drawable.icon_visa);
+        GlideUtils.loadImage(activity,logo,brandImage, R.drawable.icon_visa);
         // Leaves only the brand row visible; card number, expiry and CVV are all hidden.
         setFieldsVisible(false,false);
     }

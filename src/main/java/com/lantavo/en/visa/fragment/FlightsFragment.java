@@ -73,8 +73,8 @@ public class FlightsFragment extends BaseFragment implements BaseQuickAdapter.On
     private ErrorPopup tipDialog;
 
     @Override
-    public void initStatusBar() {
-        super.initStatusBar();
+    public void initImmersionBar() {
+        super.initImmersionBar();
         // 状态栏背景
         ImmersionBar bar = ImmersionBar.with(this);
         bar.titleBar(titleLayout);
@@ -358,7 +358,7 @@ public class FlightsFragment extends BaseFragment implements BaseQuickAdapter.On
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 历史按钮点击事件
         ViewClickProxy2.setOnClickListenerProxy(findView(R.id.btn_history), this);
         // 添加按钮点击事件

@@ -139,7 +139,7 @@ public class ProfileFragment extends BaseLoadFragment
                     BaseMedia media = list.get(0);
                     if (media instanceof ImageMedia) {
                         ImageMedia image = (ImageMedia) media;
-                        boolean compress = image.compress(new ImageCompressor(mActivity));
+                        boolean compress = image.compress(new ImageCompressor(activity));
                         // Uploads only when the call given the ImageCompressor returns true.
                         // Otherwise the pick is silently discarded.
                         if (compress) {
@@ -247,7 +247,7 @@ public class ProfileFragment extends BaseLoadFragment
         // The menu stub is inflated only once. Later initView calls reuse it and just refresh the
         // data.
         if (stubLayout == null) {
-            new androidx.asynclayoutinflater.view.AsyncLayoutInflater(mActivity).inflate(R.layout.stub_profile, profileLayout, (view, layoutResId, parent) -> {
+            new androidx.asynclayoutinflater.view.AsyncLayoutInflater(activity).inflate(R.layout.stub_profile, profileLayout, (view, layoutResId, parent) -> {
                 // attach the inflated menu below the user header
                 stubLayout = (ConstraintLayout) view;
                 ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
@@ -298,7 +298,7 @@ public class ProfileFragment extends BaseLoadFragment
             BootUpEntity bootUpEntity = BootUpCache.getBootUp(MembershipUtils.getAgentKey());
             // Copied into an effectively final local so the inner lambda can capture it.
             int finalVoucherCount = totalVoucherCount;
-            mActivity.runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 updateVcesVisibility(bootUpEntity);
                 setBadgeCount(voucherDotView, finalVoucherCount);
             });
@@ -406,7 +406,7 @@ public class ProfileFragment extends BaseLoadFragment
         params.putParam("imgFile", file);
         params.setMultipart(true);
 
-        HttpClient.post(params, new HttpCallback<String>(mActivity) {
+        HttpClient.post(params, new HttpCallback<String>(activity) {
             @Override
             public void onSuccess(String result) {
                 // The response must hold "imgUrl" and "note". A missing key throws, the rest of
@@ -477,12 +477,12 @@ public class ProfileFragment extends BaseLoadFragment
         // reset to default logo first
         logoView.setImageResource(R.drawable.profile_logo_lantavo);
         // may have custom logo
-        LogoUtils.loadLogo(mActivity, new LogoUtils.LogoCallback() {
+        LogoUtils.loadLogo(activity, new LogoUtils.LogoCallback() {
             @Override
             public void onLoaded(DragonImageEntity dragonImageEntity) {
                 String imageUrl = dragonImageEntity.getUserLogo();
                 // Falls back to the default logo drawable when the URL cannot be loaded.
-                GlideUtils.loadImage(mActivity,
+                GlideUtils.loadImage(activity,
                         imageUrl,
                         logoView,
                         R.drawable.profile_logo_lantavo);
@@ -502,12 +502,12 @@ public class ProfileFragment extends BaseLoadFragment
      * pick avatar image
      */
     private void pickAvatarImage() {
-        if (LoginUtils.checkLogin(mActivity, true)) {
+        if (LoginUtils.checkLogin(activity, true)) {
             BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG)
                     .needCamera(R.drawable.ic_boxing_camera_white)
                     .withMediaPlaceHolderRes(R.drawable.empty_img);
             com.bilibili.boxing.Boxing picker = com.bilibili.boxing.Boxing.of(config);
-            picker.withIntent(mActivity, BoxingActivity.class);
+            picker.withIntent(activity, BoxingActivity.class);
             // 0xAD must match the request code checked in onActivityResult.
             picker.start(this, 0xAD);
         }
@@ -520,7 +520,7 @@ public class ProfileFragment extends BaseLoadFragment
 
         String url = ApiUrls.LANGUAGE_LIST;
         RequestParams params = new RequestParams(url);
-        HttpClient.post(params, new LoadingCallback<String>(mActivity) {
+        HttpClient.post(params, new LoadingCallback<String>(activity) {
             @Override
             public void onSuccess(String result) {
                 // Runs only after the language list request succeeds.
@@ -579,7 +579,7 @@ public class ProfileFragment extends BaseLoadFragment
      * perform logout
      */
     private void performLogout() {
-        LoadingDialog loadingDialog = new LoadingDialog(mActivity, null);
+        LoadingDialog loadingDialog = new LoadingDialog(activity, null);
         loadingDialog.show();
         // Logout work runs off the main thread behind a loading dialog.
         ThreadUtils.runAsync(new Runnable() {
@@ -588,14 +588,14 @@ public class ProfileFragment extends BaseLoadFragment
                 // Login state is cleared before the boot-up request, airport update and event.
                 // These later steps then run as logged-out.
                 LoginUtils.clearLoginState();
-                BootUpHelper.requestBootUpWithTip(mActivity, false, "MSG_LOGOUT_REFRESH");
-                AirportManager.updateAllAirports(mActivity);
+                BootUpHelper.requestBootUpWithTip(activity, false, "MSG_LOGOUT_REFRESH");
+                AirportManager.updateAllAirports(activity);
                 UpdateManager.cancelUpdate();
 
                 EventBusHelper.postEvent("logout_clear_user_info");
 
                 // The dialog and navigation are UI work, so they go back to the main thread.
-                mActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // remove loading dialog
@@ -632,8 +632,8 @@ public class ProfileFragment extends BaseLoadFragment
      */
     private boolean startActivityIfLoggedIn(Class destActivity) {
         // Returns whether the screen was started, so a caller can act only on success.
-        if (LoginUtils.checkLogin(mActivity, true)) {
-            ActivityNavigator.startActivity(mActivity, destActivity);
+        if (LoginUtils.checkLogin(activity, true)) {
+            ActivityNavigator.startActivity(activity, destActivity);
             return true;
         }
         return false;

@@ -446,7 +446,7 @@ public class PushUtils {
         if (tokenTask == null) {
             LogUtils.i(TAG, "create a new task to fetch fcm token");
             tokenTask = FirebaseMessaging.getInstance().getToken();
-            requestToken();
+            tokenTask.addOnCompleteListener(new FcmTokenCallback(this));
         } else {
             LogUtils.i(TAG, "a task to fetch fcm token is running");
         }

@@ -20,7 +20,7 @@ class DragonCardAspect {
     static void traceOnCreate(DragonCardActivity target, Bundle savedInstanceState) {
         long start = System.nanoTime();
         // This is the only call to super.onCreate, through the twin method.
-        target.onCreate$___twin___(savedInstanceState);
+        target.onCreate(savedInstanceState);
         long end = System.nanoTime();
         // Truncated to whole milliseconds; for example, 12,900,000 ns logs as 12ms.
         LogUtils.info(target.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(end - start)));

@@ -20,7 +20,7 @@ class SettingsCreateHook {
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(SettingsActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();
-        activity.onCreate$___twin___(savedInstanceState);
+        activity.onCreate(savedInstanceState);
         long cost = System.nanoTime() - start;
         LogUtils.e(activity.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(cost)));
         // print intent extra

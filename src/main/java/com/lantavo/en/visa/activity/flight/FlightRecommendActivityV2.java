@@ -319,8 +319,8 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
             }
 
             @Override
-            public void shouldDismissLoading(Throwable throwable, boolean b) {
-                super.shouldDismissLoading(throwable, b);
+            public void onError(Throwable throwable, boolean b) {
+                super.onError(throwable, b);
                 if (onFailure != null) {
                     postOnMain(onFailure);
                 }
@@ -492,8 +492,8 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
         HttpClient.post(params, new HttpCallback<String>(this) {
 
             @Override
-            public void shouldDismissLoading(Throwable throwable, boolean isBusinessError) {
-                super.shouldDismissLoading(throwable, isBusinessError);
+            public void onError(Throwable throwable, boolean isBusinessError) {
+                super.onError(throwable, isBusinessError);
                 // Called with the request error. The activity stays open.
                 showNetErrorDialog();
             }
@@ -564,8 +564,8 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
         params.putParam("terminal", terminal);
         request = HttpClient.post(params, new HttpCallback<String>(this, false) {
             @Override
-            public void shouldDismissLoading(Throwable throwable, boolean isBusinessError) {
-                super.shouldDismissLoading(throwable, isBusinessError);
+            public void onError(Throwable throwable, boolean isBusinessError) {
+                super.onError(throwable, isBusinessError);
                 showNoData();
             }
 

@@ -142,7 +142,7 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
 
 
     /**
-     * The button is created for every flight type, but initViews sets its click, text and
+     * The button is created for every flight type, but initView sets its click, text and
      * visibility only for return flights.
      */
     @Override
@@ -243,7 +243,7 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_flight_search;
     }
 
@@ -401,7 +401,7 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
         KeyboardUtils.hideSoftInput(activity);
         clearFlightResults();
 
-        // Tags are boxed Integers set when the tabs are added in initViews. The cast relies on
+        // Tags are boxed Integers set when the tabs are added in initView. The cast relies on
         // every tab carrying one.
         searchType = (int) tab.getTag();
         switch (searchType) {
@@ -431,7 +431,7 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (arguments != null) {
             flightType = arguments.getString("flight_type");
             title = arguments.getString("flight_title");

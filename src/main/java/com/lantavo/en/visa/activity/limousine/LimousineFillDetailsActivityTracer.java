@@ -37,7 +37,7 @@ class LimousineFillDetailsActivityTracer {
      static void logOnCreateTime(LimousineFillDetailsActivity target, Bundle savedInstanceState) {
         // Times only the twin call; truncation means 1,900,000 ns logs as 1ms.
         long start = System.nanoTime();
-        target.onCreate$___twin___(savedInstanceState);
+        target.onCreate(savedInstanceState);
 
         long end = System.nanoTime();
         LogUtils.e(target.getClass().getSimpleName(),  String.format("onCreate()耗时:%sms",TimeUnit.NANOSECONDS.toMillis(end - start)));

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
      static void logOnCreateTime(LimousinePassengerDetailActivity target, Bundle savedInstanceState) {
         // Only the twin call is timed; toMillis truncates, so 1,900,000 ns logs as 1ms.
         long start = System.nanoTime();
-        target.onCreate$___twin___(savedInstanceState);
+        target.onCreate(savedInstanceState);
 
         long end = System.nanoTime();
         LogUtils.e(target.getClass().getSimpleName(),  String.format("onCreate()耗时:%sms",TimeUnit.NANOSECONDS.toMillis(end - start)));

@@ -22,7 +22,7 @@ class LimousinePaySuccessActivityTracer {
      static void logOnCreateTime(LimousinePaySuccessActivity target, Bundle savedInstanceState) {
         // Times the twin call only; 1,900,000 ns truncates to 1ms.
         long start = System.nanoTime();
-        target.onCreate$___twin___(savedInstanceState);
+        target.onCreate(savedInstanceState);
 
         long end = System.nanoTime();
         LogUtils.e(target.getClass().getSimpleName(),  String.format("onCreate()耗时:%sms",TimeUnit.NANOSECONDS.toMillis(end - start)));

@@ -21,7 +21,7 @@ class NotificationDetailActivityCreateLogger {
         long beforeCreate = System.nanoTime();
         // The two clock readings bracket only this call, so the extras logging below is left out
         // of the time.
-        target.onCreate$___twin___(savedInstanceState);
+        target.onCreate(savedInstanceState);
         long afterCreate = System.nanoTime();
         // toMillis drops the fraction: 2,900,000 ns is logged as 2ms.
         LogUtils.e(target.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(afterCreate - beforeCreate)));

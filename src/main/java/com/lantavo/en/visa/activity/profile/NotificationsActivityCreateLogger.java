@@ -21,7 +21,7 @@ class NotificationsActivityCreateLogger {
         long beforeCreate = System.nanoTime();
         // Only this call lies between the readings, so logging the extras below does not inflate
         // the time.
-        target.onCreate$___twin___(savedInstanceState);
+        target.onCreate(savedInstanceState);
         long afterCreate = System.nanoTime();
         // toMillis truncates rather than rounds: 2,900,000 ns shows as 2ms.
         LogUtils.e(target.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(afterCreate - beforeCreate)));

@@ -37,7 +37,7 @@ public class FilterTagFragment extends BaseLoadFragment {
         ArrayList<FilterEntity> filterList = (ArrayList<FilterEntity>) filterAdapter.getData();
         Bundle bundle = new Bundle();
         bundle.putSerializable("filter_data", filterList);
-        ActivityNavigator.finishWithResult(context, bundle);
+        ActivityNavigator.finishWithResult(activity, bundle);
     }
 
     /**
@@ -67,7 +67,7 @@ public class FilterTagFragment extends BaseLoadFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_filter_tag;
     }
 
@@ -109,7 +109,7 @@ public class FilterTagFragment extends BaseLoadFragment {
 
         RecyclerView filterView = findViewById(R.id.rv_filter_tag);
 
-        filterView.setLayoutManager(new LinearLayoutManager(context));
+        filterView.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter is built even for a null or empty list, so the view always has an adapter.
         filterAdapter = new FilterTagAdapter(list);
         filterView.setAdapter(filterAdapter);

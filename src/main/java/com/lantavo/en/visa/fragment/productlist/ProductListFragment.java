@@ -160,7 +160,7 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
      * 加载数据
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Views and adapters are set up only when an airport id exists. Without one, the page only
         // leaves the loading state.
         if (!TextUtils.isEmpty(airportId)) {
@@ -376,8 +376,8 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
     }
 
     @Override
-    public void setupImmersionBar() {
-        super.setupImmersionBar();
+    public void initImmersionBar() {
+        super.initImmersionBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarColor(R.color.all_tab);
         immersionBar.init();

@@ -104,7 +104,7 @@ public class SearchGateFragment extends BaseLoadFragment implements BaseQuickAda
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_gate;
     }
 
@@ -126,7 +126,7 @@ public class SearchGateFragment extends BaseLoadFragment implements BaseQuickAda
         TagEntity entity = gateAdapter.getData().get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("text_data", entity);
-        ActivityNavigator.finishWithResult(context, bundle);
+        ActivityNavigator.finishWithResult(activity, bundle);
 
     }
 
@@ -156,7 +156,7 @@ public class SearchGateFragment extends BaseLoadFragment implements BaseQuickAda
         titleView.setText(LanguageUtils.getString("searchGate_suggestions"));
 
         resultRecyclerView = findViewById(R.id.rv_gate);
-        resultRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        resultRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 
         gateAdapter = new FilterTextAdapter(tagList);
         gateAdapter.setOnItemClickListener(this);

@@ -35,7 +35,7 @@ public class SortFragment extends BaseLoadFragment implements BaseQuickAdapter.O
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_sort;
     }
 
@@ -47,7 +47,7 @@ public class SortFragment extends BaseLoadFragment implements BaseQuickAdapter.O
         TagEntity entity = sortAdapter.getData().get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("text_data", entity);
-        ActivityNavigator.finishWithResult(context, bundle);
+        ActivityNavigator.finishWithResult(activity, bundle);
     }
 
     /**
@@ -65,7 +65,7 @@ public class SortFragment extends BaseLoadFragment implements BaseQuickAdapter.O
         textView.setText(LanguageUtils.getString("ProductList_Sort"));
 
         RecyclerView sortRecyclerView = findViewById(R.id.rv_sort);
-        sortRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        sortRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         // The adapter holds the condition's value list, so click positions index into that list.
         sortAdapter = new FilterTextAdapter(sortItem.getValueList());
         sortAdapter.setOnItemClickListener(this);

@@ -157,13 +157,13 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
     private void checkRegisterStatus() {
         if (NetWorkUtils.isNetworkConnected(FlightDelayActivity.this)) {
             // The request is sent only when connected. Offline, the same error dialog is shown as
-            // in shouldDismissLoading.
+            // in onError.
             HttpClient.post(
                     new RequestParams(ApiUrls.FLIGHT_DELAY_REGISTER_CHECK),
                     new LoadingCallback<String>(FlightDelayActivity.this) {
                         @Override
-                        public void shouldDismissLoading(Throwable ex, boolean isOnCallback) {
-                            super.shouldDismissLoading(ex, isOnCallback);
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            super.onError(ex, isOnCallback);
                             showNetErrorDialog();
                         }
 
@@ -230,8 +230,8 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
                     new RequestParams(ApiUrls.FLIGHT_DELAY_INFO),
                     new LoadingCallback<String>(this) {
                         @Override
-                        public void shouldDismissLoading(Throwable ex, boolean isOnCallback) {
-                            super.shouldDismissLoading(ex, isOnCallback);
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            super.onError(ex, isOnCallback);
                             noInternetView.setVisibility(View.VISIBLE);
                         }
 
