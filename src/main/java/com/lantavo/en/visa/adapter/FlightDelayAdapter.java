@@ -42,7 +42,7 @@ public class FlightDelayAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 FlightDelayActivity.NoticeItem _item = (FlightDelayActivity.NoticeItem) item;
                 helper.setText(R.id.tv_title, _item.getTitle())
                         .setText(R.id.tv_desc_content, _item.getDesc())
-                        .setText(R.id.tv_desc_limit, _item.getDescLimit());
+                        .setText(R.id.tv_desc_limit, _item.getNote());
                 return;
             }
             case 456: {

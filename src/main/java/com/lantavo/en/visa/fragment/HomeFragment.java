@@ -402,7 +402,7 @@ public class HomeFragment extends BaseLoadFragment
             allData.add(new EmptyEntity());
         }
 
-        adapter.refreshData();
+        adapter.clearScrollStates();
     }
 
     /** 根据ID请求网页数据 */
@@ -782,13 +782,13 @@ public class HomeFragment extends BaseLoadFragment
 
     private void detachAdapter() {
         if (adapter != null) {
-            adapter.pause(recyclerView);
+            adapter.detachPagers(recyclerView);
         }
     }
 
     private void attachAdapter() {
         if (adapter != null) {
-            adapter.resume(recyclerView);
+            adapter.attachPagers(recyclerView);
         }
     }
 

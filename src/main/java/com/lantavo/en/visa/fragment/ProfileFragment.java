@@ -429,9 +429,9 @@ public class ProfileFragment extends BaseLoadFragment
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The base handling runs first, then the fragment's own failure state.
+                // The base handling runs first, then the fragment's network error dialog.
                 super.onError(ex, isOnCallback);
-                onLoadFailed();
+                showNetworkError();
             }
         });
     }

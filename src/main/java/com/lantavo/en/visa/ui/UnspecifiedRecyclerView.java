@@ -3,13 +3,13 @@ package com.lantavo.en.visa.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 不确定高度的recycleview
  */
 
-public class UnspecifiedRecyclerView extends ObservableRecyclerView {
+public class UnspecifiedRecyclerView extends RecyclerView {
     public UnspecifiedRecyclerView(Context context) {
         this(context, null);
     }

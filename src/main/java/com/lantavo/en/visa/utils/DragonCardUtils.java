@@ -208,6 +208,14 @@ public class DragonCardUtils {
         }
 
         /**
+         * A successful answer goes to onCardLoaded.
+         */
+        @Override
+        public void onSuccess(T model) {
+            onCardLoaded(model);
+        }
+
+        /**
          * A response without a card keeps the previous card and leaves the cache as it was.
          */
         public void onCardLoaded(DefaultDragonCardEntity model) {

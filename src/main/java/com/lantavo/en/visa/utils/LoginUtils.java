@@ -225,8 +225,8 @@ public class LoginUtils {
             // null unless setKey was called, as login() does.
             UserLoginListCache.addLoginUser(AppAreaUtils.getAreaCode(), key);
             loginSuccess(data.getUser());
-            // Runs after loginSuccess so isLoggedIn reflects the new session.
-            LanguageManager.switchLanguage(isLoggedIn(), data.getSupportLangs());
+            // Runs after loginSuccess so the data it reloads is fetched with the new session.
+            LanguageManager.switchLanguage(MyApplication.getInstance(), data.getSupportLangs());
         }
 
         public void setKey(String key) {

@@ -1,5 +1,6 @@
 package com.lantavo.en.visa.activity.base;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -142,7 +143,7 @@ public abstract class BaseActivity extends AppBaseActivity implements LifecycleB
     }
 
     @Override
-    public synchronized LoadingDialog providesDialog() {
+    public synchronized Dialog providesDialog() {
         // One dialog per activity, created on the first request and reused after that. The method
         // is synchronized so concurrent callers can't create two.
         LogUtils.e(TAG, (mProgressDialog == null ? "创建新Dialog" : "使用已创建的Dialog: " + mProgressDialog));

@@ -134,7 +134,7 @@ public class PhoneCodeActivity extends BaseActivity implements CountryListTask.C
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onEmpty() {
         mLoadMaster.showError();
     }
 

@@ -44,7 +44,7 @@ public class FlightDepartureActivity extends BaseActivity implements FlightSearc
     }
 
     @Override
-    public void onAddFlightSuccess(FlightAddEntity responseEntity) {
+    public void onFlightAdded(FlightAddEntity responseEntity) {
 
         // A null response, null data or empty trip number leaves the user on this screen; only the
         // empty trip number is logged.
@@ -68,7 +68,7 @@ public class FlightDepartureActivity extends BaseActivity implements FlightSearc
     }
 
     @Override
-    public void onNetError() {
+    public void onNetworkError() {
         showNetErrorDialog();
     }
 

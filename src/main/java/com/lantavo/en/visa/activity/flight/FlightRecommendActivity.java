@@ -852,7 +852,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putSerializable("airport", entity);
             // service_type is 2 when the arrival side is selected, otherwise 1.
-            bundle.putInt("service_type", detailView.isArriveSelected() ? 2 : 1);
+            bundle.putInt("service_type", detailView.isDepartSelected() ? 1 : 2);
             ActivityNavigator.start(this, LimousineBookingActivity.class, bundle);
         } else {
             // The flag is stored through FlightRecommendAop before the logout redirect.

@@ -303,7 +303,7 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
         params.putParam("tripNo", tripNo);
         HttpClient.post(params, new LoadingCallback<String>(this, false) {
             @Override
-            public void onData(String s) {
+            public void onResponse(String s) {
             }
 
             @Override

@@ -86,7 +86,7 @@ public class FlightReturnActivity extends BaseActivity implements FlightSearchFr
     }
 
     @Override
-    public void onAddFlightSuccess(FlightAddEntity entity) {
+    public void onFlightAdded(FlightAddEntity entity) {
         // A null entity or null data does nothing and the screen stays open.
         if (entity != null) {
             FlightAddEntity.SuccessInfo info = entity.getData();
@@ -115,7 +115,7 @@ public class FlightReturnActivity extends BaseActivity implements FlightSearchFr
     }
 
     @Override
-    public void onNetError() {
+    public void onNetworkError() {
         showNetErrorDialog();
     }
 
@@ -128,7 +128,7 @@ public class FlightReturnActivity extends BaseActivity implements FlightSearchFr
     }
 
     @Override
-    public void onSelectTrip(String tripNo) {
+    public void onBack(String tripNo) {
         handleTripNo(tripNo);
     }
 }

@@ -887,8 +887,8 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
             HttpClient.post(params, new LoadingCallback<String>(activity, false, false) {
 
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onFinished() {
+                    super.onFinished();
                     // Hides the loader whether the request succeeded or failed.
                     loadingBall.setVisibility(View.GONE);
                 }

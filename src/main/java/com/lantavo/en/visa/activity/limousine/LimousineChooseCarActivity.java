@@ -35,6 +35,7 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.RequestParams;
 import com.example.dpnetword.callback.HttpCallback;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -465,7 +466,7 @@ public class LimousineChooseCarActivity extends BaseActivity {
 
                 timeText.setText(dataInfo.getTime());
                 // The date is shown formatted, while the booking request sends the raw value.
-                dateText.setText(ViewUtils.formatDate(dataInfo.getDate(), this));
+                dateText.setText(ViewUtils.formatDate(new SimpleDateFormat("yyyy-MM-dd").parse(dataInfo.getDate()), this));
             }
 
             loadCars();

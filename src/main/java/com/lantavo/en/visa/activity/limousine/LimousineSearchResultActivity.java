@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,7 +34,6 @@ import com.example.dpnetword.HttpClient;
 import com.example.dpnetword.RequestParams;
 import com.example.dpnetword.callback.HttpCallback;
 import com.example.dpnetword.entity.BaseResponseEntity;
-import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class LimousineSearchResultActivity extends BaseActivity {
     private FlightResultAdapter2 adapter;
-    private ObservableRecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private MyTextView titleText;
 
     // 供 onCreate 耗时日志钩子调用的原始 onCreate

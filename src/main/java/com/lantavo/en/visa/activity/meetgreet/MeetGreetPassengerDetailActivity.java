@@ -275,7 +275,7 @@ public class MeetGreetPassengerDetailActivity extends BaseActivity implements Vi
         mPassengerEntity.setFullName(fullName);
         mPassengerEntity.setCountyCode(phoneCode);
         mPassengerEntity.setMobileNumber(phoneNumber);
-        MeetGreetCache.save(mPassengerEntity);
+        MeetGreetCache.setPassengerEntity(mPassengerEntity);
     }
 
     private void postFillSuccessEvent() {

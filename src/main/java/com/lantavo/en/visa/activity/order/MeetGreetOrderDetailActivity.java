@@ -326,7 +326,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onEmpty(String msg) {
+            public void onResponse(String msg) {
 
             }
 

@@ -98,7 +98,6 @@ public class PaymentSubmitter {
                 listener.onPaymentFailed(result, errorCode, cardIndex);
             }
 
-            @Override
             public void onFailure(String failureMessage) {
 
             }

@@ -331,7 +331,7 @@ public class PhotoDetailActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.imgMore) {
             ReportPhotoPopup popup = new ReportPhotoPopup(this);
-            popup.showAtLocation(findViewById(R.id.linearContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popup.showAtLocation((View) findViewById(R.id.linearContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popup.setListener(new ReportPhotoPopup.ReportListener() {
                 @Override
                 public void onReport() {

@@ -362,12 +362,12 @@ public class ReviewDetailActivity extends BaseActivity {
                 imgsLayout.setVisibility(View.GONE);
             } else {
                 imgsLayout.setVisibility(View.VISIBLE);
-                final ArrayList<Map<String, String>> picData = new ArrayList<>();
+                final ArrayList<HashMap<String, String>> picData = new ArrayList<>();
                 final ArrayList<String> picData2 = new ArrayList<>();
                 for (int i = 0; i < picList.length(); i++) {
                     JSONObject object = picList.getJSONObject(i);
                     if (object != null) {
-                        Map<String, String> map = new HashMap<>();
+                        HashMap<String, String> map = new HashMap<>();
                         // getString throws when "pic" or "bigPic" is absent. That ends this method
                         // early, so the rating below keeps its previous value.
                         map.put("pic", object.getString("pic"));

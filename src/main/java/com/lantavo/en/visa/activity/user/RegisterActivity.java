@@ -359,7 +359,7 @@ public class RegisterActivity extends BaseActivity {
                             // birthDate keeps the yyyy-MM-dd value for submission, while the field
                             // shows the ViewUtils-formatted version.
                             birthDate = dateFormat.format(calendar.getTime());
-                            birthDateText.setText(ViewUtils.formatDate(birthDate, RegisterActivity.this));
+                            birthDateText.setText(ViewUtils.formatDisplayDate(birthDate, RegisterActivity.this));
                         }
                     }).build());
         } catch (Exception ex) {

@@ -902,11 +902,11 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
     }
 
     /**
-     * The flag is cleared after the dialog is shown, so each navigation event shows it once.
+     * The flag is cleared after the reload starts, so each navigation event reloads the list once.
      */
     private void refreshIfPending() {
         if (pendingRefresh) {
-            showDialog(activity.getSupportFragmentManager(), this);
+            reloadProducts();
             pendingRefresh = false;
         }
     }
@@ -1094,6 +1094,6 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
         } else {
             tagRootLayout.setVisibility(View.GONE);
         }
-        loungeTagAdapter.setItemWidth(itemWidth);
+        loungeTagAdapter.setTagWidth(itemWidth);
     }
 }

@@ -59,10 +59,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * The window animation style applied when the dialog starts; 0 keeps the theme's.
+     * The window animation style applied when the dialog starts; 0 keeps the theme's. Returns
+     * this dialog for chaining.
      */
-    public void setAnimStyle(int animStyle) {
+    public BaseDialogFragment setAnimStyle(int animStyle) {
         this.animStyle = animStyle;
+        return this;
     }
 
     /**

@@ -112,7 +112,7 @@ public class FlightDelayRegisterActivity extends BaseActivity
     }
 
     @Override
-    public void onFlightSearchFailed() {
+    public void onNetworkError() {
         showNetErrorDialog();
     }
 
