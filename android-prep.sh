@@ -50,11 +50,15 @@ for a in "$T"/aar/test/*.aar; do
 done
 
 ASSETS=""; if [ -d "$B/src/main/assets" ]; then ASSETS="-A $B/src/main/assets"; fi
+# aapt runs again only when the manifest, a resource or an asset is newer than its last output
+STAMP=$T/resources.ap_
+if [ ! -f "$STAMP" ] || [ -n "$(find "$B/src/main/AndroidManifest.xml" "$B/src/main/res" "$B/src/main/assets" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
 # -S order = priority: app res first, then the AARs
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay \
   -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" $RES_ARGS $ASSETS \
   -I "$FW" --extra-packages "$EXTRA" -J "$GEN" -F "$T/resources.ap_"
+fi
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml

@@ -84,6 +84,12 @@ public class StubServer {
     public StubServer(StubState state) {
         this.state = state;
         AppEndpoints.register(this);
+        AccountEndpoints.register(this);
+        ProductEndpoints.register(this);
+        BookingEndpoints.register(this);
+        PaymentEndpoints.register(this);
+        FlightEndpoints.register(this);
+        ServiceEndpoints.register(this);
     }
 
     /**

@@ -3,6 +3,7 @@ package server;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -51,7 +52,16 @@ public class StubState {
         Path path = Paths.get(System.getProperty("stub.seed", SEED_PATH)).toAbsolutePath();
         try {
             String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
-            return new StubState(JSON.parseObject(text, Feature.OrderedField), path.getParent());
+            JSONObject data = JSON.parseObject(text, Feature.OrderedField);
+            // Each job group's own data sits beside the seed as seed-<group>.json: its top-level
+            // keys join the seed's.
+            try (DirectoryStream<Path> parts = Files.newDirectoryStream(path.getParent(), "seed-*.json")) {
+                for (Path part : parts) {
+                    data.putAll(JSON.parseObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8),
+                            Feature.OrderedField));
+                }
+            }
+            return new StubState(data, path.getParent());
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the stand-in's seed " + path, e);
         }
