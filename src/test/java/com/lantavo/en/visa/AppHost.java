@@ -44,14 +44,13 @@ import server.StubServer;
 public class AppHost {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private StubServer server;
+    StubServer server;
 
     /**
      * First run: Loading, Guide, Welcome. The member signs in. A later run: Loading, Main.
      */
     @Test
     public void run() throws Exception {
-        if (System.getenv("HOST_DEBUG") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; }
         server = startStandIn();
         System.out.println("server stand-in: " + server.getBaseUrl());
 
@@ -68,18 +67,15 @@ public class AppHost {
         ((TextView) top().findViewById(R.id.et_login_id)).setText("member@example.com");
         ((TextView) top().findViewById(R.id.et_login_password)).setText("Passw0rd!");
         click(R.id.tv_login);
-        while (follow() != null) {
-            // wherever the sign-in leads (membership card, then Main)
-        }
+        Activity reached;
+        do {
+            reached = follow();                         // wherever the sign-in leads, up to Main
+        } while (reached != null && !(reached instanceof com.lantavo.en.visa.activity.MainActivity));
 
         System.out.println("\n--- the app is closed; a later run");
         closeAll();
         launch(launcherIntent());
         follow();                                       // Loading -> Main
-        if (System.getenv("HOST_DEBUG") != null) {
-            androidx.recyclerview.widget.RecyclerView rv = top().findViewById(R.id.rv_home);
-            System.out.println("DBG rv=" + rv + " adapter=" + (rv == null ? null : rv.getAdapter()) + " items=" + (rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + (rv == null ? -1 : rv.getChildCount()) + " size=" + (rv == null ? "" : rv.getWidth() + "x" + rv.getHeight() + " vis=" + rv.isShown()));
-        }
         System.out.println("\n(The root/signature check stays in force: under the host this copy is not"
                 + " signed with a known certificate, so its blocking dialog over Main is the expected result.)");
     }
@@ -141,6 +137,10 @@ public class AppHost {
      */
     public Activity follow() throws Exception {
         Intent next = nextStarted(15000);
+        while (next != null && next.getComponent() == null) {
+            System.out.println("[outside the app] " + next);
+            next = nextStarted(15000);
+        }
         return next == null ? null : launch(next);
     }
 
