@@ -182,7 +182,9 @@ final class AppEndpoints {
             item.put("param", param);
             item.put("name", StubState.localize(language.get("name"), request.lang()));
             item.put("path", baseUrl(request) + "files/offline/" + param + ".zip");
-            item.put("md5Str", StubState.md5Hex(offlinePack(request, param)));
+            byte[] pack = offlinePack(request, param);
+            item.put("md5Str", StubState.md5Hex(pack));
+            item.put("fileLength", String.format(java.util.Locale.ROOT, "%.2f", pack.length / (1024 * 1024.0)));
             list.add(item);
         }
         JSONObject answer = StubServer.ok();

@@ -102,6 +102,13 @@ public class StubServer {
     }
 
     /**
+     * The handler registered for the path, or null (lets a group share a path with an earlier one).
+     */
+    Handler handler(String path) {
+        return handlers.get(trimSlash(path));
+    }
+
+    /**
      * Starts listening on 127.0.0.1.
      *
      * @param port the port, or 0 for a free one

@@ -119,6 +119,10 @@ public class StubState {
      * text) matches the member's stored password.
      */
     public boolean passwordMatches(JSONObject member, String sentPassword) {
+        // A password set through the app (register, reset, change) arrives and is kept as its MD5.
+        if (member.containsKey("passwordMd5")) {
+            return sentPassword != null && member.getString("passwordMd5").equalsIgnoreCase(sentPassword.trim());
+        }
         String stored = member.getString("password");
         return stored != null && sentPassword != null && md5Hex(stored).equalsIgnoreCase(sentPassword.trim());
     }

@@ -449,8 +449,8 @@ public class CardsFragment extends BaseLoadFragment
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
-        String msgType = event.getData();
-        // A switch on a String throws NullPointerException when the event data is null.
+        String msgType = event.getMsg();
+        // A switch on a String throws NullPointerException when the event message is null.
         switch (msgType) {
             case "add_visit_pay_success":
                 refreshCards();

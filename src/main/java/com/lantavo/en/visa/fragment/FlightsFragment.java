@@ -112,8 +112,8 @@ public class FlightsFragment extends BaseFragment implements BaseQuickAdapter.On
     }
 
     /**
-     * Data loads only when a transition animation exists, after it ends; with nextAnim 0 nothing
-     * is fetched here.
+     * With a transition animation data loads after it ends; with nextAnim 0 (the tab host shows
+     * tabs without one) it loads at once on entering.
      */
     @Nullable
     @Override
@@ -140,6 +140,13 @@ public class FlightsFragment extends BaseFragment implements BaseQuickAdapter.On
             });
             return anim;
         } else {
+            if (enter) {
+                if (!dataLoaded) {
+                    loadCachedTrips();
+                } else {
+                    fetchTripsFromServer();
+                }
+            }
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
     }

@@ -454,7 +454,7 @@ public class CardAddVisitActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
         // Payment success closes this screen; other event strings are ignored.
-        switch (event.getData()) {
+        switch (event.getMsg()) {
             case "add_visit_pay_success":  // 支付成功
                 finish();
                 break;

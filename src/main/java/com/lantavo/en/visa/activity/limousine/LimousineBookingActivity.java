@@ -277,7 +277,7 @@ public class LimousineBookingActivity extends BaseActivity {
     public void onEventMainThread(MsgEvent event) {
         LogUtils.logError("LimousineBookingActivity", "------>onEventMainThread =" + event.getData());
         if (event != null) {
-            switch (event.getData()) {
+            switch (event.getMsg()) {
                 case "MSG_LIMOUSINE_CHANGE_TYPE":
                     LimousineDataInfo info = getLimousineData();
                     if (info != null) {

@@ -519,7 +519,7 @@ public class LimousineChooseCarActivity extends BaseActivity {
     public void onEventMainThread(MsgEvent msgEvent) {
         LogUtils.e("LimousineChooseCarActivity", "------>onEventMainThread =" + msgEvent.getData());
         if (msgEvent != null) {
-            String action = msgEvent.getData();
+            String action = msgEvent.getMsg();
             switch (action) {
                 // Once payment succeeds this screen is closed.
                 case "limousine_pay_success":

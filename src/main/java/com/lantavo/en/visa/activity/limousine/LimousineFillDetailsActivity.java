@@ -1053,7 +1053,7 @@ public class LimousineFillDetailsActivity extends BaseActivity {
         if (messageevent == null)
             return;
 
-        switch (messageevent.getData()) {
+        switch (messageevent.getMsg()) {
             case "msg_pick_limo_airport"://从机场搜索跳转跳回来
                 // The new airport is cached first because every refresh below reads it from
                 // LimousineCache. The info request comes last to reload notes and times for that

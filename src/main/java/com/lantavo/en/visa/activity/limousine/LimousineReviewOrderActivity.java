@@ -240,7 +240,7 @@ public class LimousineReviewOrderActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
         LogUtils.e(TAG, "------>onEventMainThread =" + event.getData());
-        String data = event.getData();
+        String data = event.getMsg();
         if (event != null) {
             switch (data) {
                 // A successful limousine payment closes this review screen.

@@ -427,7 +427,7 @@ public class LimousineSearchFlightNoActivity extends BaseActivity {
         if (null == msgEvent) {
             return;
         }
-        switch (msgEvent.getData()) {
+        switch (msgEvent.getMsg()) {
             case "MSG_CLOSE_LIMOUSINE_SEARCH":
             case "limousine_pay_success":
                 // The result page posts the close message after a flight is chosen, so this page

@@ -162,7 +162,7 @@ public class MyPaymentPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onPaymentFailed(PaymentResultEntity paymentResultEntity, String resultCode, String message) {
+            public void onPaymentFailed(PaymentResultEntity paymentResultEntity, String message, String cardIndex) {
                 // A server pwd_note takes precedence and shows inline under the field. Otherwise a
                 // non-empty message opens a dialog. If both are empty, nothing is shown.
                 if (!TextUtils.isEmpty(paymentResultEntity.getPwd_note())) { // 显示支付失败对应的错误文案

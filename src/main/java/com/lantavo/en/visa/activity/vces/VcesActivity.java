@@ -292,7 +292,7 @@ public class VcesActivity extends BaseActivity
     @Override
     public void onEventMainThread(MsgEvent msgEvent) {
         // Ignores null events and any other payload.
-        if (msgEvent != null && "eventmsg_vces_redeem_success".equals(msgEvent.getData())) {
+        if (msgEvent != null && "eventmsg_vces_redeem_success".equals(msgEvent.getMsg())) {
             finish();
         }
     }

@@ -323,7 +323,7 @@ public class VcesCreditCardActivity extends BaseActivity {
     @Override
     public void onEventMainThread(MsgEvent msgEvent) {
         // Closes this screen when the redeem-success event arrives.
-        if ("eventmsg_vces_redeem_success".equals(msgEvent.getData())) {
+        if ("eventmsg_vces_redeem_success".equals(msgEvent.getMsg())) {
             finish();
         }
     }

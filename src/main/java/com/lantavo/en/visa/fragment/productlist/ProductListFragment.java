@@ -151,6 +151,22 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
         return true;
     }
 
+    /**
+     * The list screen has no title of its own; initViews writes the product title into the bar.
+     */
+    @Override
+    protected boolean shouldShowTitleBar() {
+        return true;
+    }
+
+    /**
+     * The list follows the airport picked in the search and the lounge filter through events.
+     */
+    @Override
+    protected boolean isEventBusEnabled() {
+        return true;
+    }
+
     @Override
     protected boolean useStatusView() {
         return true;

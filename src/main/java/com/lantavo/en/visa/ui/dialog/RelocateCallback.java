@@ -17,19 +17,19 @@ class RelocateCallback implements AppBaseDataHelper.DataCallback {
 
     @Override
     public void onSuccess() {
-        LanguageSyncCallback languageSyncCallback = this.parent;
-        // Applies the language captured before the switch began, then closes both dialogs.
-        languageSyncCallback.owner.switchLanguage(languageSyncCallback.previousLanguage, languageSyncCallback.dialog);
-    }
-
-    @Override
-    public void onFailure() {
         parent.dialog.dismiss();
         // Elapsed seconds from the nanosecond start time, e.g. 1200000000 ns logs as 1.2; then
         // posts "msg_relocate" and restarts MainActivity without boot-up.
         LogUtils.info("DialogLanguage", "切换语言[ 同步 ]，耗时: " + ((System.nanoTime() - this.parent.startTime) / 1000000000.0));
         EventBusHelper.postEvent("msg_relocate");
         MainActivity.startWithBootUp(this.parent.owner.activity, false);
+    }
+
+    @Override
+    public void onFailure() {
+        LanguageSyncCallback languageSyncCallback = this.parent;
+        // Applies the language captured before the switch began, then closes both dialogs.
+        languageSyncCallback.owner.switchLanguage(languageSyncCallback.previousLanguage, languageSyncCallback.dialog);
     }
 
     @Override

@@ -1,0 +1,154 @@
+package com.lantavo.en.visa.activity.flight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lantavo.en.visa.AppHost;
+import com.lantavo.en.visa.R;
+import com.lantavo.en.visa.activity.flight.delay.FlightDelayActivity;
+import com.lantavo.en.visa.activity.flight.delay.FlightDelayRegisterActivity;
+import com.lantavo.en.visa.fragment.FlightsFragment;
+import com.lantavo.en.visa.net.entity.UserInfoEntity;
+import com.lantavo.en.visa.utils.LoginUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/**
+ * The flight jobs (census 35-37) against the server stand-in: my trips, adding a trip and
+ * registering for flight-delay cover.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlightJobsTest {
+
+    private final AppHost host = new AppHost();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startStandIn();
+    }
+
+    @After
+    public void tearDown() {
+        host.closeAll();
+        LoginUtils.clearSession();
+        server.stop();
+    }
+
+    /**
+     * Signs the seed member in as a login answer would: a session of the stand-in, stored by the
+     * app's own LoginUtils.
+     */
+    private void signIn(String account) {
+        JSONObject member = server.getState().findMember(account);
+        UserInfoEntity user = JSON.parseObject(member.toJSONString(), UserInfoEntity.class);
+        user.setSessionId(server.getState().openSession(member));
+        LoginUtils.applyUserInfoEntity(user);
+    }
+
+    /**
+     * Lays the screen out again (the host does not run a layout pass for every change).
+     */
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+    }
+
+    private boolean shows(String text) {
+        layout(host.top());
+        for (String shown : AppHost.texts(host.top())) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void awaitRequest(String path) throws InterruptedException {
+        assertTrue("no request to " + path, AppHost.await(() -> server.lastRequest(path) != null, 10000));
+    }
+
+    // Job 35: my trips (tab 604) -> a trip -> its airport and recommendations -> remove the trip.
+    @Test
+    public void myTripsListAndOpenAndRemoveTrip() throws Exception {
+        signIn("member@example.com");
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FlightsFragment(), "604").commitNow();
+        awaitRequest("api/flight/trips");
+        androidx.recyclerview.widget.RecyclerView list = tab.findViewById(R.id.rv_flights);
+        // the ended trip T0901 is not listed
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 1, 5000));
+        layout(tab);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        ((FlightsFragment) tab.getSupportFragmentManager().findFragmentByTag("604"))
+                .onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter(), list, 0);
+        Intent open = AppHost.nextStarted(5000);
+        assertEquals("T1001", open.getStringExtra("flight_trip_no"));
+
+        host.launch(open);
+        awaitRequest("api/flight/recommend/index");
+        assertEquals("SIN", server.lastRequest("api/flight/recommend/index").text("iataCode"));
+        assertTrue(shows("Singapore Changi Airport"));
+
+        androidx.recyclerview.widget.RecyclerView recommend = host.top().findViewById(R.id.rv_recommend);
+        java.lang.reflect.Field footer = com.chad.library.adapter.base.BaseQuickAdapter.class.getDeclaredField("mFooterLayout");
+        footer.setAccessible(true);                     // the list's footer row holds the remove button
+        ((View) footer.get(recommend.getAdapter())).findViewById(R.id.tv_remove_flight).performClick();
+        AppHost.idle();
+        View confirm = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.btn_positive) != null) {
+                confirm = dialog.findViewById(R.id.btn_positive);
+            }
+        }
+        assertNotNull(confirm);
+        confirm.performClick();
+        awaitRequest("api/flight/trip/remove");
+        assertTrue(AppHost.await(() -> host.top().isFinishing(), 5000));
+        assertEquals("T1001", server.lastRequest("api/flight/trip/remove").text("tripNo"));
+    }
+
+    // Job 37: flight-delay cover: the member (with a card) goes on to register a flight; the
+    // cover is a card benefit, so a member without a card is stopped with the server's tip.
+    @Test
+    public void flightDelayRegisterNeedsCard() throws Exception {
+        signIn("member@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightDelayActivity.class);
+        host.launch(intent);
+        awaitRequest("api/flight-delay/info");
+        host.click(R.id.btn_register);
+        awaitRequest("api/flight-delay/register/check");
+        Intent next = AppHost.nextStarted(5000);
+        assertEquals(FlightDelayRegisterActivity.class.getName(), next.getComponent().getClassName());
+
+        host.closeAll();
+        LoginUtils.clearSession();
+        server.clearRequests();
+        signIn("newcomer@example.com");
+        host.launch(intent);
+        awaitRequest("api/flight-delay/info");
+        assertTrue(AppHost.await(() -> shows("Add a card first"), 5000));
+        host.click(R.id.btn_register);
+        assertNull(AppHost.nextStarted(1500));
+    }
+}

@@ -1,0 +1,373 @@
+package com.lantavo.en.visa.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantavo.en.visa.AppHost;
+import com.lantavo.en.visa.R;
+import com.lantavo.en.visa.activity.LoadingActivity;
+import com.lantavo.en.visa.activity.MembershipActivity;
+import com.lantavo.en.visa.activity.activate.RegisterActivateSuccessActivity;
+import com.lantavo.en.visa.activity.activate.RegisterActivationCodeActivity;
+import com.lantavo.en.visa.activity.common.AppAreaSelectActivity;
+import com.lantavo.en.visa.activity.common.WebViewActivity;
+import com.lantavo.en.visa.config.ApiUrls;
+import com.lantavo.en.visa.ui.dialog.DialogDebug;
+import com.lantavo.en.visa.ui.dialog.PasswordDialogFragment;
+import com.lantavo.en.visa.utils.AppAreaUtils;
+import com.lantavo.en.visa.utils.LoginUtils;
+import com.lantavo.intlapp.manager.MMKVManager;
+import com.lantavo.intlapp.utils.PasswordEncryptor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubRequest;
+import server.StubServer;
+
+/**
+ * The account jobs (census 11, 12, 14-17, 20) from their screens against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LoginUtils.clearSession();
+        server = AppHost.startStandIn();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        server.stop();
+        LoginUtils.clearSession();
+    }
+
+    // Job 11: DialogDebug -> typed domain -> every ApiUrls field moves, env_config stored, restart.
+    @Test
+    public void debugDialogPointsTheAppAtAnotherServer() throws Exception {
+        StubServer other = new StubServer();
+        other.start(0);
+        try {
+            FragmentActivity host = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            DialogDebug dialog = new DialogDebug();
+            dialog.show(host.getSupportFragmentManager(), "debug");
+            AppHost.idle();
+            ((TextView) dialog.getDialog().findViewById(R.id.et_manual)).setText(other.getBaseUrl());
+            dialog.getDialog().findViewById(R.id.btn_confirm).performClick();
+            AppHost.idle();
+
+            assertEquals(other.getBaseUrl() + "api/user/login", ApiUrls.LOGIN);
+            assertEquals(LoadingActivity.class.getName(), nextStarted(2000).getComponent().getClassName());
+            Object stored = MMKVManager.decode("env_config", storedType(), null);
+            assertTrue(String.valueOf(stored).contains(other.getBaseUrl()));
+
+            LoginUtils.login("member@example.com", "Passw0rd!", new LoginUtils.LoginCallback<>(host));
+            waitFor(LoginUtils::isLoggedIn);
+            assertNotNull(other.lastRequest("api/user/login"));
+            assertNull(server.lastRequest("api/user/login"));
+        } finally {
+            other.stop();
+        }
+    }
+
+    // Job 12: Welcome "Login" -> choose region -> LoginActivity -> LOGIN -> DEFAULT_CARD -> Membership.
+    @Test
+    public void chooseRegionThenLogIn() throws Exception {
+        Activity area = start(new Intent(RuntimeEnvironment.getApplication(), AppAreaSelectActivity.class)
+                .putExtra("from", "area_router_login"));
+        waitFor(() -> server.lastRequest("api/app-area/country-list") != null);
+        Thread.sleep(300);
+        click(area, R.id.app_area_country_select_layout);
+        shownView(R.id.btn_picker_confirm).performClick();                  // first row: Japan
+        AppHost.idle();
+        assertEquals("Japan", text(area, R.id.app_area_country_select_et));
+        click(area, R.id.app_area_next_btn);
+        assertEquals("JP", AppAreaUtils.getAreaCode());
+
+        Intent toLogin = nextStarted(2000);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Activity login = start(toLogin);
+        setText(login, R.id.et_login_id, "member@example.com");
+        setText(login, R.id.et_login_password, "Passw0rd!");
+        click(login, R.id.tv_login);
+
+        Intent next = nextStarted(10000);
+        assertEquals(MembershipActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(LoginUtils.isLoggedIn());
+        StubRequest sent = server.lastRequest("api/user/login");
+        assertEquals("JP", sent.param("region"));
+        assertEquals(PasswordEncryptor.encrypt("Passw0rd!"), sent.param("password"));
+        assertNotNull(server.lastRequest("api/card/default"));
+    }
+
+    // Job 14: activation code -> details -> more info -> password -> success screen logs the new member in.
+    @Test
+    public void activateMembershipWithACode() throws Exception {
+        Activity code = start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivationCodeActivity.class)
+                .putExtra("from", "area_router_verify_membership_code"));
+        setText(code, R.id.et_active_member_no, "8800 2233 4455 6677");
+        setText(code, R.id.et_active_code, "ACT-7788");
+        click(code, R.id.btn_continue);
+        Intent details = nextStarted(10000);
+        String uuid = details.getStringExtra("uuid");
+        assertFalse(uuid.isEmpty());
+        assertEquals("8800223344556677", server.lastRequest("api/activate/code").param("membershipNo"));
+
+        // The remaining steps send what their screens send (pickers and forms in between).
+        post("api/activate/user-details", "uuid", uuid, "firstName", "Mei", "lastName", "Lin",
+                "birthday", "1990-05-01", "gender", "1");
+        post("api/activate/register-info", "uuid", uuid, "email", "mei@example.com", "countryId", "65",
+                "exphone", "65", "phone", "81234567");
+        Activity setPw = start(new Intent(RuntimeEnvironment.getApplication(),
+                com.lantavo.en.visa.activity.activate.RegisterActivateSetPwActivity.class)
+                .putExtra("uuid", uuid).putExtra("email", "mei@example.com"));
+        setText(setPw, R.id.register_password_et, "Secret12");
+        setText(setPw, R.id.register_confirm_password_et, "Secret12");
+        click(setPw, R.id.register_next_btn);
+        Intent success = nextStarted(10000);
+        assertEquals(RegisterActivateSuccessActivity.class.getName(), success.getComponent().getClassName());
+
+        Activity done = start(success);
+        click(done, R.id.btn_continue);
+        Intent membership = nextStarted(10000);
+        assertEquals(MembershipActivity.class.getName(), membership.getComponent().getClassName());
+        assertEquals("mei@example.com", LoginUtils.getUserInfo().getEmail());
+        assertNotNull(server.lastRequest("api/card/current"));
+    }
+
+    // Job 15: the issuer page hands over its key through the JS bridge -> REGISTER_BENEFITS -> RegisterActivity.
+    @Test
+    public void issuerPageKeyStartsRegistration() throws Exception {
+        Activity web = start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "https://issuer.example/benefits/register"));
+        View webView = findWebView(web.getWindow().getDecorView());
+        Object bridge = shadowOf((android.webkit.WebView) webView).getJavascriptInterface("WebViewJavascriptBridgeNative");
+        Method send = bridge.getClass().getMethod("send", String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "{\"data\":\"{\\\"type\\\":\\\"visaReg\\\",\\\"key\\\":\\\"ISSUER-REG-1001\\\"}\"}");
+
+        Intent register = nextStarted(10000);
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals("ISSUER-REG-1001", register.getStringExtra("key"));
+        assertEquals("ISSUER-REG-1001", server.lastRequest("api/user/register/benefits").param("key"));
+        assertTrue(web.isFinishing());
+
+        // Details, contact and password as RegisterActivity / RegisterMoreInfoActivity send them.
+        post("api/user/register", "key", "ISSUER-REG-1001", "firstName", "Ana", "lastName", "Cruz",
+                "birthday", "1985-02-03", "gender", "1");
+        post("api/user/check-phone", "key", "ISSUER-REG-1001", "email", "ana@example.com", "countryId", "65",
+                "exphone", "65", "phone", "87654321");
+        Activity setPw = start(new Intent(RuntimeEnvironment.getApplication(), RegisterSetPwActivity.class)
+                .putExtra("key", "ISSUER-REG-1001").putExtra("email", "ana@example.com"));
+        setText(setPw, R.id.register_password_et, "Secret12");
+        setText(setPw, R.id.register_confirm_password_et, "Secret12");
+        click(setPw, R.id.register_next_btn);
+        Intent success = nextStarted(10000);
+        assertEquals(RegisterSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("ana@example.com", success.getStringExtra("extra_account"));
+        assertNotNull(server.getState().findMember("ana@example.com"));
+    }
+
+    // Job 16: forgot password: email -> mailed code -> new password -> complete; the new password is kept.
+    @Test
+    public void forgotPasswordSetsANewOne() throws Exception {
+        Activity reset = start(new Intent(RuntimeEnvironment.getApplication(), PasswordResetActivity.class));
+        setText(reset, R.id.et_reset_email, "newcomer@example.com");
+        click(reset, R.id.btn_send_code);
+        Intent verify = nextStarted(10000);
+        assertEquals("newcomer@example.com", verify.getStringExtra("email"));
+
+        String mailed = server.getState().getData().getJSONObject("passwordResets")
+                .getJSONObject("newcomer@example.com").getString("code");
+        Activity code = start(verify);
+        setText(code, R.id.et_verify_code, mailed);
+        click(code, R.id.btn_verify_continue);
+        Intent setNew = nextStarted(10000);
+        assertEquals(PasswordSetNewActivity.class.getName(), setNew.getComponent().getClassName());
+
+        Activity pw = start(setNew);
+        setText(pw, R.id.et_set_pwd, "Fresh123");
+        setText(pw, R.id.et_confirm_pwd, "Fresh123");
+        click(pw, R.id.btn_set_pwd_next);
+        Intent complete = nextStarted(10000);
+        assertEquals(PasswordResetCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        assertTrue(server.getState().passwordMatches(server.getState().findMember("newcomer@example.com"),
+                PasswordEncryptor.encrypt("Fresh123")));
+    }
+
+    // Job 17: change password (logged in): old and new go encrypted; the note is shown.
+    @Test
+    public void changePassword() throws Exception {
+        signIn("newcomer@example.com", "Welcome1");
+        Activity change = start(new Intent(RuntimeEnvironment.getApplication(), PasswordChangeActivity.class));
+        setText(change, R.id.et_password_old, "Welcome1");
+        setText(change, R.id.et_password_new1, "Welcome2");
+        setText(change, R.id.et_password_new2, "Welcome2");
+        click(change, R.id.btn_ok);
+        waitFor(() -> server.lastRequest("api/password/change") != null && !ShadowDialog.getShownDialogs().isEmpty());
+
+        assertEquals(PasswordEncryptor.encrypt("Welcome1"), server.lastRequest("api/password/change").param("oldPassword"));
+        assertTrue(server.getState().passwordMatches(server.getState().findMember("newcomer@example.com"),
+                PasswordEncryptor.encrypt("Welcome2")));
+    }
+
+    // Job 20: delete account: check -> confirm -> password dialog -> DELETE_ACCOUNT -> success screen.
+    @Test
+    public void deleteAccount() throws Exception {
+        signIn("newcomer@example.com", "Welcome1");
+        FragmentActivity delete = start(new Intent(RuntimeEnvironment.getApplication(), DeleteAccountActivity.class));
+        waitFor(() -> server.lastRequest("api/user/delete/check") != null && delete.findViewById(R.id.btn_positive).isEnabled());
+        click(delete, R.id.btn_positive);
+        confirmDialog();
+        PasswordDialogFragment password = (PasswordDialogFragment) delete.getSupportFragmentManager()
+                .findFragmentByTag(PasswordDialogFragment.class.getSimpleName());
+        ((TextView) password.getDialog().findViewById(R.id.et_password)).setText("Welcome1");
+        password.getDialog().findViewById(R.id.btn_password_confirm).performClick();
+
+        Intent done = nextStarted(10000);
+        assertEquals(DeleteAccountSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertNull(server.getState().findMember("newcomer@example.com"));
+    }
+
+    // ---------------------------------------------------------------- small helpers of these tests
+
+    private void signIn(String account, String password) throws Exception {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        setText(login, R.id.et_login_id, account);
+        setText(login, R.id.et_login_password, password);
+        click(login, R.id.tv_login);
+        assertNotNull(nextStarted(10000));                                  // Main or Membership
+        assertTrue(LoginUtils.isLoggedIn());
+    }
+
+    private void post(String path, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=')
+                    .append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(server.getBaseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        String body = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+        assertEquals(body, "11", JSONObject.parseObject(body).getString("state"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends FragmentActivity> T start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        AppHost.idle();
+        return (T) controller.get();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.getWindow().getDecorView().findViewById(id).performClick();
+        AppHost.idle();
+    }
+
+    private static void setText(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.getWindow().getDecorView().findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The view with the id in the latest shown dialog that has one, or null.
+     */
+    private static View shownView(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View view = shown.get(i).findViewById(id);
+            if (shown.get(i).isShowing() && view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the positive button of the latest confirm dialog (DialogCommon).
+     */
+    private static void confirmDialog() {
+        View positive = shownView(R.id.btn_positive);
+        if (positive == null) {
+            throw new AssertionError("no confirm dialog");
+        }
+        positive.performClick();
+        AppHost.idle();
+    }
+
+    private static View findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Class<?> storedType() throws ClassNotFoundException {
+        return Class.forName(DialogDebug.class.getName() + "$EnvConfig");
+    }
+
+    private static Intent nextStarted(long timeoutMs) throws InterruptedException {
+        return AppHost.nextStarted(timeoutMs);
+    }
+
+    /**
+     * Forgets the screens started so far.
+     */
+    private static void drain() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out", AppHost.await(condition, 15000));
+    }
+}
