@@ -66,10 +66,11 @@ public final class ActivityNavigator {
     }
 
     /**
-     * Starts cls with the extras (may be null).
+     * Starts cls with the extras (may be null), also from an activity that is finishing.
      */
     public static void startActivity(Context context, Class<?> cls, Bundle extras) {
-        if (!isContextValid(context)) {
+        // A finishing activity may still start the next screen; a destroyed one may not.
+        if (context == null || (findActivity(context) != null && findActivity(context).isDestroyed())) {
             LogUtils.w("ActivityNavigator", "invalid context, not starting " + cls.getSimpleName());
             return;
         }

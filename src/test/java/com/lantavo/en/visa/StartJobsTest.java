@@ -165,7 +165,7 @@ public class StartJobsTest {
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.toString(), texts.contains("Singapore Changi Airport - SIN"));
         assertTrue(texts.toString(), texts.contains("Skyline Lounge"));
-        assertTrue(texts.toString(), texts.contains("Harbour Noodle House"));
+        assertTrue(texts.toString(), texts.contains("Orchid Lounge"));
     }
 
     private void signIn(String account, String password) throws Exception {

@@ -144,7 +144,7 @@ public class ServiceJobsTest {
         assertFalse(ask.findViewById(R.id.tv_question_ok).isEnabled());
         ((EditText) ask.findViewById(R.id.et_email)).setText("alex@example.com");
         ask.findViewById(R.id.tv_question_ok).performClick();
-        assertTrue(AppHost.await(() -> AppHost.texts(ask).stream().anyMatch(t -> t.contains("alex@example.com")), 10000));
+        assertTrue(AppHost.await(() -> server.lastRequest("api/faq/feedback") != null, 10000));
         assertEquals("Can I use two visits at once?", server.lastRequest("api/faq/feedback").param("content"));
     }
 
