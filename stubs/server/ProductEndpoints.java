@@ -9,7 +9,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -20,8 +19,9 @@ import com.alibaba.fastjson.JSONObject;
  * method that reads the request and answers from the state, as {@link AppEndpoints} does.
  * <p>
  * Airports, lounges and restaurants are those of seed.json; seed-product.json adds their details, the list filters,
- * the member's dining vouchers and the lounge orders ("loungeOrders": orderNo, orderType "8", userId, amount,
- * currency, status unpaid / paid / used / cancelled), which a purchase adds to.
+ * the member's dining vouchers and seeded lounge orders ("productSeedOrders"). Lounge orders live in the shared
+ * "orders" list ({@link PaymentEndpoints#addOrder}): orderNo, orderType "8", userId, title, productName, airport,
+ * loungeId, num, name, currency, amount (number), voucherid, createTime and status unpaid / paid / used / cancelled.
  */
 final class ProductEndpoints {
 
@@ -29,8 +29,6 @@ final class ProductEndpoints {
      * Seed keys that are the stand-in's own and not sent.
      */
     private static final String[] INTERNAL_KEYS = {"airport", "price"};
-
-    private static final AtomicLong ORDER_SEQUENCE = new AtomicLong(1);
 
     private final StubState state;
 
@@ -40,6 +38,9 @@ final class ProductEndpoints {
 
     static void register(StubServer server) {
         ProductEndpoints api = new ProductEndpoints(server.getState());
+        for (Object order : server.getState().list("productSeedOrders")) {
+            PaymentEndpoints.addOrder(server.getState(), (JSONObject) order);
+        }
         // lists and filters (job 23)
         server.on("api/lounge/list", api::loungeList)
                 .on("api/lounge/filter", api::loungeFilter)
@@ -348,19 +349,19 @@ final class ProductEndpoints {
             voucher.put("status", "used");
         }
         JSONObject order = new JSONObject(true);
-        order.put("orderNo", "LO" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)
-                + String.format("%04d", ORDER_SEQUENCE.getAndIncrement()));
         order.put("orderType", "8");
         order.put("userId", member.getString("userId"));
+        order.put("title", note("orderTitle", lang));
+        order.put("productName", StubState.localize(lounge.get("name"), lang));
+        order.put("airport", lounge.getString("airport"));
         order.put("loungeId", lounge.getString("id"));
         order.put("num", num);
         order.put("name", request.text("name"));
         order.put("currency", price.getString("coinSign"));
-        order.put("amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        order.put("voucherId", voucher == null ? null : voucher.getString("id"));
-        order.put("status", "unpaid");
+        order.put("amount", amount.setScale(2, RoundingMode.HALF_UP));
+        order.put("voucherid", voucher == null ? null : voucher.getString("id"));
         order.put("createTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-        orders().add(order);
+        PaymentEndpoints.addOrder(state, order);
         JSONObject answer = StubServer.ok();
         answer.put("orderNo", order.getString("orderNo"));
         answer.put("actualAmount", amount.doubleValue());
@@ -389,7 +390,8 @@ final class ProductEndpoints {
         details.add(label(note("labelStatus", lang), note("status_" + status, lang)));
         details.add(label(note("labelGuest", lang), order.getString("name")));
         details.add(label(note("labelVisits", lang), order.getString("num")));
-        details.add(label(note("labelTotal", lang), order.getString("currency") + " " + order.getString("amount")));
+        details.add(label(note("labelTotal", lang), order.getString("currency") + " "
+                + order.getBigDecimal("amount").setScale(2, RoundingMode.HALF_UP).toPlainString()));
         out.put("orderDetails", details);
         JSONObject answer = StubServer.ok();
         answer.put("order", out);
@@ -407,7 +409,7 @@ final class ProductEndpoints {
             return StubServer.fail(note("cantCancel", lang));
         }
         order.put("status", "cancelled");
-        JSONObject voucher = find(member(request).getJSONArray("vouchers"), "id", order.getString("voucherId"));
+        JSONObject voucher = find(member(request).getJSONArray("vouchers"), "id", order.getString("voucherid"));
         if (voucher != null) {
             voucher.put("status", "valid");
         }
@@ -579,20 +581,12 @@ final class ProductEndpoints {
      */
     private JSONObject order(StubRequest request) {
         JSONObject member = member(request);
-        JSONObject order = find(orders(), "orderNo", request.text("orderNo"));
-        if (order == null || !member.getString("userId").equals(order.getString("userId"))) {
+        JSONObject order = PaymentEndpoints.findOrder(state, request.text("orderNo"));
+        if (order == null || !"8".equals(order.getString("orderType"))
+                || !member.getString("userId").equals(order.getString("userId"))) {
             throw new StubServer.Answer(StubServer.fail(note("unknownOrder", request.lang())));
         }
         return order;
-    }
-
-    private JSONArray orders() {
-        JSONArray orders = state.getData().getJSONArray("loungeOrders");
-        if (orders == null) {
-            orders = new JSONArray();
-            state.getData().put("loungeOrders", orders);
-        }
-        return orders;
     }
 
     /**
