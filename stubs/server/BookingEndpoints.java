@@ -174,7 +174,7 @@ final class BookingEndpoints {
         }
         JSONObject answer = StubServer.ok();
         answer.put("carList", cars);
-        answer.put("isFromUK", "GB".equals(airport.getString("countryCode")));
+        answer.put("isFromUK", airport.getIntValue("countryid") == 44);
         return answer;
     }
 

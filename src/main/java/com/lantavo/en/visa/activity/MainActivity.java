@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
         // Runs on the main thread so handlers can touch views; unlisted events are ignored.
-        switch (event.getData()) {
+        switch (event.getMsg()) {
             case "payment_success":
             case "eventmsg_vces_redeem_success":
                 checkVoucherPayment();

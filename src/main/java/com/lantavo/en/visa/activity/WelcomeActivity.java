@@ -135,7 +135,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
-        String data = event.getData();
+        String data = event.getMsg();
         // Only EVENT_LOGIN_SUCCESS closes this screen; every other event is ignored.
         switch (data) {
             case "EVENT_LOGIN_SUCCESS":

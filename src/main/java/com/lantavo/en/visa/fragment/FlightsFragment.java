@@ -416,7 +416,7 @@ public class FlightsFragment extends BaseFragment implements BaseQuickAdapter.On
     public void onEventMainThread(MsgEvent event) {
         super.onEventMainThread(event);
         // The first three cases fall through on purpose and share a single refresh.
-        switch (event.getData()) {
+        switch (event.getMsg()) {
             case "msg_internet_connected":
                 // 网络连接
             case "flight_add_end":

@@ -628,7 +628,7 @@ public class HomeFragment extends BaseLoadFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(MsgEvent event) {
-        String what = event.getData();
+        String what = event.getMsg();
         switch (what) {
             // Falls through: screen unlock and delay registration both go to refreshIfLoggedIn.
             case "android.intent.action.USER_PRESENT":

@@ -309,7 +309,7 @@ public class ProfileFragment extends BaseLoadFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent eventData) {
         // Delivered on the main thread because of ThreadMode.MAIN. Unknown keys are ignored.
-        switch (eventData.getData()) {
+        switch (eventData.getMsg()) {
             case "msg_voucher_updated":
                 // The event object must be an Integer. Any other type throws ClassCastException
                 // here.

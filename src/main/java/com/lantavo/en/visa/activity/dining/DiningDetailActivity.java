@@ -242,7 +242,7 @@ public class DiningDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
         if (event == null) return;
-        switch (event.getData()) {
+        switch (event.getMsg()) {
             case "EVENT_LOGIN_SUCCESS":
                 LogUtils.e("DiningDetailActivity", "-------->登陆成功");
                 // After login, favourite state depends on the user id, so it is re-read together

@@ -1106,7 +1106,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onEventMainThread(MsgEvent msg) {
-        String data = msg.getData();
+        String data = msg.getMsg();
         if ("flight_add_end".equals(data)) {
             terminal = "";
             isRoundTrip = true;

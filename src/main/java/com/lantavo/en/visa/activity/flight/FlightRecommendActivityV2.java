@@ -261,7 +261,7 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
     @Override
     public void onEventMainThread(MsgEvent event) {
         super.onEventMainThread(event);
-        if ("flight_add_end".equals(event.getData())) {
+        if ("flight_add_end".equals(event.getMsg())) {
             // A return flight was just added (posted by FlightReturnActivity), so the view
             // switches to 171 and reloads from the server.
             tripType = 171;

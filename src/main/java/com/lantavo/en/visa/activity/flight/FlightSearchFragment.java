@@ -421,6 +421,7 @@ public class FlightSearchFragment extends BaseLoadFragment implements TabLayout.
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (!NetWorkUtils.isNetworkAvailable(activity)) {
             if (networkErrorListener != null) {
                 networkErrorListener.onNetworkError();

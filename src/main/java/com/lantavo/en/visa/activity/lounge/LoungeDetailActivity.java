@@ -1269,7 +1269,7 @@ public class LoungeDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
         if (event == null) return;
-        String data_s = event.getData();
+        String data_s = event.getMsg();
         switch (data_s) {
             case "internet_disconnected":
                 noInternetButton.setVisibility(View.VISIBLE);

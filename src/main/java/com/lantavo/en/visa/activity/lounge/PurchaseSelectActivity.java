@@ -330,7 +330,7 @@ public class PurchaseSelectActivity extends BaseActivity {
     public void onEventMainThread(MsgEvent event) {
         LogUtils.e("PurchaseSelectActivity", "------>onEventMainThread =" + event.getData());
         if (event != null) {
-            String eventData = event.getData();
+            String eventData = event.getMsg();
             switch (eventData) {
                 // The purchase has finished elsewhere, so this selection screen is closed.
                 case "lounge_purchase_success":

@@ -190,7 +190,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements LoadMaster
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
-        String data = event.getData();
+        String data = event.getMsg();
         // Unknown event strings leave id at -1 and are ignored. A null string would throw, because
         // a switch on a String dereferences it.
         int id = -1;

@@ -967,7 +967,7 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
             return;
         }
         int type = -1;
-        switch (messageEvent.getData()) {
+        switch (messageEvent.getMsg()) {
             case "EVENT_WRITE_NOTES_SUCCESS"://记录留言成功
                 type = REQUEST_CODE_UPDATE_NOTES;
                 break;

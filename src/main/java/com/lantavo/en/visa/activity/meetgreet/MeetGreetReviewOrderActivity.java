@@ -641,7 +641,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
     public void onEventMainThread(MsgEvent event) {
         LogUtils.e("MeetGreetReviewOrderActivity", "------>onEventMainThread =" + event.getData());
         if (event != null) {
-            switch (event.getData()) {
+            switch (event.getMsg()) {
                 // A successful Meet & Greet payment closes this review page.
                 case "meet_greet_pay_success":
                     finish();//Meet & Greet 支付成功

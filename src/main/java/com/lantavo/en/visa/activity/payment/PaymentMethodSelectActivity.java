@@ -444,7 +444,7 @@ public class PaymentMethodSelectActivity extends BaseActivity implements Seriali
                 break;
         }
 
-        if (!TextUtils.isEmpty(event.getData())) {
+        if (!TextUtils.isEmpty(event.getMsg())) {
             EventBus.getDefault().post(event);
         }
 
@@ -462,7 +462,7 @@ public class PaymentMethodSelectActivity extends BaseActivity implements Seriali
     public void onEventMainThread(MsgEvent event) {
         LogUtils.e(TAG, "------>onEventMainThread =" + event.getData());
         if (event != null) {
-            switch (event.getData()) {
+            switch (event.getMsg()) {
                 case "MSG_CLOSE_PAY_PASSWORD_NO_COST":
                     // 免费用户输入支付密码后关闭当前页面
                     if (noCost) {

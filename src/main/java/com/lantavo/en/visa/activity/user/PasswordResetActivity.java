@@ -177,7 +177,7 @@ public class PasswordResetActivity extends BaseActivity {
 	@Override
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MsgEvent event) {
-		String data = event.getData();
+		String data = event.getMsg();
 		switch (data) {
 			case "MSG_RESET_PWD_COMPLETED":
 				finish();

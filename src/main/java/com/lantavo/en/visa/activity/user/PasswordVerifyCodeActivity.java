@@ -299,7 +299,7 @@ public class PasswordVerifyCodeActivity extends BaseActivity {
         // Reacts only to the event built by PasswordSetNewActivity after a successful reset,
         // closing this screen as well.
         if (event != null) {
-            String msg = event.getData();
+            String msg = event.getMsg();
             switch (msg) {
                 case "MSG_RESET_PWD_COMPLETED":
                     finish();

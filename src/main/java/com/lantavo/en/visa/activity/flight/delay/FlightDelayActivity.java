@@ -447,7 +447,7 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
         if (event == null) {
             return;
         }
-        switch (event.getData()) {
+        switch (event.getMsg()) {
             case "flight_delay_register_success":
                 finish();
                 break;

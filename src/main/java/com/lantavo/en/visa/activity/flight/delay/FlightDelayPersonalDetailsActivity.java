@@ -315,7 +315,7 @@ public class FlightDelayPersonalDetailsActivity extends BaseActivity
     public void onEventMainThread(MsgEvent event) {
         // Closes this form once the confirm screen reports success, so back from the success
         // screen skips it.
-        if (event != null && "flight_delay_register_success".equals(event.getData())) {
+        if (event != null && "flight_delay_register_success".equals(event.getMsg())) {
             finish();
         }
     }

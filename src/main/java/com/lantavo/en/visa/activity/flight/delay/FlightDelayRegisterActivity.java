@@ -130,7 +130,7 @@ public class FlightDelayRegisterActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgEvent event) {
         if (event != null) {
-            String data = event.getData();
+            String data = event.getMsg();
             // Only "flight_delay_register_success" is acted on; any other data is ignored.
             switch (data) {
                 case "flight_delay_register_success":
