@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,19 +19,29 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.lantavo.en.visa.AppHost;
 import com.lantavo.en.visa.R;
+import com.lantavo.en.visa.activity.GuideActivity;
 import com.lantavo.en.visa.activity.LoadingActivity;
+import com.lantavo.en.visa.activity.MainActivity;
 import com.lantavo.en.visa.activity.MembershipActivity;
 import com.lantavo.en.visa.activity.activate.RegisterActivateSuccessActivity;
 import com.lantavo.en.visa.activity.activate.RegisterActivationCodeActivity;
 import com.lantavo.en.visa.activity.common.AppAreaSelectActivity;
 import com.lantavo.en.visa.activity.common.WebViewActivity;
+import com.lantavo.en.visa.airport.LanguageManager;
+import com.lantavo.en.visa.cache.MembershipCardCache;
 import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.en.visa.ui.dialog.DialogDebug;
 import com.lantavo.en.visa.ui.dialog.PasswordDialogFragment;
 import com.lantavo.en.visa.utils.AppAreaUtils;
 import com.lantavo.en.visa.utils.LoginUtils;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing.model.entity.impl.ImageMedia;
+import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
 import com.lantavo.intlapp.manager.MMKVManager;
+import com.lantavo.intlapp.modules.boxing.ui.BoxingActivity;
 import com.lantavo.intlapp.utils.PasswordEncryptor;
+import com.lantavo.intlapp.utils.language.LanguageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,13 +65,14 @@ import server.StubRequest;
 import server.StubServer;
 
 /**
- * The account jobs (census 11, 12, 14-17, 20) from their screens against the server stand-in.
+ * The account jobs (census 10-12, 14-20) from their screens against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private StubServer server;
+    private AppHost host;
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +86,9 @@ public class AccountJobsTest {
             if (!screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
             }
+        }
+        if (host != null) {
+            host.closeAll();
         }
         server.stop();
         LoginUtils.clearSession();
@@ -263,7 +281,123 @@ public class AccountJobsTest {
         assertNull(server.getState().findMember("newcomer@example.com"));
     }
 
+    // Job 10: Profile language row -> LANGUAGE_LIST -> LanguageDialog -> pick: pack downloaded, applied,
+    // data reloaded in the new language, Main restarted.
+    @Test
+    public void switchLanguageFromProfile() throws Exception {
+        Activity main = openProfile();
+        ListView languages = languageDialog(main);
+        LanguageManager.getLanguageFile("ja_JP").delete();                  // its pack not downloaded yet
+        shadowOf(languages).performItemClick(1);                           // 日本語
+
+        Intent restart = nextStarted(15000);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals("ja_JP", ApiUrls.getLanguage());
+        assertNotNull(server.lastRequest("files/language/ja_JP.json"));
+        waitFor(() -> "ja_JP".equals(server.lastRequest("api/airport/list").param("lang")));
+    }
+
+    // Job 10, error path: a pack that can't be downloaded keeps the language and restarts nothing.
+    @Test
+    public void languagePackDownloadFailureKeepsLanguage() throws Exception {
+        Activity main = openProfile();
+        ListView languages = languageDialog(main);
+        LanguageManager.getLanguageFile("zh_TW").delete();
+        server.stop();
+        shadowOf(languages).performItemClick(2);                           // 繁體中文
+
+        waitFor(() -> AppHost.texts(main).contains(LanguageUtils.getString("server_unavailable_msg")));
+        assertEquals("en_US", ApiUrls.getLanguage());
+        assertNull(nextStarted(500));
+    }
+
+    // Job 18: Profile -> log out -> confirm: session and card cache cleared, guide marked -> Guide (from=logout).
+    @Test
+    public void logOutFromProfile() throws Exception {
+        signIn("member@example.com", "Passw0rd!");
+        Activity main = openProfile();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.group_logout).getVisibility());
+        click(main, R.id.view_logout);
+        confirmDialog();
+
+        Intent guide = nextStarted(10000);
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("logout", guide.getStringExtra("from"));
+        assertFalse(LoginUtils.isLoggedIn());
+        assertNull(MembershipCardCache.getCard());
+        assertTrue(MMKVManager.decodeBool("IS_NEED_GUIDE", false));
+    }
+
+    // Job 19: the header shows the cached member; a picked photo goes up as imgFile, the member refreshed.
+    @Test
+    public void profileHeaderAndAvatarUpload() throws Exception {
+        signIn("member@example.com", "Passw0rd!");
+        FragmentActivity main = openProfile();
+        assertEquals("Alex Tan", text(main, R.id.tv_username));
+        assertEquals("member@example.com", text(main, R.id.tv_email));
+
+        answerPermissionPrompt(main);
+        click(main, R.id.iv_head);
+        Intent picker = nextStarted(5000);
+        assertEquals(BoxingActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(main.getCacheDir(), "me.jpg");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7, (byte) 0xFF, (byte) 0xD9};
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(bytes);
+        }
+        ArrayList<BaseMedia> picked = new ArrayList<>();
+        picked.add(new ImageMedia("1", photo.getPath()));
+        int sent = server.requests().size();
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, picked));
+        waitFor(() -> server.lastRequest("api/user/avatar") != null);
+
+        assertTrue(Arrays.equals(bytes, server.lastRequest("api/user/avatar").getFiles().get("imgFile")));
+        waitFor(() -> LoginUtils.getUserInfo().getHead().contains("/files/avatar/10001-"));
+        assertTrue(server.requests().subList(sent, server.requests().size()).stream()
+                .anyMatch(r -> r.toString().contains("/api/user/info")));
+        assertTrue(AppHost.texts(main).contains("Your photo has been updated."));
+    }
+
     // ---------------------------------------------------------------- small helpers of these tests
+
+    /**
+     * Starts the app from its launcher (guide already seen), then taps the Profile tab of Main.
+     */
+    private FragmentActivity openProfile() throws Exception {
+        MMKVManager.encode("IS_NEED_GUIDE", false);
+        host = new AppHost();
+        host.launch(AppHost.launcherIntent());
+        FragmentActivity main = (FragmentActivity) host.follow();
+        assertTrue(main instanceof MainActivity);
+        ((DpFragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("606");
+        waitFor(() -> main.findViewById(R.id.view_change_lang) != null);
+        drain();
+        return main;
+    }
+
+    /**
+     * The user answers the permission prompt Main's fragments opened (allows), so that a later
+     * screen result for a fragment is not taken for that prompt's answer.
+     */
+    private static void answerPermissionPrompt(Activity main) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        if (asked != null) {
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+            AppHost.idle();
+        }
+    }
+
+    /**
+     * Taps the Profile language row; the list of the dialog that opens.
+     */
+    private ListView languageDialog(Activity main) throws Exception {
+        click(main, R.id.view_change_lang);
+        waitFor(() -> shownView(R.id.lv_language) != null);
+        ListView languages = (ListView) shownView(R.id.lv_language);
+        assertEquals(3, languages.getAdapter().getCount());
+        return languages;
+    }
 
     private void signIn(String account, String password) throws Exception {
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
