@@ -261,42 +261,40 @@ final class FlightEndpoints {
     }
 
     /**
-     * FLIGHT_HISTORY: {list: [{title: year, subList: flights}]} the legs of the member's ended
-     * trips, latest first, grouped by year.
+     * FLIGHT_HISTORY: {list: [{title: destination, subList: legs}]} the member's ended trips,
+     * latest first, each with its departure leg and its return leg if it has one.
      */
     private Object flightHistory(StubRequest request) {
         JSONObject member = member(request);
-        JSONArray groups = new JSONArray();
-        JSONArray legs = new JSONArray();
+        java.util.List<JSONObject> ended = new java.util.ArrayList<>();
         for (JSONObject trip : tripsOf(member, request.lang())) {
             if (hasEnded(trip)) {
-                legs.add(trip.getJSONObject("depart"));
-                if (trip.getJSONObject("return") != null) {
-                    legs.add(trip.getJSONObject("return"));
+                ended.add(trip);
+            }
+        }
+        ended.sort((a, b) -> b.getJSONObject("depart").getString("planDepartTimeStr")
+                .compareTo(a.getJSONObject("depart").getString("planDepartTimeStr")));
+        JSONArray list = new JSONArray();
+        for (JSONObject trip : ended) {
+            JSONArray subList = new JSONArray();
+            for (String key : new String[]{"depart", "return"}) {
+                if (trip.getJSONObject(key) != null) {
+                    JSONObject row = tripOut(trip.getJSONObject(key), "");
+                    JSONObject flight = new JSONObject(true);
+                    for (String field : new String[]{"type", "fromTime", "toTime", "fromDate", "toDate", "flightCompany",
+                            "flightNo", "fromCityName", "toCityName"}) {
+                        flight.put(field, row.get(field));
+                    }
+                    subList.add(flight);
                 }
             }
-        }
-        legs.sort((a, b) -> ((JSONObject) b).getString("planDepartTimeStr").compareTo(((JSONObject) a).getString("planDepartTimeStr")));
-        for (int i = 0; i < legs.size(); i++) {
-            JSONObject leg = legs.getJSONObject(i);
-            String year = leg.getString("flightDate").substring(0, 4);
-            JSONObject group = groups.isEmpty() ? null : groups.getJSONObject(groups.size() - 1);
-            if (group == null || !year.equals(group.getString("title"))) {
-                group = new JSONObject(true);
-                group.put("title", year);
-                group.put("subList", new JSONArray());
-                groups.add(group);
-            }
-            JSONObject row = tripOut(leg, "");
-            JSONObject flight = new JSONObject(true);
-            for (String field : new String[]{"type", "fromTime", "toTime", "fromDate", "toDate", "flightCompany",
-                    "flightNo", "fromCityName", "toCityName"}) {
-                flight.put(field, row.get(field));
-            }
-            group.getJSONArray("subList").add(flight);
+            JSONObject history = new JSONObject(true);
+            history.put("title", trip.getJSONObject("depart").getString("toCityName"));
+            history.put("subList", subList);
+            list.add(history);
         }
         JSONObject answer = StubServer.ok();
-        answer.put("list", groups);
+        answer.put("list", list);
         return answer;
     }
 

@@ -413,8 +413,12 @@ public class CardsFragment extends BaseLoadFragment
     @Override
     public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
         // When hosted in the card activity, cards load from onViewCreated instead. Otherwise
-        // loading waits for the end of an enter animation, and exit animations load nothing.
+        // loading waits for the end of an enter animation, or happens at once on entering
+        // without one (the tab host shows tabs without one); exits load nothing.
         if (nextAnim == 0 || hostInCardActivity) {
+            if (enter && !hostInCardActivity) {
+                loadCards();
+            }
             return super.onCreateAnimation(transit, enter, nextAnim);
         } else {
             Animation animation = AnimationUtils.loadAnimation(activity, nextAnim);

@@ -23,11 +23,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantavo.en.visa.AppHost;
 import com.lantavo.en.visa.R;
+import com.lantavo.en.visa.activity.MainActivity;
 import com.lantavo.en.visa.activity.MembershipActivity;
 import com.lantavo.en.visa.activity.activate.RegisterActivateSelectMethodActivity;
 import com.lantavo.en.visa.activity.activate.RegisterActivateSuccessActivity;
 import com.lantavo.en.visa.activity.activate.RegisterActivationCodeActivity;
 import com.lantavo.en.visa.cache.MembershipCardCache;
+import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
+import com.lantavo.intlapp.manager.MMKVManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +59,29 @@ public class CardJobsTest {
     public void tearDown() {
         closeAll();
         server.stop();
+    }
+
+    /**
+     * Job 41 from the main screen: the My cards tab (605), shown by the tab host without an enter
+     * animation, loads the member's cards.
+     */
+    @Test
+    public void job41_cardsTabOnMainLoadsTheCards() throws Exception {
+        server = AppHost.startStandIn();
+        logIn("member@example.com", "Passw0rd!");
+        MMKVManager.encode("IS_NEED_GUIDE", false);
+        AppHost host = new AppHost();
+        try {
+            host.launch(AppHost.launcherIntent());
+            Activity main = host.follow();
+            assertTrue(main instanceof MainActivity);
+            server.clearRequests();
+            ((DpFragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("605");
+            assertTrue(AppHost.await(() -> server.lastRequest("api/card/list") != null, 10000));
+            assertTrue(AppHost.await(() -> shown(main, R.id.img_change_cards), 10000));
+        } finally {
+            host.closeAll();
+        }
     }
 
     /**

@@ -128,6 +128,80 @@ public class FlightJobsTest {
         assertEquals("T1001", server.lastRequest("api/flight/trip/remove").text("tripNo"));
     }
 
+    /**
+     * On the trip screen's flight search: types the flight number, picks today in the date picker
+     * (which searches), selects the first flight found and taps Next.
+     */
+    private void searchAndAdd(String flightNo) throws Exception {
+        server.clearRequests();
+        ((android.widget.TextView) host.top().findViewById(R.id.et_flight_no)).setText(flightNo);
+        host.click(R.id.et_depart_date_content);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (View view : picker.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof android.widget.Button && "OK".contentEquals(((android.widget.Button) view).getText())) {
+                view.performClick();
+            }
+        }
+        awaitRequest("api/flight/search");
+        androidx.recyclerview.widget.RecyclerView found = host.top().findViewById(R.id.rv_flight_result);
+        assertTrue(AppHost.await(() -> found.getAdapter().getItemCount() > 0, 5000));
+        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 1080, 1920);                     // the list sits under a collapsing bar the host does not lay out
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_add).performClick();
+        host.click(R.id.btn_next);
+        awaitRequest("api/flight/add");
+    }
+
+    // Job 36: add a trip: the outbound flight, then its return flight, then the trip's
+    // recommendations; past trips list the member's ended trip with both legs.
+    @Test
+    public void addTripWithReturnFlight() throws Exception {
+        signIn("member@example.com");
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), FlightDepartureActivity.class));
+        searchAndAdd("LC638");
+        assertEquals("SIN", server.lastRequest("api/flight/add").text("fromIataCode"));
+        Intent returnScreen = AppHost.nextStarted(5000);
+        assertEquals(FlightReturnActivity.class.getName(), returnScreen.getComponent().getClassName());
+        String tripNo = returnScreen.getStringExtra("flight_trip_no");
+
+        host.launch(returnScreen);
+        searchAndAdd("LC637");
+        assertEquals(tripNo, server.lastRequest("api/flight/add").text("tripNo"));
+        Intent trip = AppHost.nextStarted(5000);
+        assertEquals(FlightRecommendActivityV2.class.getName(), trip.getComponent().getClassName());
+        assertEquals(tripNo, trip.getStringExtra("flight_trip_no"));    // the trip screen itself: job 35
+
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), FlightHistoryActivity.class));
+        awaitRequest("api/flight/history");
+        assertTrue(AppHost.await(() -> shows("Taipei") && shows("FA212") && shows("FA211"), 5000));
+    }
+
+    // Job 36, rules: a return flight leaving before the outbound one lands is refused with the
+    // server's note (the trip stays one-way and can be skipped to); an eleventh open trip is refused.
+    @Test
+    public void returnBeforeLandingAndTripLimitRefused() throws Exception {
+        signIn("member@example.com");
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), FlightDepartureActivity.class));
+        searchAndAdd("FA212");                              // lands in Taipei at 18:25
+        host.launch(AppHost.nextStarted(5000));
+        searchAndAdd("FA211");                              // leaves Taipei at 07:50 the same day
+        assertTrue(AppHost.await(() -> shows("The return flight must leave after the outbound flight lands."), 5000));
+        assertNull(AppHost.nextStarted(1000));
+        host.click(R.id.tv_extension);                      // skip: one way only
+        assertEquals(FlightRecommendActivityV2.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
+
+        host.closeAll();
+        for (int i = 0; i < 9; i++) {                       // with the seed's open trip: 10
+            server.getState().list("trips").add(JSON.parseObject("{\"tripNo\":\"T5" + i + "\",\"userId\":\"10001\","
+                    + "\"depart\":{\"flightNo\":\"SK853\",\"dayOffset\":" + (i + 2) + "}}"));
+        }
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), FlightDepartureActivity.class));
+        searchAndAdd("LC638");
+        assertTrue(AppHost.await(() -> shows("You can keep up to 10 trips."), 5000));
+        assertNull(AppHost.nextStarted(1000));
+    }
+
     // Job 37: flight-delay cover: the member (with a card) goes on to register a flight; the
     // cover is a card benefit, so a member without a card is stopped with the server's tip.
     @Test
