@@ -173,7 +173,7 @@ final class AccountEndpoints {
      * CURRENT_CARD: {card} the session member's selected card; no card when there is none.
      */
     private Object currentCard(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject answer = StubServer.ok();
         JSONObject card = state.selectedCard(member);
         if (card != null) {
@@ -186,7 +186,7 @@ final class AccountEndpoints {
      * CARD_LIST: {list} of the session member's cards.
      */
     private Object activatedCards(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONArray list = new JSONArray();
         JSONArray cards = member.getJSONArray("cards");
         for (int i = 0; cards != null && i < cards.size(); i++) {
@@ -334,7 +334,7 @@ final class AccountEndpoints {
      * ChangePassword (oldPassword, newPassword, both MD5): {note}.
      */
     private Object changePassword(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         if (!state.passwordMatches(member, request.text("oldPassword"))) {
             return StubServer.fail(note("oldPasswordWrong", request));
         }
@@ -353,7 +353,7 @@ final class AccountEndpoints {
      * UPLOAD_AVATAR (multipart imgFile): keeps the image as the member's head; {imgUrl, note}.
      */
     private Object uploadAvatar(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         byte[] image = request.getFiles().get("imgFile");
         if (image == null || image.length == 0) {
             return StubServer.fail(note("avatarMissing", request));
@@ -379,7 +379,7 @@ final class AccountEndpoints {
      */
     private Object deleteCheck(StubRequest request) {
         JSONObject answer = StubServer.ok();
-        answer.put("data", deletable(member(request)));
+        answer.put("data", deletable(state.member(request)));
         return answer;
     }
 
@@ -387,7 +387,7 @@ final class AccountEndpoints {
      * DELETE_ACCOUNT (password as MD5): removes the member; {data: true}.
      */
     private Object deleteAccount(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         if (!state.passwordMatches(member, request.text("password"))) {
             return StubServer.fail(note("passwordWrong", request));
         }
@@ -559,18 +559,6 @@ final class AccountEndpoints {
             }
             return map;
         }
-    }
-
-    /**
-     * The member of the request's session; without a valid session the request is answered with
-     * needLogin.
-     */
-    private JSONObject member(StubRequest request) {
-        JSONObject member = state.sessionMember(request);
-        if (member == null || !state.list("members").contains(member)) {
-            throw new StubServer.Answer(StubServer.needLogin(state.note("sessionExpired", request.lang())));
-        }
-        return member;
     }
 
     private static JSONObject cardOut(StubRequest request, JSONObject card) {

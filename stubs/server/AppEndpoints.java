@@ -88,7 +88,7 @@ final class AppEndpoints {
             item.put("name", StubState.localize(language.get("name"), request.lang()));
             item.put("param", language.getString("param"));
             item.put("version", language.getString("version"));
-            item.put("path", baseUrl(request) + "files/language/" + language.getString("param") + ".json");
+            item.put("path", request.baseUrl() + "files/language/" + language.getString("param") + ".json");
             list.add(item);
         }
         JSONObject answer = StubServer.ok();
@@ -181,7 +181,7 @@ final class AppEndpoints {
             JSONObject item = new JSONObject(true);
             item.put("param", param);
             item.put("name", StubState.localize(language.get("name"), request.lang()));
-            item.put("path", baseUrl(request) + "files/offline/" + param + ".zip");
+            item.put("path", request.baseUrl() + "files/offline/" + param + ".zip");
             byte[] pack = offlinePack(request, param);
             item.put("md5Str", StubState.md5Hex(pack));
             item.put("fileLength", String.format(java.util.Locale.ROOT, "%.2f", pack.length / (1024 * 1024.0)));
@@ -262,7 +262,7 @@ final class AppEndpoints {
      * USER_INFO_URL: {userInfo} of the session's member.
      */
     private Object userInfo(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject user = userOut(request, member);
         user.put("sessionId", request.text("sessionId"));
         JSONObject answer = StubServer.ok();
@@ -274,7 +274,7 @@ final class AppEndpoints {
      * PUSH_TOKEN_URL (deviceType, deviceToken, allowPush): keeps the member's token.
      */
     private Object pushToken(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         if (request.text("deviceToken").isEmpty()) {
             return StubServer.fail(state.note("missingToken", request.lang()));
         }
@@ -290,7 +290,7 @@ final class AppEndpoints {
      * DEFAULT_CARD: {card} the member's selected card; no card when the member has none.
      */
     private Object defaultCard(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject answer = StubServer.ok();
         JSONObject card = state.selectedCard(member);
         if (card != null) {
@@ -410,7 +410,7 @@ final class AppEndpoints {
      * voucherRemark, voucherNum, list}]}, the member's valid vouchers grouped by type.
      */
     private Object voucherSummary(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         LocalDate today = LocalDate.now();
         Map<String, JSONObject> groups = new LinkedHashMap<>();
@@ -448,7 +448,7 @@ final class AppEndpoints {
      * REGIST_GIFT: {success, data} the member's registration gift voucher, handed out once.
      */
     private Object registGift(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject answer = StubServer.ok();
         String giftId = member.getString("registGift");
         JSONObject voucher = giftId == null || member.getBooleanValue("registGiftClaimed") ? null
@@ -466,7 +466,7 @@ final class AppEndpoints {
      * messages not yet delivered; each is delivered once.
      */
     private Object inAppMessages(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONArray data = new JSONArray();
         JSONArray messages = member.getJSONArray("inAppMessages");
         for (int i = 0; messages != null && i < messages.size(); i++) {
@@ -488,7 +488,7 @@ final class AppEndpoints {
      * the member has free redemptions left, "%d" in the texts being their number.
      */
     private Object vcesPoints(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject vces = member.getJSONObject("vces");
         int free = vces == null ? 0 : vces.getIntValue("freeRedemptions");
         JSONObject answer = StubServer.ok();
@@ -506,7 +506,7 @@ final class AppEndpoints {
      * be renewed and ends within the seed's "renewWindowDays".
      */
     private Object cardRenewCheck(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject card = state.selectedCard(member);
         JSONObject data = new JSONObject(true);
         boolean canRenew = false;
@@ -578,32 +578,20 @@ final class AppEndpoints {
      * DRAGON_LOGO (screenWidth): the logos of the session's agent, sized for the screen.
      */
     private Object dragonLogo(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String agentKey = state.agentKey(member);
         long width = StubState.parseLong(request.text("screenWidth"));
         String w = String.valueOf(width > 0 ? width : 1080);
         JSONObject answer = StubServer.ok();
         JSONObject logos = state.agent(agentKey).getJSONObject("logos");
         for (String key : logos == null ? new java.util.HashSet<String>() : logos.keySet()) {
-            answer.put(key, baseUrl(request) + "files/img/" + logos.getString(key) + ".png?w=" + w);
+            answer.put(key, request.baseUrl() + "files/img/" + logos.getString(key) + ".png?w=" + w);
         }
         answer.put("userIdentity", agentKey);
         return answer;
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * The member of the request's session; without a valid session the request is answered with
-     * needLogin.
-     */
-    private JSONObject member(StubRequest request) {
-        JSONObject member = state.sessionMember(request);
-        if (member == null) {
-            throw new StubServer.Answer(StubServer.needLogin(state.note("sessionExpired", request.lang())));
-        }
-        return member;
-    }
 
     private JSONObject userOut(StubRequest request, JSONObject member) {
         JSONObject localized = output(request, member, request.lang());
@@ -661,7 +649,7 @@ final class AppEndpoints {
         for (String key : INTERNAL_KEYS) {
             out.remove(key);
         }
-        resolveImages(out, baseUrl(request));
+        resolveImages(out, request.baseUrl());
         return out;
     }
 
@@ -680,14 +668,6 @@ final class AppEndpoints {
                 }
             }
         }
-    }
-
-    /**
-     * The base URL the request came to, from its Host header.
-     */
-    private static String baseUrl(StubRequest request) {
-        String host = request.header("Host");
-        return "http://" + (host == null ? "127.0.0.1" : host) + "/";
     }
 
     private static JSONArray ids(JSONArray products) {

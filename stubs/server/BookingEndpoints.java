@@ -184,7 +184,7 @@ final class BookingEndpoints {
      * booking; {uuid}.
      */
     private Object limousineBooking(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject airport = airportByCode(request.text("airportCode"));
         JSONObject service = airport == null ? null : object("limousine").getJSONObject(airport.getString("iataCode"));
         if (service == null) {
@@ -228,7 +228,7 @@ final class BookingEndpoints {
      * email is answered with emailNote; {uuid} once the booking has its passenger.
      */
     private Object limousinePassenger(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject booking = booking(member, request.text("uuid"));
         if (booking == null) {
             return StubServer.fail(text("unknownBooking", request));
@@ -263,7 +263,7 @@ final class BookingEndpoints {
      * costDetail, total}.
      */
     private Object limousineReviewOrder(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject booking = booking(member, request.text("uuid"));
         if (booking == null || !booking.containsKey("passenger")) {
             return StubServer.fail(text("unknownBooking", request));
@@ -278,7 +278,7 @@ final class BookingEndpoints {
      * valid limousine vouchers to the unpaid order and answers the review again.
      */
     private Object limousineApplyVoucher(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject order = order(member, request.text("orderNo"), 3);
         if (order == null) {
             return StubServer.fail(text("unknownOrder", request));
@@ -293,7 +293,7 @@ final class BookingEndpoints {
         JSONObject answer = StubServer.ok();
         answer.put("orderNo", order.getString("orderNo"));
         answer.put("currency", order.getString("currency"));
-        answer.put("termsUrl", baseUrl(request) + "files/terms/limousine.html");
+        answer.put("termsUrl", request.baseUrl() + "files/terms/limousine.html");
         answer.put("addressDetail", entries(request, "labelFrom", booking.getString("from"), "labelTo", booking.getString("to")));
         answer.put("serviceDetail", entries(request, "labelTime", booking.getString("serviceTime").substring(0, 16),
                 "labelFlight", booking.getString("flightNo"),
@@ -368,7 +368,7 @@ final class BookingEndpoints {
         JSONArray applyItems = new JSONArray();
         JSONObject item = new JSONObject(true);
         item.put("name", StubState.localize(service.get("desc"), request.lang()));
-        item.put("url", baseUrl(request) + "files/img/" + service.getString("img").substring(4) + "_item.png");
+        item.put("url", request.baseUrl() + "files/img/" + service.getString("img").substring(4) + "_item.png");
         applyItems.add(item);
         detail.put("applyItems", applyItems);
         JSONObject answer = StubServer.ok();
@@ -424,7 +424,7 @@ final class BookingEndpoints {
      * serviceUrl, orderList, passengerList, totalList}.
      */
     private Object meetGreetReviewOrder(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject service = find(object("meetGreet").getJSONArray("services"), "id", request.text("id"));
         JSONObject airport = airportByCode(request.text("airportCode"));
         if (service == null || airport == null || !airport.getString("iataCode").equals(service.getString("airport"))) {
@@ -473,7 +473,7 @@ final class BookingEndpoints {
      * meet &amp; greet order and its vouchers ("meetngreet").
      */
     private Object meetGreetApplyVoucher(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject order = order(member, request.text("orderNo"), 4);
         if (order == null) {
             return StubServer.fail(text("unknownOrder", request));
@@ -488,7 +488,7 @@ final class BookingEndpoints {
         answer.put("orderNo", order.getString("orderNo"));
         answer.put("coinType", order.getString("currency"));
         answer.put("totalPrice", order.getBigDecimal("amount").doubleValue());
-        answer.put("serviceUrl", baseUrl(request) + "files/terms/meetgreet.html");
+        answer.put("serviceUrl", request.baseUrl() + "files/terms/meetgreet.html");
         answer.put("orderList", entries(request, "labelService", order.getString("title"),
                 "labelTime", booking.getString("serviceTime").substring(0, 16), "labelFlight", booking.getString("flightNo"),
                 "labelPassengers", booking.getString("personCount")));
@@ -540,7 +540,7 @@ final class BookingEndpoints {
         out.put("name", StubState.localize(service.get("name"), request.lang()));
         out.put("levelname", StubState.localize(service.get("name"), request.lang()));
         out.put("level", 1);
-        out.put("imgUrl", baseUrl(request) + "files/img/" + service.getString("img").substring(4) + ".png");
+        out.put("imgUrl", request.baseUrl() + "files/img/" + service.getString("img").substring(4) + ".png");
         out.put("currencyType", service.getString("currency"));
         out.put("batchMoney", service.getString("currency") + " " + plain(service.getBigDecimal("price")));
         out.put("batchNum", 1);
@@ -560,7 +560,7 @@ final class BookingEndpoints {
      * ORDER_VOUCHERS (orderType, e.g. "limousine"): {list} the member's valid vouchers of the type.
      */
     private Object orderVouchers(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONArray list = new JSONArray();
         JSONArray vouchers = member.getJSONArray("vouchers");
         for (int i = 0; vouchers != null && i < vouchers.size(); i++) {
@@ -623,7 +623,7 @@ final class BookingEndpoints {
         data.put("note", info.get("note"));
         data.put("faq", info.get("faq"));
         data.put("agreement", info.get("agreement"));
-        data.put("photo", baseUrl(request) + "files/img/vces_banner.png");
+        data.put("photo", request.baseUrl() + "files/img/vces_banner.png");
         data.put("redeemType", "redeem_lounge_visit".equals(request.text("actionType")) ? "redeem_lounge_visit" : "");
         JSONArray steps = new JSONArray();
         for (Object title : info.getJSONArray("steps")) {
@@ -643,7 +643,7 @@ final class BookingEndpoints {
      * member gets a token: {data: {id, cardVces: {front6, last4, isEligible, eligibilityLevel}}}.
      */
     private Object vcesCheckCard(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String cardNo = request.text("cardNo").replace(" ", "");
         if (!cardNo.matches("\\d{16,19}") || !luhn(cardNo)) {
             return StubServer.fail(text("cardInvalid", request));
@@ -674,7 +674,7 @@ final class BookingEndpoints {
      * VCES_REDEEM_BY_TOKEN (token): {data: [reward titles]} of the checked card.
      */
     private Object vcesRewardsByToken(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject card = vcesCardOfToken(member, request.text("token"));
         if (card == null) {
             return StubServer.fail(text("tokenInvalid", request));
@@ -693,7 +693,7 @@ final class BookingEndpoints {
      * needed first.
      */
     private Object vcesRedeemList(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         if (freeRedemptions(member) <= 0) {
             return StubServer.fail(text("nothingLeft", request));
         }
@@ -712,7 +712,7 @@ final class BookingEndpoints {
      * voucher to the member's vouchers; {data: {redirect_type "cardList" | "voucher", tips}}.
      */
     private Object vcesRedeem(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject card = vcesCardOfToken(member, request.text("token"));
         if (card == null) {
             return StubServer.fail(text("tokenInvalid", request));
@@ -765,7 +765,7 @@ final class BookingEndpoints {
      * VCES_REDEEM_HISTORY: {data: [{dpid, redeemDate, redeemPoints, redeemType}]}, newest first.
      */
     private Object vcesHistory(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONArray history = member.getJSONArray("vcesHistory");
         JSONObject answer = StubServer.ok();
         answer.put("data", history == null ? new JSONArray() : history);
@@ -880,14 +880,6 @@ final class BookingEndpoints {
 
     // ---------------------------------------------------------------- helpers
 
-    private JSONObject member(StubRequest request) {
-        JSONObject member = state.sessionMember(request);
-        if (member == null) {
-            throw new StubServer.Answer(StubServer.needLogin(state.note("sessionExpired", request.lang())));
-        }
-        return member;
-    }
-
     private JSONObject object(String name) {
         return state.object(name);
     }
@@ -991,15 +983,10 @@ final class BookingEndpoints {
         JSONObject out = StubState.localized(seed, request.lang());
         for (Map.Entry<String, Object> entry : out.entrySet()) {
             if (entry.getValue() instanceof String && ((String) entry.getValue()).startsWith("img:")) {
-                entry.setValue(baseUrl(request) + "files/img/" + ((String) entry.getValue()).substring(4) + ".png");
+                entry.setValue(request.baseUrl() + "files/img/" + ((String) entry.getValue()).substring(4) + ".png");
             }
         }
         return out;
-    }
-
-    private static String baseUrl(StubRequest request) {
-        String host = request.header("Host");
-        return "http://" + (host == null ? "127.0.0.1" : host) + "/";
     }
 
     private static JSONObject find(JSONArray array, String key, String value) {

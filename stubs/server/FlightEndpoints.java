@@ -89,7 +89,7 @@ final class FlightEndpoints {
      * first, one row per trip (its departure leg).
      */
     private Object trips(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         JSONArray list = new JSONArray();
         for (JSONObject trip : tripsOf(member, lang)) {
@@ -208,7 +208,7 @@ final class FlightEndpoints {
      * {tripNo, fromAirportName, fromIataCode}.
      */
     private Object flightAdd(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         JSONObject leg = new JSONObject(true);
         for (String field : LEG_FIELDS) {
@@ -265,7 +265,7 @@ final class FlightEndpoints {
      * latest first, each with its departure leg and its return leg if it has one.
      */
     private Object flightHistory(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         java.util.List<JSONObject> ended = new java.util.ArrayList<>();
         for (JSONObject trip : tripsOf(member, request.lang())) {
             if (hasEnded(trip)) {
@@ -305,7 +305,7 @@ final class FlightEndpoints {
      * when the member can't register (no card).
      */
     private Object delayInfo(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         JSONObject delay = state.object("flightDelay");
         int count = registrationsOf(member).size();
@@ -335,7 +335,7 @@ final class FlightEndpoints {
      * (no card, or the most registrations held).
      */
     private Object delayRegisterCheck(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String refusal = registerRefusal(member, request.lang());
         JSONObject answer = StubServer.ok();
         answer.put("invalidTip", refusal == null ? "" : refusal);
@@ -348,7 +348,7 @@ final class FlightEndpoints {
      * otherwise the member's contact details to prefill.
      */
     private Object delayCheck(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         String refusal = flightRefusal(member, request, lang);
         JSONObject answer = StubServer.ok();
@@ -369,7 +369,7 @@ final class FlightEndpoints {
      * mobile): records the registration; title, subTitle, content for the success screen.
      */
     private Object delayRegister(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         String refusal = registerRefusal(member, lang);
         if (refusal == null) {
@@ -406,7 +406,7 @@ final class FlightEndpoints {
      * registrations.
      */
     private Object delayRegisteredList(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         JSONObject labels = state.object("flightDelay").getJSONObject("labels");
         JSONArray list = new JSONArray();
@@ -431,7 +431,7 @@ final class FlightEndpoints {
      * member's and its flight has not left yet (it is removed), otherwise {type "0", tip}.
      */
     private Object delayRegisteredCancel(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         JSONObject found = null;
         for (JSONObject registration : registrationsOf(member)) {
@@ -492,7 +492,7 @@ final class FlightEndpoints {
      * member's review of a lounge or restaurant, with the photos sent.
      */
     private Object submitReview(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         String content = request.text("contextStr");
         int score = (int) StubState.parseLong(request.text("score"));
@@ -557,7 +557,7 @@ final class FlightEndpoints {
      * {number, isLike} after the change.
      */
     private Object toggleLike(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject share = share(request, "id");
         JSONArray likedBy = share.getJSONArray("likedBy");
         String userId = member.getString("userId");
@@ -575,7 +575,7 @@ final class FlightEndpoints {
      * SHARE_LIKE_STATE / SHARE_LIKE_STATUS (id): {isLike} whether the member likes the review.
      */
     private Object likeState(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject share = share(request, "id");
         JSONObject answer = StubServer.ok();
         answer.put("isLike", share.getJSONArray("likedBy").contains(member.getString("userId")));
@@ -587,7 +587,7 @@ final class FlightEndpoints {
      * REPORT_PHOTO (picId, contextStr): records the member's report of a photo.
      */
     private Object reportPhoto(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         if (request.text("contextStr").isEmpty()) {
             return StubServer.fail(flightNote("reviewEmpty", lang));
@@ -672,7 +672,7 @@ final class FlightEndpoints {
      * SUBMIT_REPLY (id, content, replyUserId): adds the member's reply to the review.
      */
     private Object submitReply(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         JSONObject share = share(request, "id");
         if (request.text("content").isEmpty()) {
@@ -690,18 +690,6 @@ final class FlightEndpoints {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * The member of the request's session; without a valid session the request is answered with
-     * needLogin.
-     */
-    private JSONObject member(StubRequest request) {
-        JSONObject member = state.sessionMember(request);
-        if (member == null) {
-            throw new StubServer.Answer(StubServer.needLogin(state.note("sessionExpired", request.lang())));
-        }
-        return member;
-    }
 
     private JSONObject memberById(String userId) {
         for (int i = 0; i < state.list("members").size(); i++) {
@@ -746,7 +734,7 @@ final class FlightEndpoints {
      * The member's trip of the request's tripNo; otherwise the request is answered with a note.
      */
     private JSONObject ownTrip(StubRequest request) {
-        JSONObject trip = findTrip(member(request), request.text("tripNo"), request.lang());
+        JSONObject trip = findTrip(state.member(request), request.text("tripNo"), request.lang());
         if (trip == null) {
             throw new StubServer.Answer(StubServer.fail(flightNote("tripNotFound", request.lang())));
         }

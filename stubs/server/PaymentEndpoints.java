@@ -151,13 +151,13 @@ final class PaymentEndpoints {
      * MY_PAYMENT_CARDS: {list: [{id, imgUrl, last4, cardType}]} the member's saved cards.
      */
     private Object paymentCards(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONArray list = new JSONArray();
         for (Object saved : savedCards(member)) {
             JSONObject card = (JSONObject) saved;
             JSONObject item = new JSONObject(true);
             item.put("id", card.getString("id"));
-            item.put("imgUrl", baseUrl(request) + "files/img/brand_" + card.getString("cardType").toLowerCase(Locale.ROOT) + ".png");
+            item.put("imgUrl", request.baseUrl() + "files/img/brand_" + card.getString("cardType").toLowerCase(Locale.ROOT) + ".png");
             item.put("last4", card.getString("last4"));
             item.put("cardType", card.getString("cardType"));
             list.add(item);
@@ -171,7 +171,7 @@ final class PaymentEndpoints {
      * ADD_PAYMENT_CARD (stripeToken, cardPrefix): saves the tokenised card for the member.
      */
     private Object addPaymentCard(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         if (request.text("stripeToken").isEmpty()) {
             return StubServer.fail(note("cardMissing", request.lang()));
         }
@@ -196,7 +196,7 @@ final class PaymentEndpoints {
             member = memberById(request.text("userId"));
         }
         if (member == null) {
-            member = member(request);
+            member = state.member(request);
         }
         if (order == null || !member.getString("userId").equals(order.getString("userId"))) {
             return StubServer.fail(note("orderNotFound", lang));
@@ -283,7 +283,7 @@ final class PaymentEndpoints {
      * already).
      */
     private Object renewPreActivate(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject card = state.selectedCard(member);
         JSONObject plan = card == null ? null : plan(card);
         if (card == null || !card.getBooleanValue("canRenew") || plan == null || !plan.containsKey("renewPrice")) {
@@ -329,7 +329,7 @@ final class PaymentEndpoints {
      * POINT_PRICE (dragoncode): {pointPrice, symbol} the price of one extra visit on the card.
      */
     private Object pointPrice(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject card = find(member.getJSONArray("cards"), "dragoncode", request.text("dragoncode"));
         JSONObject plan = card == null ? null : plan(card);
         if (plan == null || !"1".equals(plan.getString("isTopUp"))) {
@@ -347,7 +347,7 @@ final class PaymentEndpoints {
      */
     private Object chargePoint(StubRequest request) {
         String lang = request.lang();
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject card = find(member.getJSONArray("cards"), "dragoncode", request.text("dragoncode"));
         JSONObject plan = card == null ? null : plan(card);
         if (plan == null || !"1".equals(plan.getString("isTopUp"))) {
@@ -395,7 +395,7 @@ final class PaymentEndpoints {
      * DRAGON_CARD_LIST: {list} the member's cards, each with its agent plan's isTopUp.
      */
     private Object cardList(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONArray list = new JSONArray();
         JSONArray cards = member.getJSONArray("cards");
         for (int i = 0; cards != null && i < cards.size(); i++) {
@@ -411,7 +411,7 @@ final class PaymentEndpoints {
      * so the card becomes the member's selected one.
      */
     private Object cardInfo(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONArray cards = member.getJSONArray("cards");
         JSONObject card = find(cards, "dragoncode", request.text("dragonCode"));
         if (card == null) {
@@ -430,7 +430,7 @@ final class PaymentEndpoints {
      * one, the first card left becomes selected.
      */
     private Object cardStatus(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONArray cards = member.getJSONArray("cards");
         JSONObject card = find(cards, "dragoncode", request.text("dragonCode"));
         if (card == null) {
@@ -447,18 +447,6 @@ final class PaymentEndpoints {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * The member of the request's session; without a valid session the request is answered with
-     * needLogin.
-     */
-    private JSONObject member(StubRequest request) {
-        JSONObject member = state.sessionMember(request);
-        if (member == null) {
-            throw new StubServer.Answer(StubServer.needLogin(state.note("sessionExpired", request.lang())));
-        }
-        return member;
-    }
 
     /**
      * A text of the seed's "paymentNotes" in the language.
@@ -528,7 +516,7 @@ final class PaymentEndpoints {
         for (Map.Entry<String, Object> entry : out.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof String && ((String) value).startsWith("img:")) {
-                entry.setValue(baseUrl(request) + "files/img/" + ((String) value).substring(4) + ".png");
+                entry.setValue(request.baseUrl() + "files/img/" + ((String) value).substring(4) + ".png");
             }
         }
         JSONObject plan = plan(card);
@@ -553,11 +541,6 @@ final class PaymentEndpoints {
 
     private static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
-    }
-
-    private static String baseUrl(StubRequest request) {
-        String host = request.header("Host");
-        return "http://" + (host == null ? "127.0.0.1" : host) + "/";
     }
 
     private static JSONObject find(JSONArray array, String key, String value) {

@@ -277,7 +277,7 @@ final class ProductEndpoints {
      */
     private Object memberAccess(StubRequest request) {
         String lang = request.lang();
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject lounge = find(state.list("lounges"), "code", request.text("code"));
         if (lounge == null) {
             return StubServer.fail(note("unknownLounge", lang));
@@ -318,7 +318,7 @@ final class ProductEndpoints {
      */
     private Object purchase(StubRequest request) {
         String lang = request.lang();
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject lounge = find(state.list("lounges"), "code", request.text("loungeCode"));
         if (lounge == null) {
             return StubServer.fail(note("unknownLounge", lang));
@@ -409,7 +409,7 @@ final class ProductEndpoints {
             return StubServer.fail(note("cantCancel", lang));
         }
         order.put("status", "cancelled");
-        JSONObject voucher = find(member(request).getJSONArray("vouchers"), "id", order.getString("voucherid"));
+        JSONObject voucher = find(state.member(request).getJSONArray("vouchers"), "id", order.getString("voucherid"));
         if (voucher != null) {
             voucher.put("status", "valid");
         }
@@ -485,7 +485,7 @@ final class ProductEndpoints {
      */
     private Object diningDiscount(StubRequest request) {
         String lang = request.lang();
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject restaurant = find(state.list("dining"), "code", request.text("code"));
         if (restaurant == null) {
             return StubServer.fail(note("unknownRestaurant", lang));
@@ -511,7 +511,7 @@ final class ProductEndpoints {
      */
     private Object diningVoucher(StubRequest request) {
         String lang = request.lang();
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject restaurant = find(state.list("dining"), "id", request.text("restaurantId"));
         if (restaurant == null) {
             return StubServer.fail(note("unknownRestaurant", lang));
@@ -555,17 +555,6 @@ final class ProductEndpoints {
     // ---------------------------------------------------------------- helpers
 
     /**
-     * The member of the request's session; without a valid session the request is answered with needLogin.
-     */
-    private JSONObject member(StubRequest request) {
-        JSONObject member = state.sessionMember(request);
-        if (member == null) {
-            throw new StubServer.Answer(StubServer.needLogin(state.note("sessionExpired", request.lang())));
-        }
-        return member;
-    }
-
-    /**
      * The airport of the request's sid; an unknown one is answered with a note.
      */
     private JSONObject airport(StubRequest request) {
@@ -580,7 +569,7 @@ final class ProductEndpoints {
      * The member's lounge order of the request's orderNo; another's or an unknown one is answered with a note.
      */
     private JSONObject order(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject order = PaymentEndpoints.findOrder(state, request.text("orderNo"));
         if (order == null || !"8".equals(order.getString("orderType"))
                 || !member.getString("userId").equals(order.getString("userId"))) {

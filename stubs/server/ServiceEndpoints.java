@@ -74,7 +74,7 @@ final class ServiceEndpoints {
      * session member's orders, newest first.
      */
     private Object orderHistory(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         JSONArray orders = new JSONArray();
         for (JSONObject order : allOrders()) {
@@ -248,7 +248,7 @@ final class ServiceEndpoints {
      * NOTIFICATION_LIST (page, from 1): {list, total} of the member's notifications, newest first.
      */
     private Object notificationList(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         JSONArray mine = new JSONArray();
         for (int i = 0; i < state.list("notifications").size(); i++) {
@@ -275,7 +275,7 @@ final class ServiceEndpoints {
      * MARK_NOTIFICATION_READ (id): marks the member's notification read.
      */
     private Object markNotificationRead(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         JSONObject notification = find(state.list("notifications"), "id", request.text("id"));
         if (notification == null || !member.getString("userId").equals(notification.getString("userId"))) {
             return StubServer.fail(serviceNote("notificationNotFound", request.lang()));
@@ -289,7 +289,7 @@ final class ServiceEndpoints {
      * endId, newest first.
      */
     private Object usageRecords(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         String lang = request.lang();
         long endId = StubState.parseLong(request.text("endId"));
         JSONArray records = new JSONArray();
@@ -370,7 +370,7 @@ final class ServiceEndpoints {
      */
     private Object regInfo(StubRequest request) {
         JSONObject answer = StubServer.ok();
-        answer.put("url", baseUrl(request) + "web/membership-agreement.html?v=1");
+        answer.put("url", request.baseUrl() + "web/membership-agreement.html?v=1");
         return answer;
     }
 
@@ -385,7 +385,7 @@ final class ServiceEndpoints {
         }
         JSONObject action = new JSONObject(true);
         action.put("type", "web");
-        action.put("url", baseUrl(request) + "web/" + name + ".html");
+        action.put("url", request.baseUrl() + "web/" + name + ".html");
         action.put("close", page.getBooleanValue("close"));
         JSONObject answer = StubServer.ok();
         answer.put("action", action);
@@ -410,18 +410,6 @@ final class ServiceEndpoints {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * The member of the request's session; without a valid session the request is answered with
-     * needLogin.
-     */
-    private JSONObject member(StubRequest request) {
-        JSONObject member = state.sessionMember(request);
-        if (member == null) {
-            throw new StubServer.Answer(StubServer.needLogin(state.note("sessionExpired", request.lang())));
-        }
-        return member;
-    }
 
     /**
      * The shared orders, then those of each group's own list of orders (a top-level list whose name
@@ -458,7 +446,7 @@ final class ServiceEndpoints {
      * answered with a note.
      */
     private JSONObject memberOrder(StubRequest request) {
-        JSONObject member = member(request);
+        JSONObject member = state.member(request);
         for (JSONObject order : allOrders()) {
             if (request.text("orderNo").equals(order.getString("orderNo"))
                     && member.getString("userId").equals(order.getString("userId"))) {
@@ -576,20 +564,12 @@ final class ServiceEndpoints {
 
     private static String image(StubRequest request, String value) {
         if (value.startsWith("img:")) {
-            return baseUrl(request) + "files/img/" + value.substring(4) + ".png";
+            return request.baseUrl() + "files/img/" + value.substring(4) + ".png";
         }
         if (value.startsWith("web:")) {
-            return baseUrl(request) + "web/" + value.substring(4) + ".html";
+            return request.baseUrl() + "web/" + value.substring(4) + ".html";
         }
         return value;
-    }
-
-    /**
-     * The base URL the request came to, from its Host header.
-     */
-    private static String baseUrl(StubRequest request) {
-        String host = request.header("Host");
-        return "http://" + (host == null ? "127.0.0.1" : host) + "/";
     }
 
     private static String escape(String text) {

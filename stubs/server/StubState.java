@@ -153,6 +153,22 @@ public class StubState {
         if (!userId.isEmpty() && !userId.equals(member.getString("userId"))) {
             return null;
         }
+        // A deleted account's sessions end with it.
+        if (!list("members").contains(member)) {
+            return null;
+        }
+        return member;
+    }
+
+    /**
+     * The member of the request's session; without a valid session the request is answered with
+     * needLogin.
+     */
+    public JSONObject member(StubRequest request) {
+        JSONObject member = sessionMember(request);
+        if (member == null) {
+            throw new StubServer.Answer(StubServer.needLogin(note("sessionExpired", request.lang())));
+        }
         return member;
     }
 
