@@ -308,7 +308,7 @@ public class CardsFragment extends BaseLoadFragment
                         .inflate(R.layout.layout_stub_cards, scrollView, (stub, inflatedId, view) -> {
                             // Checked again inside the callback because two idle runs can each
                             // start an inflation before either finishes. Only the first result is
-                            // attached and given these cards; later results skip setCards.
+                            // attached; each then shows its cards, so the later (fresh) list stays.
                             if (stubLayout == null) {
                                 // After the first attach, loadCards only refreshes and never
                                 // inflates again.
@@ -317,8 +317,8 @@ public class CardsFragment extends BaseLoadFragment
                                 scrollView.addView(stub, 0);
                                 loadMaster.hideLoading();  // 隐藏占位图
                                 initViews();
-                                setCards(cards, position);
                             }
+                            setCards(cards, position);
                             // The listener hears only about a first load (refresh false) that
                             // returned at least one card.
                             if (!refresh && cardsListener != null) {

@@ -431,7 +431,7 @@ public class FlightsFragment extends BaseFragment implements BaseQuickAdapter.On
             break;
             case "flight_trip_remove_success": {
                 // 航班删除事件
-                String tripNo = event.getMsg();
+                String tripNo = event.getData();
                 // An empty trip number is ignored; an unknown one maps to -1 and changes nothing.
                 if (!TextUtils.isEmpty(tripNo)) {
                     removeTripAt(findTripIndex(tripNo));

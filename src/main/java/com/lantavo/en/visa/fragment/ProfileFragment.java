@@ -244,9 +244,9 @@ public class ProfileFragment extends BaseLoadFragment
         profileLayout = (ConstraintLayout) findViewById(R.id.cl_profile);
         bindUserInfo();
 
-        // The menu stub is inflated only once. Later initView calls reuse it and just refresh the
-        // data.
-        if (stubLayout == null) {
+        // The menu stub is inflated once per view: a new view (the tab shown again) inflates it
+        // again. Later initView calls on the same view reuse it and just refresh the data.
+        if (stubLayout == null || stubLayout.getParent() != profileLayout) {
             new androidx.asynclayoutinflater.view.AsyncLayoutInflater(activity).inflate(R.layout.stub_profile, profileLayout, (view, layoutResId, parent) -> {
                 // attach the inflated menu below the user header
                 stubLayout = (ConstraintLayout) view;

@@ -37,6 +37,7 @@ public class CardAddVisitSuccessActivity extends BaseActivity {
         // Any value other than MainActivity's simple name, including a missing extra, sends the
         // user to DragonCardActivity on leaving.
         fromPage = getIntent().getStringExtra("from");
+        findViewById(R.id.btn_back).setOnClickListener(this);
         MyTextView tvTitle = findViewById(R.id.tv_payment_success_title);
         MyTextView tvSubtitle = findViewById(R.id.tv_payment_success_sub_title);
         MyTextView tv_diningOffers = findViewById(R.id.tv_dining_offers);

@@ -108,6 +108,9 @@ public class CardJobsTest {
         assertEquals(SECOND_CARD, server.lastRequest("api/card/info").param("dragonCode"));
         assertEquals("1", card(SECOND_CARD).getString("isSelected"));
         assertEquals(SECOND_CARD, MembershipCardCache.getCard().getDragoncode());
+
+        Activity again = start(new Intent(RuntimeEnvironment.getApplication(), DragonCardActivity.class));
+        assertTrue(AppHost.await(() -> shown(again, R.id.fl_delete_card), 10000));   // the fresh list, not the cached one
     }
 
     /**

@@ -126,6 +126,7 @@ public class FlightJobsTest {
         awaitRequest("api/flight/trip/remove");
         assertTrue(AppHost.await(() -> host.top().isFinishing(), 5000));
         assertEquals("T1001", server.lastRequest("api/flight/trip/remove").text("tripNo"));
+        assertTrue(AppHost.await(() -> list.getAdapter().getItemCount() == 0, 5000));   // gone from my trips
     }
 
     /**

@@ -166,8 +166,10 @@ public class PaymentJobsTest {
         Activity pay = start(payment);
         enterCard(pay, "4242424242424242");
         click(pay, R.id.btn_pay);
-        next(CardAddVisitSuccessActivity.class);
+        Activity done = start(next(CardAddVisitSuccessActivity.class));
         assertEquals(8, memberCard("8800123456789012").getIntValue("point"));
+        click(done, R.id.btn_back);                         // the back arrow leaves for the cards screen
+        assertTrue(done.isFinishing());
     }
 
     // ---------------------------------------------------------------- rules

@@ -307,15 +307,20 @@ public class AccountJobsTest {
         shadowOf(languages).performItemClick(2);                           // 繁體中文
 
         waitFor(() -> AppHost.texts(main).contains(LanguageUtils.getString("server_unavailable_msg")));
+        assertEquals("OK", ((TextView) shownView(R.id.btn_positive)).getText().toString());
         assertEquals("en_US", ApiUrls.getLanguage());
         assertNull(nextStarted(500));
     }
 
-    // Job 18: Profile -> log out -> confirm: session and card cache cleared, guide marked -> Guide (from=logout).
+    // Job 18: Profile -> Home -> Profile again -> log out -> confirm: session and card cache cleared,
+    // guide marked -> Guide (from=logout).
     @Test
     public void logOutFromProfile() throws Exception {
         signIn("member@example.com", "Passw0rd!");
         Activity main = openProfile();
+        ((DpFragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("603");
+        ((DpFragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("606");
+        waitFor(() -> main.findViewById(R.id.view_logout) != null);          // the menu of the new view
         assertEquals(View.VISIBLE, main.findViewById(R.id.group_logout).getVisibility());
         click(main, R.id.view_logout);
         confirmDialog();
