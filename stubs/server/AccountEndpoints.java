@@ -48,6 +48,7 @@ final class AccountEndpoints {
                 .on("api/user/check-phone", api::registerCheckPhone)
                 .on("api/user/register/set-password", api::registerSetPassword)
                 .on("api/user/register/submit", api::registerSubmit)
+                .on("api/membership/pre-activate", api::preActivate)
                 // passwords (jobs 16, 17)
                 .on("api/password/reset/send-email", api::resetSendEmail)
                 .on("api/password/reset/send-code", api::resetSendEmail)
@@ -283,6 +284,41 @@ final class AccountEndpoints {
             created.put("data", data);
         }
         return created;
+    }
+
+    /**
+     * PRE_ACTIVATE_URL (key, userId: the member just registered, else the session's): the unpaid
+     * membership order (type 1) for the paid key's product; {data: {orderNo, price, currency,
+     * currencySymbol, paymentOrigin}}.
+     */
+    private Object preActivate(StubRequest request) {
+        JSONObject issued = find(state.list("issuerKeys"), "key", request.text("key"));
+        if (issued == null || !issued.containsKey("price")) {
+            return StubServer.fail(note("keyUnknown", request));
+        }
+        JSONObject member = find(state.list("members"), "userId", request.text("userId"));
+        if (member == null) {
+            member = state.member(request);
+        }
+        JSONObject product = StubState.localized(issued.getJSONArray("benefitProducts").getJSONObject(0), request.lang());
+        JSONObject order = new JSONObject(true);
+        order.put("orderType", "1");
+        order.put("userId", member.getString("userId"));
+        order.put("title", product.getString("title"));
+        order.put("amount", issued.getDoubleValue("price"));
+        order.put("currency", issued.getString("currency"));
+        order.put("currencySymbol", issued.getString("currencySymbol"));
+        order.put("paymentOrigin", "register");
+        PaymentEndpoints.addOrder(state, order);
+        JSONObject data = new JSONObject(true);
+        data.put("orderNo", order.getString("orderNo"));
+        data.put("price", String.format(java.util.Locale.ROOT, "%.2f", order.getDoubleValue("amount")));
+        data.put("currency", order.getString("currency"));
+        data.put("currencySymbol", order.getString("currencySymbol"));
+        data.put("paymentOrigin", order.getString("paymentOrigin"));
+        JSONObject answer = StubServer.ok();
+        answer.put("data", data);
+        return answer;
     }
 
     // ---------------------------------------------------------------- passwords (jobs 16, 17)

@@ -892,7 +892,8 @@ final class FlightEndpoints {
         JSONObject out = new JSONObject(true);
         out.put("title", local.getString("title"));
         out.put("content", local.getString("description"));
-        out.put("color", local.getString("color"));
+        // the seed's colour is "RRGGBB" (the home feed adds the "#"); this list's adapter parses "#RRGGBB"
+        out.put("color", "#" + local.getString("color"));
         return out;
     }
 

@@ -28,7 +28,7 @@ final class ProductEndpoints {
     /**
      * Seed keys that are the stand-in's own and not sent.
      */
-    private static final String[] INTERNAL_KEYS = {"airport", "price"};
+    private static final String[] INTERNAL_KEYS = {"airport", "price", "accessUrl"};
 
     private final StubState state;
 
@@ -130,7 +130,7 @@ final class ProductEndpoints {
     }
 
     /**
-     * diningListUrl (JSON body: sid, userId and the chosen terminals, securities, areas [values], sort, gate): {list,
+     * diningListUrl (JSON body: sid, userId and the chosen terminals, securities, areas [values], sort, gate): {data,
      * sid, type}, the restaurants of the airport that match, sorted by rating or name.
      */
     private Object diningList(StubRequest request) {
@@ -158,7 +158,7 @@ final class ProductEndpoints {
         JSONObject answer = StubServer.ok();
         answer.put("sid", String.valueOf(state.airportId(airport, request.lang())));
         answer.put("type", "2");
-        answer.put("list", list);
+        answer.put("data", list);
         return answer;
     }
 
@@ -272,8 +272,9 @@ final class ProductEndpoints {
     }
 
     /**
-     * MEMBER_ACCESS (code): {result: 0} (show the card) when the member's selected card is in force and its agent
-     * covers the lounge's airport; otherwise a note.
+     * MEMBER_ACCESS (code): when the member's selected card is in force and its agent covers the lounge's airport,
+     * {result: 0} (show the card; the visit is recorded), or for a lounge entered through its web page (accessUrl)
+     * {result: 1, action: {url, close}}; otherwise a note.
      */
     private Object memberAccess(StubRequest request) {
         String lang = request.lang();
@@ -294,6 +295,16 @@ final class ProductEndpoints {
             return StubServer.fail(note("notCovered", lang));
         }
         JSONObject answer = StubServer.ok();
+        String accessUrl = extras("loungeExtras", lounge).getString("accessUrl");
+        if (accessUrl != null) {
+            JSONObject action = new JSONObject(true);
+            action.put("url", accessUrl);
+            action.put("close", false);
+            answer.put("result", 1);
+            answer.put("action", action);
+            return answer;
+        }
+        recordVisit(member.getString("userId"), lounge, 1, 1, card.getString("dragoncode"));
         answer.put("result", 0);
         return answer;
     }
@@ -419,7 +430,8 @@ final class ProductEndpoints {
     }
 
     /**
-     * ORDER_USE (orderNo): uses a paid order; {cardInfo: the single-visit pass, loungeName, airportName}.
+     * ORDER_USE (orderNo): uses a paid order and records the visit; {cardInfo: the single-visit pass, loungeName,
+     * airportName}.
      */
     private Object orderUse(StubRequest request) {
         String lang = request.lang();
@@ -435,6 +447,9 @@ final class ProductEndpoints {
         order.put("status", "used");
         JSONObject lounge = find(state.list("lounges"), "id", order.getString("loungeId"));
         JSONObject airport = lounge == null ? null : airportOf(lounge);
+        if (lounge != null) {
+            recordVisit(order.getString("userId"), lounge, order.getLongValue("num"), 0, passNo);
+        }
         JSONObject card = new JSONObject(true);
         card.put("dragoncode", passNo);
         card.put("qrcode", passNo);
@@ -584,6 +599,32 @@ final class ProductEndpoints {
     private JSONArray products(String kind, JSONObject airport, StubRequest request) {
         boolean covered = state.agentCovers(state.agentKey(state.sessionMember(request)), airport);
         return covered ? state.productsAt(kind, airport) : new JSONArray();
+    }
+
+    /**
+     * Adds the member's visit to the lounge to the visited places ("usageRecords", job 47).
+     */
+    private void recordVisit(String userId, JSONObject lounge, long personCount, long point, String dragoncode) {
+        synchronized (state) {
+            JSONArray records = (JSONArray) state.getData().computeIfAbsent("usageRecords", key -> new JSONArray());
+            long id = 0;
+            for (Object record : records) {
+                id = Math.max(id, ((JSONObject) record).getLongValue("id"));
+            }
+            JSONObject visit = new JSONObject(true);
+            visit.put("id", id + 1);
+            visit.put("userId", userId);
+            visit.put("type", "lounge");
+            visit.put("no", "V-" + (id + 1));
+            visit.put("date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            visit.put("personCount", personCount);
+            visit.put("point", point);
+            visit.put("airport", lounge.getString("airport"));
+            visit.put("product", lounge.getString("id"));
+            visit.put("dragoncode", dragoncode);
+            visit.put("image", lounge.getString("imgUrl"));
+            records.add(visit);
+        }
     }
 
     private JSONObject productOut(StubRequest request, JSONObject product, String type, JSONObject airport) {

@@ -18,6 +18,7 @@ import com.lantavo.en.visa.R;
 import com.lantavo.en.visa.activity.flight.delay.FlightDelayActivity;
 import com.lantavo.en.visa.activity.flight.delay.FlightDelayRegisterActivity;
 import com.lantavo.en.visa.fragment.FlightsFragment;
+import com.lantavo.en.visa.net.entity.FlightRecommendIndexEntity;
 import com.lantavo.en.visa.net.entity.UserInfoEntity;
 import com.lantavo.en.visa.utils.LoginUtils;
 
@@ -111,6 +112,11 @@ public class FlightJobsTest {
         assertTrue(shows("Singapore Changi Airport"));
 
         androidx.recyclerview.widget.RecyclerView recommend = host.top().findViewById(R.id.rv_recommend);
+        // the limousine and meet & greet rows hold their colour in the form their adapter parses
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) recommend.getAdapter();
+        assertTrue(AppHost.await(() -> rows.getData().stream().filter(FlightRecommendIndexEntity.Product.class::isInstance).count() == 2, 5000));
+        rows.getData().stream().filter(FlightRecommendIndexEntity.Product.class::isInstance)
+                .forEach(row -> android.graphics.Color.parseColor(((FlightRecommendIndexEntity.Product) row).getColor()));
         java.lang.reflect.Field footer = com.chad.library.adapter.base.BaseQuickAdapter.class.getDeclaredField("mFooterLayout");
         footer.setAccessible(true);                     // the list's footer row holds the remove button
         ((View) footer.get(recommend.getAdapter())).findViewById(R.id.tv_remove_flight).performClick();

@@ -69,7 +69,7 @@ public class ProductJobsTest {
         assertEquals("HND", AirportCache.getDefaultAirport().getIataCode());
     }
 
-    // Job 23: list the lounges at an airport and filter them.
+    // Job 23: list the lounges at an airport and filter them; the airport's dining list.
     @Test
     public void loungeListShowsTheAirportsLoungesAndTheFilterNarrowsIt() throws Exception {
         Bundle extras = new Bundle();
@@ -89,9 +89,13 @@ public class ProductJobsTest {
         filter.findViewById(R.id.tv_lounge_filter).performClick();
         await(() -> rows(list, R.id.rv_products).contains("Orchid Lounge") && !rows(list, R.id.rv_products).contains("Skyline Lounge"));
         assertEquals("{\"Terminal\":[\"T3\"]}", app.server.lastRequest("api/lounge/list").param("condition"));
+
+        extras.putString("product_code", "2");
+        Activity dining = app.host.launch(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtras(extras));
+        await(() -> rows(dining, R.id.rv_products).contains("Harbour Noodle House"));
     }
 
-    // Job 24: open a lounge and use member access.
+    // Job 24: open a lounge and use member access; a lounge entered through its web page opens that page.
     @Test
     public void memberAccessOnALoungeTheCardCoversShowsTheCard() throws Exception {
         app.signIn("member@example.com", "Passw0rd!");
@@ -101,6 +105,12 @@ public class ProductJobsTest {
         detail.findViewById(R.id.tv_member_access).performClick();
         nextScreen(DragonCardActivity.class);
         assertEquals("L2001", app.server.lastRequest("api/lounge/member-access").param("code"));
+
+        Activity web = app.open(LoungeDetailActivity.class, "id", "2002");
+        await(() -> shows(web, "Orchid Lounge") && visible(web, R.id.tv_member_access));
+        web.findViewById(R.id.tv_member_access).performClick();
+        Intent page = nextScreen(com.lantavo.en.visa.activity.common.WebViewActivity.class);
+        assertEquals("https://lounge-partner.example/orchid/member-access", page.getStringExtra("url"));
     }
 
     // Job 25: buy lounge access up to the payment step.

@@ -22,8 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.lantavo.en.visa.AppHost;
 import com.lantavo.en.visa.R;
+import com.lantavo.en.visa.activity.card.DragonCardActivity;
+import com.lantavo.en.visa.activity.card.LoungeSingUseCardActivity;
 import com.lantavo.en.visa.activity.common.WebViewActivity;
 import com.lantavo.en.visa.activity.lounge.LoungeDetailActivity;
+import com.lantavo.en.visa.activity.lounge.ProductScreens;
+import com.lantavo.en.visa.activity.order.LoungeOrderDetailActivity;
 import com.lantavo.en.visa.cache.UserInfoCache;
 import com.lantavo.en.visa.config.ApiUrls;
 import com.lantavo.en.visa.config.PathConfig;
@@ -96,17 +100,30 @@ public class ServiceJobsTest {
         assertEquals(server.getBaseUrl() + "web/offer-spring.html", web.getStringExtra("url"));
     }
 
-    // Job 47: visited places list the member's visits with their airport and lounge; favourites
-    // list only the signed-in member's entries of the language and open the lounge.
+    // Job 47: visited places list the member's visits with their airport and lounge, a lounge pass
+    // used and a member access first; favourites list only the signed-in member's entries of the
+    // language and open the lounge.
     @Test
     public void visitedPlacesAndFavourites() throws Exception {
+        Activity order = start(new Intent(RuntimeEnvironment.getApplication(), LoungeOrderDetailActivity.class)
+                .putExtra("orderNo", "LO202601150001"));
+        assertTrue(AppHost.await(() -> order.findViewById(R.id.btn_use).isShown(), 10000));
+        order.findViewById(R.id.btn_use).performClick();
+        ProductScreens.nextScreen(LoungeSingUseCardActivity.class);
+        Activity lounge = start(new Intent(RuntimeEnvironment.getApplication(), LoungeDetailActivity.class).putExtra("id", "2001"));
+        assertTrue(AppHost.await(() -> AppHost.texts(lounge).contains("Skyline Lounge"), 10000));
+        lounge.findViewById(R.id.tv_member_access).performClick();
+        ProductScreens.nextScreen(DragonCardActivity.class);
+
         Activity usage = start(new Intent(RuntimeEnvironment.getApplication(), UsageActivity.class));
         RecyclerView records = usage.findViewById(R.id.rv_usage);
-        assertTrue(AppHost.await(() -> records.getAdapter().getItemCount() >= 3, 10000));
+        assertTrue(AppHost.await(() -> records.getAdapter().getItemCount() >= 5, 10000));
         layout(records);
         String first = text(records.getChildAt(0), R.id.tv_usage_content);
         assertTrue(first, first.contains("Singapore Changi Airport") && first.contains("Skyline Lounge"));
-        assertEquals("V-7003", text(records.getChildAt(0), R.id.tv_number));
+        String second = text(records.getChildAt(1), R.id.tv_usage_content);
+        assertTrue(second, second.contains("Tokyo Haneda Airport") && second.contains("Sakura View Lounge"));
+        assertEquals("V-7003", text(records.getChildAt(2), R.id.tv_number));
 
         android.content.Context app = RuntimeEnvironment.getApplication();
         String lang = ApiUrls.getLanguage();

@@ -104,27 +104,29 @@ public class ReviewJobsTest {
     }
 
     /**
-     * The screen's lounge review with one photo picked, as the lounge screen opens it.
+     * The screen's lounge review with two photos picked one after the other, as the lounge screen opens it.
      */
     private Activity writeReviewWithPhoto(String loungeCode) throws Exception {
         Activity write = host.launch(screen(WriteReviewActivity.class, "resName", "Skyline Lounge", "resCode", loungeCode, "codeType", "1"));
         android.widget.GridView grid = write.findViewById(R.id.gridView);
-        grid.performItemClick(null, 0, 0);                  // the slot after the photos opens the picker
-        Intent picker = AppHost.nextStarted(5000);
-        assertEquals(BoxingActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = new File(write.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(null, i, i);              // the slot after the photos opens the picker
+            Intent picker = AppHost.nextStarted(5000);
+            assertEquals(BoxingActivity.class.getName(), picker.getComponent().getClassName());
+            File photo = new File(write.getCacheDir(), "picked" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) i, (byte) 0xFF, (byte) 0xD9});
+            }
+            ArrayList<BaseMedia> picked = new ArrayList<>();
+            picked.add(new ImageMedia(String.valueOf(i), photo.getPath()));
+            shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, picked));
+            AppHost.idle();
         }
-        ArrayList<BaseMedia> picked = new ArrayList<>();
-        picked.add(new ImageMedia("1", photo.getPath()));
-        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, picked));
-        AppHost.idle();
-        assertEquals(2, grid.getAdapter().getCount());      // the photo and the add slot
+        assertEquals(3, grid.getAdapter().getCount());      // the photos and the add slot
         return write;
     }
 
-    // Job 38: write a review of a lounge with a photo from the picker; it is posted as one multipart request.
+    // Job 38: write a review of a lounge with two photos from the picker; it is posted as one multipart request.
     @Test
     public void writeReviewWithPhoto() throws Exception {
         signIn("member@example.com");
@@ -135,7 +137,7 @@ public class ReviewJobsTest {
         assertTrue(AppHost.await(write::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
         assertEquals("Great showers and quiet seats.", server.lastRequest("api/share/submit").text("contextStr"));
-        assertEquals(1, server.lastRequest("api/share/submit").getFiles().size());
+        assertEquals(2, server.lastRequest("api/share/submit").getFiles().size());
         assertEquals("Thanks for your review!", ShadowToast.getTextOfLatestToast());
     }
 

@@ -27,14 +27,18 @@ import com.lantavo.en.visa.activity.activate.RegisterActivateSuccessActivity;
 import com.lantavo.en.visa.activity.activate.RegisterActivationCodeActivity;
 import com.lantavo.en.visa.activity.common.AppAreaSelectActivity;
 import com.lantavo.en.visa.activity.common.WebViewActivity;
+import com.lantavo.en.visa.activity.payment.PaymentJobsTest;
+import com.lantavo.en.visa.activity.payment.PaymentMethodActivity;
 import com.lantavo.en.visa.airport.LanguageManager;
 import com.lantavo.en.visa.cache.MembershipCardCache;
 import com.lantavo.en.visa.config.ApiUrls;
+import com.lantavo.en.visa.net.entity.RegisterBenefitsEntity;
 import com.lantavo.en.visa.ui.dialog.DialogDebug;
 import com.lantavo.en.visa.ui.dialog.PasswordDialogFragment;
 import com.lantavo.en.visa.utils.AppAreaUtils;
 import com.lantavo.en.visa.utils.LoginUtils;
 import com.bilibili.boxing.Boxing;
+import com.stripe.android.Stripe;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
@@ -218,6 +222,35 @@ public class AccountJobsTest {
         assertEquals(RegisterSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("ana@example.com", success.getStringExtra("extra_account"));
         assertNotNull(server.getState().findMember("ana@example.com"));
+    }
+
+    // Job 15, a key with needPay: the password step registers -> PRE_ACTIVATE's membership order -> payment -> success screen.
+    @Test
+    public void paidIssuerKeyRegistersThenPaysTheMembership() throws Exception {
+        post("api/user/register/benefits", "key", "ISSUER-PAY-2001");
+        post("api/user/register", "key", "ISSUER-PAY-2001", "firstName", "Bo", "lastName", "Lee",
+                "birthday", "1990-01-02", "gender", "0");
+        post("api/user/check-phone", "key", "ISSUER-PAY-2001", "email", "bo@example.com", "countryId", "65",
+                "exphone", "65", "phone", "86543210");
+        RegisterBenefitsEntity benefits = new RegisterBenefitsEntity();
+        benefits.setNeedPay(true);
+        Activity setPw = start(new Intent(RuntimeEnvironment.getApplication(), RegisterSetPwActivity.class)
+                .putExtra("key", "ISSUER-PAY-2001").putExtra("email", "bo@example.com").putExtra("extra_register_benefits", benefits));
+        setText(setPw, R.id.register_password_et, "Secret12");
+        setText(setPw, R.id.register_confirm_password_et, "Secret12");
+        click(setPw, R.id.register_next_btn);
+        Intent payment = nextStarted(10000);
+        assertEquals(PaymentMethodActivity.class.getName(), payment.getComponent().getClassName());
+
+        Activity pay = start(payment);
+        assertEquals("US$ 59.00", text(pay, R.id.tv_total_money_value));
+        Stripe.setTestTokenId("tok_test_register");
+        PaymentJobsTest.enterCard(pay, "4242424242424242");
+        click(pay, R.id.btn_pay);
+        Stripe.setTestTokenId(null);
+        Intent success = nextStarted(10000);
+        assertEquals(RegisterSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("bo@example.com", success.getStringExtra("extra_account"));
     }
 
     // Job 16: forgot password: email -> mailed code -> new password -> complete; the new password is kept.
