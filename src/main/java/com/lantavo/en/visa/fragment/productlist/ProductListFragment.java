@@ -387,7 +387,7 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
         if (isPlaceholder) {
             stopLoadingIfLoaded(!isLocal);
         } else {
-            showLoading();
+            showContent();
         }
     }
 
