@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lantavo.en.visa.activity.GuideActivity;
 import com.lantavo.en.visa.activity.LoadingActivity;
 import com.lantavo.en.visa.activity.MainActivity;
@@ -163,6 +165,13 @@ public class StartJobsTest {
 
         assertEquals("100036", host.server.lastRequest("api/home/index").text("airportId"));
         List<String> texts = AppHost.texts(main);
+        // the member scrolls the home list down past the service tiles to the product rows
+        RecyclerView home = main.findViewById(R.id.rv_home);
+        for (int i = 0; i < 10; i++) {
+            home.scrollBy(0, home.getHeight() / 2);
+            AppHost.idle();
+            texts.addAll(AppHost.texts(main));
+        }
         assertTrue(texts.toString(), texts.contains("Singapore Changi Airport - SIN"));
         assertTrue(texts.toString(), texts.contains("Skyline Lounge"));
         assertTrue(texts.toString(), texts.contains("Orchid Lounge"));
