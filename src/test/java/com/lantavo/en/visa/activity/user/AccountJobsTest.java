@@ -247,8 +247,8 @@ public class AccountJobsTest {
         Stripe.setTestTokenId("tok_test_register");
         PaymentJobsTest.enterCard(pay, "4242424242424242");
         click(pay, R.id.btn_pay);
-        Stripe.setTestTokenId(null);
         Intent success = nextStarted(10000);
+        Stripe.setTestTokenId(null);
         assertEquals(RegisterSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("bo@example.com", success.getStringExtra("extra_account"));
     }
