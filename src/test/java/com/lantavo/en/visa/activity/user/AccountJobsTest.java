@@ -132,8 +132,8 @@ public class AccountJobsTest {
         Activity area = start(new Intent(RuntimeEnvironment.getApplication(), AppAreaSelectActivity.class)
                 .putExtra("from", "area_router_login"));
         waitFor(() -> server.lastRequest("api/app-area/country-list") != null);
-        Thread.sleep(300);
         click(area, R.id.app_area_country_select_layout);
+        waitFor(() -> shownView(R.id.btn_picker_confirm) != null);   // the picker opens once the list is in
         shownView(R.id.btn_picker_confirm).performClick();                  // first row: Japan
         AppHost.idle();
         assertEquals("Japan", text(area, R.id.app_area_country_select_et));
