@@ -310,15 +310,7 @@ final class AccountEndpoints {
         order.put("currencySymbol", issued.getString("currencySymbol"));
         order.put("paymentOrigin", "register");
         PaymentEndpoints.addOrder(state, order);
-        JSONObject data = new JSONObject(true);
-        data.put("orderNo", order.getString("orderNo"));
-        data.put("price", String.format(java.util.Locale.ROOT, "%.2f", order.getDoubleValue("amount")));
-        data.put("currency", order.getString("currency"));
-        data.put("currencySymbol", order.getString("currencySymbol"));
-        data.put("paymentOrigin", order.getString("paymentOrigin"));
-        JSONObject answer = StubServer.ok();
-        answer.put("data", data);
-        return answer;
+        return PaymentEndpoints.preActivated(order);
     }
 
     // ---------------------------------------------------------------- passwords (jobs 16, 17)

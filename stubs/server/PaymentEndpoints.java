@@ -314,6 +314,14 @@ final class PaymentEndpoints {
             order.put("paymentOrigin", "renew");
             addOrder(state, order);
         }
+        return preActivated(order);
+    }
+
+    /**
+     * A pre-activate answer (renewal or paid registration) for a membership order:
+     * {data: {orderNo, price, currency, currencySymbol, paymentOrigin}}.
+     */
+    static JSONObject preActivated(JSONObject order) {
         JSONObject data = new JSONObject(true);
         data.put("orderNo", order.getString("orderNo"));
         data.put("price", money(order.getDoubleValue("amount")));
