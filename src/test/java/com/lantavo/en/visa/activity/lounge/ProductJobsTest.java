@@ -79,7 +79,8 @@ public class ProductJobsTest {
         extras.putString("airport_id", "100036");
         extras.putBoolean("recommend", false);
         Activity list = app.host.launch(intent.putExtras(extras));
-        await(() -> rows(list, R.id.rv_products).containsAll(java.util.Arrays.asList("Skyline Lounge", "Orchid Lounge")));
+        await(() -> rows(list, R.id.rv_products).containsAll(java.util.Arrays.asList("Skyline Lounge", "Orchid Lounge"))
+                && visible(list, R.id.rv_products));
 
         list.findViewById(R.id.rl_tag_root).performClick();
         Activity filter = app.host.launch(nextScreen(LoungeFilterActivity.class));
