@@ -181,6 +181,8 @@ public class PaymentJobsTest {
     @Test
     public void newCardIsNotChargedWithoutAStripeToken() throws Exception {
         Activity pay = start(paymentIntent(LOUNGE_ORDER));
+        // the saved-card list is in (none): the card fields are on screen
+        assertTrue(AppHost.await(() -> pay.findViewById(R.id.et_card_number).isShown(), 10000));
         enterCard(pay, "4242424242424241");
         click(pay, R.id.btn_pay);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_card_number_error).getVisibility());
