@@ -262,7 +262,9 @@ public class VcesActivity extends BaseActivity
             return;
         }
         int i = v.getId();
-        if (i == R.id.btn_redeem) {
+        if (i == R.id.btn_back) {
+            finish();
+        } else if (i == R.id.btn_redeem) {
             onRedeemClick();
         }
     }

@@ -231,5 +231,7 @@ public class FlightJobsTest {
         assertTrue(AppHost.await(() -> shows("Add a card first"), 5000));
         host.click(R.id.btn_register);
         assertNull(AppHost.nextStarted(1500));
+        host.click(R.id.btn_back);
+        assertTrue(host.top().isFinishing());
     }
 }

@@ -198,7 +198,7 @@ public class ReviewJobsTest {
         host.launch(screen(ReportPhotoActivity.class, "picId", "801"));
         type(R.id.edtContent, "  ");
         host.click(R.id.txtSend);
-        assertEquals("Please write a review.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please tell us what is wrong with this photo.", ShadowToast.getTextOfLatestToast());
 
         LoginUtils.clearSession();
         String photos = "[{\"shareId\":701,\"picId\":801,\"thumb\":\"\",\"bigPic\":\"\"}]";

@@ -64,6 +64,8 @@ public class PointsJobsTest {
         tap(info, R.id.btn_redeem);
 
         Activity card = start(next());
+        tap(info, R.id.btn_back);
+        assertTrue(info.isFinishing());
         ((TextView) card.findViewById(R.id.et_card_num)).setText("4242 4242 4242 4242");
         tap(card, R.id.btn_check);
 

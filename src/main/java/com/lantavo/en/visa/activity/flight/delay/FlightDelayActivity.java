@@ -351,6 +351,9 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
             case R.id.btn_register:
                 onRegisterButtonClick();
                 break;
