@@ -58,7 +58,7 @@ public class FlightJobsTest {
      * Signs the seed member in as a login answer would: a session of the stand-in, stored by the
      * app's own LoginUtils.
      */
-    private void signIn(String account) {
+    public static void signIn(StubServer server, String account) {
         JSONObject member = server.getState().findMember(account);
         UserInfoEntity user = JSON.parseObject(member.toJSONString(), UserInfoEntity.class);
         user.setSessionId(server.getState().openSession(member));
@@ -92,7 +92,7 @@ public class FlightJobsTest {
     // Job 35: my trips (tab 604) -> a trip -> its airport and recommendations -> remove the trip.
     @Test
     public void myTripsListAndOpenAndRemoveTrip() throws Exception {
-        signIn("member@example.com");
+        signIn(server, "member@example.com");
         FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FlightsFragment(), "604").commitNow();
         awaitRequest("api/flight/trips");
@@ -164,7 +164,7 @@ public class FlightJobsTest {
     // recommendations; past trips list the member's ended trip with both legs.
     @Test
     public void addTripWithReturnFlight() throws Exception {
-        signIn("member@example.com");
+        signIn(server, "member@example.com");
         host.launch(new Intent(RuntimeEnvironment.getApplication(), FlightDepartureActivity.class));
         searchAndAdd("LC638");
         assertEquals("SIN", server.lastRequest("api/flight/add").text("fromIataCode"));
@@ -188,7 +188,7 @@ public class FlightJobsTest {
     // server's note (the trip stays one-way and can be skipped to); an eleventh open trip is refused.
     @Test
     public void returnBeforeLandingAndTripLimitRefused() throws Exception {
-        signIn("member@example.com");
+        signIn(server, "member@example.com");
         host.launch(new Intent(RuntimeEnvironment.getApplication(), FlightDepartureActivity.class));
         searchAndAdd("FA212");                              // lands in Taipei at 18:25
         host.launch(AppHost.nextStarted(5000));
@@ -213,7 +213,7 @@ public class FlightJobsTest {
     // cover is a card benefit, so a member without a card is stopped with the server's tip.
     @Test
     public void flightDelayRegisterNeedsCard() throws Exception {
-        signIn("member@example.com");
+        signIn(server, "member@example.com");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlightDelayActivity.class);
         host.launch(intent);
         awaitRequest("api/flight-delay/info");
@@ -225,7 +225,7 @@ public class FlightJobsTest {
         host.closeAll();
         LoginUtils.clearSession();
         server.clearRequests();
-        signIn("newcomer@example.com");
+        signIn(server, "newcomer@example.com");
         host.launch(intent);
         awaitRequest("api/flight-delay/info");
         assertTrue(AppHost.await(() -> shows("Add a card first"), 5000));

@@ -1,5 +1,6 @@
 package com.lantavo.en.visa.activity.limousine;
 
+import static com.lantavo.en.visa.activity.profile.ServiceJobsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,16 +195,6 @@ public class BookingJobsTest {
         user.setSessionId(server.getState().openSession(member));
         LoginUtils.clearSession();
         UserInfoCache.saveUserInfo(user);
-    }
-
-    /**
-     * Starts the screen as the system would and idles.
-     */
-    public static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.idle();
-        return activity;
     }
 
     /**

@@ -4,7 +4,7 @@ import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.await;
 import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.changi;
 import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.next;
 import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.signIn;
-import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.start;
+import static com.lantavo.en.visa.activity.profile.ServiceJobsTest.start;
 import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.lantavo.en.visa.activity.review;
 
+import static com.lantavo.en.visa.activity.flight.FlightJobsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,15 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lantavo.en.visa.AppHost;
 import com.lantavo.en.visa.R;
-import com.lantavo.en.visa.net.entity.UserInfoEntity;
 import com.lantavo.en.visa.utils.LoginUtils;
 import com.lantavo.intlapp.modules.boxing.ui.BoxingActivity;
 
@@ -60,17 +58,6 @@ public class ReviewJobsTest {
         host.closeAll();
         LoginUtils.clearSession();
         server.stop();
-    }
-
-    /**
-     * Signs the seed member in as a login answer would: a session of the stand-in, stored by the
-     * app's own LoginUtils.
-     */
-    private void signIn(String account) {
-        JSONObject member = server.getState().findMember(account);
-        UserInfoEntity user = JSON.parseObject(member.toJSONString(), UserInfoEntity.class);
-        user.setSessionId(server.getState().openSession(member));
-        LoginUtils.applyUserInfoEntity(user);
     }
 
     private static Intent screen(Class<? extends Activity> type, String... extras) {
@@ -129,7 +116,7 @@ public class ReviewJobsTest {
     // Job 38: write a review of a lounge with two photos from the picker; it is posted as one multipart request.
     @Test
     public void writeReviewWithPhoto() throws Exception {
-        signIn("member@example.com");
+        signIn(server, "member@example.com");
         Activity write = writeReviewWithPhoto("L2001");
         type(R.id.edtComment, "Great showers and quiet seats.");
         host.click(R.id.btnPost);
@@ -144,7 +131,7 @@ public class ReviewJobsTest {
     // Job 38, rules: a blank comment keeps Post disabled; a review the server refuses keeps the screen open with its note.
     @Test
     public void blankOrRefusedReviewStaysOpen() throws Exception {
-        signIn("member@example.com");
+        signIn(server, "member@example.com");
         Activity write = writeReviewWithPhoto("L9999");
         type(R.id.edtComment, "   ");
         assertFalse(write.findViewById(R.id.btnPost).isEnabled());
@@ -160,7 +147,7 @@ public class ReviewJobsTest {
     // Job 39: all photos of a lounge -> one photo -> like it -> report it.
     @Test
     public void browseLikeAndReportPhoto() throws Exception {
-        signIn("member@example.com");
+        signIn(server, "member@example.com");
         Activity photos = host.launch(screen(AllPhotosActivity.class, "code", "L2001", "codeType", "1"));
         awaitRequest("api/share/photos");
         RecyclerView grid = photos.findViewById(R.id.rv_img);
@@ -194,7 +181,7 @@ public class ReviewJobsTest {
     // Job 39, rules: a report needs text (nothing is sent), and a like needs a signed-in member.
     @Test
     public void reportNeedsTextAndLikeNeedsLogin() throws Exception {
-        signIn("member@example.com");
+        signIn(server, "member@example.com");
         host.launch(screen(ReportPhotoActivity.class, "picId", "801"));
         type(R.id.edtContent, "  ");
         host.click(R.id.txtSend);
@@ -214,7 +201,7 @@ public class ReviewJobsTest {
     // Job 40: a lounge's reviews -> one review's thread -> like it and reply.
     @Test
     public void reviewThreadLikeAndReply() throws Exception {
-        signIn("member@example.com");
+        signIn(server, "member@example.com");
         Activity list = host.launch(screen(ReviewListActivity.class, "resName", "Skyline Lounge", "code", "L2001", "codeType", "1"));
         awaitRequest("api/share/nearby");
         ListView reviews = list.findViewById(R.id.lv_reviews);
@@ -243,7 +230,7 @@ public class ReviewJobsTest {
     // Job 40, rule: tapping another member's reply makes the next post a reply to that member.
     @Test
     public void tappingAReplyAnswersItsAuthor() throws Exception {
-        signIn("newcomer@example.com");
+        signIn(server, "newcomer@example.com");
         Activity thread = host.launch(screen(ReviewDetailActivity.class, "shareId", "701", "resName", "Skyline Lounge", "codeType", "1"));
         awaitRequest("api/share/replies");
         android.widget.LinearLayout replies = thread.findViewById(R.id.linearReply);

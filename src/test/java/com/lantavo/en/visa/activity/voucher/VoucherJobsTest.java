@@ -3,7 +3,7 @@ package com.lantavo.en.visa.activity.voucher;
 import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.await;
 import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.next;
 import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.signIn;
-import static com.lantavo.en.visa.activity.limousine.BookingJobsTest.start;
+import static com.lantavo.en.visa.activity.profile.ServiceJobsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
