@@ -254,6 +254,8 @@ public class OkHttpRequest implements RequestCall {
                 long contentLength = saveFile.length();
                 if (contentLength > 0) {
                     Range.append(contentLength);
+                } else {
+                    Range.append("0");
                 }
             } else {
                 Range.append("0");
@@ -279,6 +281,9 @@ public class OkHttpRequest implements RequestCall {
         //绑定请求生命周期
         final OkHttpCancelable cancelable = LifecycleBinder.bindRequest(callback.getContext(), call, this.params.getUrl());
 
+        // The callback holds the handle while the call is pending; both completion paths set it
+        // back to null.
+        callback.setListener(cancelable);
         //实际执行请求，并通过回调通知请求结果
         call.enqueue(new Callback() {
 
@@ -326,9 +331,6 @@ public class OkHttpRequest implements RequestCall {
             }
         });
         LogUtils.debug(TAG, "newCall: " + call);
-        // The callback holds the handle while the call is pending; both completion paths set it
-        // back to null.
-        callback.setListener(cancelable);
         return cancelable;
     }
 }
