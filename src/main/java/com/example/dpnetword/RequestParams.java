@@ -93,12 +93,18 @@ public class RequestParams {
     }
 
     /**
-     * The text is parsed into jsonObject, so later putJson calls extend it and getBody returns the
-     * combined object.
+     * JSON-object text is parsed into jsonObject, so later putJson calls extend it and getBody
+     * returns the combined object. Any other text is kept as it is.
      */
     public void setBody(String body) {
         this.bodyContent = body;
-        this.jsonObject = JSON.parseObject(body);
+        JSONObject parsed;
+        try {
+            parsed = JSON.parseObject(body);
+        } catch (RuntimeException e) {
+            parsed = null;
+        }
+        this.jsonObject = parsed;
     }
 
     /**
