@@ -16,11 +16,17 @@ public class DialogWrapper implements DialogControl {
 
   @Override
   public void show2() {
-    dialogRef.get().show();
+    Dialog dialog = dialogRef.get();
+    if (dialog != null) {
+      dialog.show();
+    }
   }
 
   @Override
   public void dismiss2() {
-    dialogRef.get().dismiss();
+    Dialog dialog = dialogRef.get();
+    if (dialog != null) {
+      dialog.dismiss();
+    }
   }
 }
