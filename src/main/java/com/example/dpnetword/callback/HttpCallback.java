@@ -283,7 +283,12 @@ public abstract class HttpCallback<T> extends MiddleHttpCallBack<T> {
           }
         });
       } catch (Exception e) {
-        callback.onError(new Throwable(e), false);
+        callback.postOnMain(new Runnable() {
+          @Override
+          public void run() {
+            callback.onError(new Throwable(e), false);
+          }
+        });
       }
     }
   }
