@@ -7,6 +7,7 @@ import com.example.dpnetword.callback.FileDownloadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
@@ -49,6 +50,7 @@ public class DownloadManager {
 
     private void writeStream(InputStream is, DownloadInfo info) {
         byte[] bytes;
+        final FileDownloadCallback own = callbacks.get(info.url);
         // Append mode keeps existing bytes, so counting resumes from the file length; e.g. a
         // 4000-byte file plus one 10240-byte read gives current 14240.
         try (OutputStream os = new FileOutputStream(info.file, true); InputStream input = is) {
@@ -69,14 +71,17 @@ public class DownloadManager {
             }
         } catch (SocketException | InterruptedIOException e) {
             LogUtils.log(this, e.getMessage());
+            // failed
+            info.state = 16;
+            info.error = e;
         } catch (Exception e) {
             LogUtils.log(this, e.getMessage());
             // failed
             info.state = 16;
             info.error = e;
         } finally {
-            // Finish
-            if (!Thread.currentThread().isInterrupted()) {
+            // Finish, unless a newer download of the same URL has taken over
+            if (!Thread.currentThread().isInterrupted() && callbacks.get(info.url) == own) {
                 info.current = info.file.length();
                 // Success only when file length equals total, e.g. 4000 resumed plus 6000 read
                 // with total 10000; otherwise the last state is dispatched again.
@@ -90,7 +95,9 @@ public class DownloadManager {
                 cancel(info);
             }
             // Runs on every exit, so no later status reaches this callback.
-            removeCallback(info.url);
+            if (callbacks.get(info.url) == own) {
+                removeCallback(info.url);
+            }
         }
     }
 
@@ -193,7 +200,16 @@ public class DownloadManager {
                 // 创建文件夹
                 if (!parentFile.mkdirs()) {
                     LogUtils.e(tag, "创建失败:" + info.file.getAbsolutePath());
-                    // Returns without dispatching a failed status.
+                    // Closes the stream and dispatches a failed status before returning.
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                    // failed
+                    info.state = 16;
+                    info.error = new IOException("mkdirs failed: " + parentFile.getAbsolutePath());
+                    dispatchStatus(info);
+                    removeCallback(info.url);
                     return;
                 }
             }
@@ -206,9 +222,9 @@ public class DownloadManager {
         threads.put(info.url, Thread.currentThread());
         // 已下载长度超过总长度时重置
         if (info.current > info.total) {
-            // A partial file longer than the expected total resets both counters.
+            // A partial file longer than the expected total is discarded and the count restarts.
             info.current = 0;
-            info.total = 0;
+            info.file.delete();
         }
         writeStream(is, info);
     }
