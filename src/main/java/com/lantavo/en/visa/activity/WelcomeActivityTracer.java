@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 class WelcomeActivityTracer {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.WelcomeActivity", scope = Scope.SELF)
     static void traceOnCreate(WelcomeActivity _this, Bundle savedInstanceState) {
         long start = System.nanoTime();
         // The duration covers only this call, truncated to whole milliseconds.
