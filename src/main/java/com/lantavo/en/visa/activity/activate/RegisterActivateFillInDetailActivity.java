@@ -200,8 +200,8 @@ public class RegisterActivateFillInDetailActivity extends BaseActivity {
                 if (privacyCheckBox.isChecked()) {
                     if (validateForm()) {
                         if (NetWorkUtils.isConnected(RegisterActivateFillInDetailActivity.this)) {
-                            // Validation tests the raw text, so a name made only of spaces passes
-                            // and is sent trimmed to an empty string.
+                            // Validation tests the trimmed text, so a name made only of spaces
+                            // is rejected and never sent as an empty string.
                             submitRegistration(uuid, birthDate, firstNameInput.getText().toString().trim(), lastNameInput.getText().toString().trim(), String.valueOf(selectedGenderIndex));
                         } else {
                             showNetErrorDialog();
@@ -265,14 +265,14 @@ public class RegisterActivateFillInDetailActivity extends BaseActivity {
     private boolean validateForm() {
         boolean isValidate = true;
 
-        if (TextUtils.isEmpty(firstNameInput.getText().toString())) {
+        if (TextUtils.isEmpty(firstNameInput.getText().toString().trim())) {
             setFieldError(firstNameInput, firstNameError, LanguageUtils.getString("SignUp_FillInDetails_firstName_error"), true);
             isValidate = false;
         } else {
             setFieldError(firstNameInput, firstNameError, "", false);
         }
 
-        if (TextUtils.isEmpty(lastNameInput.getText().toString())) {
+        if (TextUtils.isEmpty(lastNameInput.getText().toString().trim())) {
             setFieldError(lastNameInput, lastNameError, LanguageUtils.getString("SignUp_FillInDetails_lastName_error"), true);
             isValidate = false;
         } else {
