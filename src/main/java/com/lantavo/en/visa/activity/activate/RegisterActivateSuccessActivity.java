@@ -236,6 +236,9 @@ public class RegisterActivateSuccessActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     clearSessionAndExit();
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    e.printStackTrace();
+                    clearSessionAndExit();
                 }
             }
 
