@@ -235,13 +235,12 @@ public class CardAddVisitActivity extends BaseActivity {
 
                 currencySymbol = entity.getSymbol();
                 pointPrice = Double.valueOf(entity.getPointPrice());
-                // "#.00" has no integer digit, so 0 would format as ".00" and 0.5 as ".50"; zero
-                // is spelled out to show "0.00".
+                // Zero is spelled out to show "0.00".
                 if (pointPrice == 0) {
                     unitPriceText.setText(currencySymbol + " 0.00");
                     amountText.setText(currencySymbol + " 0.00");//默认金额
                 } else {
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    DecimalFormat df = new DecimalFormat("0.00");
                     unitPriceText.setText(currencySymbol + " " + df.format(pointPrice));
                     // The total starts at one unit price and is recomputed from the count only
                     // when + or - is pressed or a voucher changes.
@@ -264,7 +263,7 @@ public class CardAddVisitActivity extends BaseActivity {
                 int num = Integer.parseInt(visitNumText.getText().toString().trim());
                 double amount = pointPrice * num;
 
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("0.00");
                 if (null != selectedVoucher) {  // 选择了优惠券
                     // 判断有无金额限制
                     if (selectedVoucher.isIsAmountLimited()) {
