@@ -35,7 +35,7 @@ class CardAddVisitAspect {
      * mayCreateSuper lets the hook apply even when the activity declares no onCreate of its own.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.card.CardAddVisitActivity", scope = Scope.SELF)
     static void traceOnCreate(CardAddVisitActivity target, Bundle savedInstanceState) {
         long start = System.nanoTime();
         target.onCreate$___twin___(savedInstanceState);
