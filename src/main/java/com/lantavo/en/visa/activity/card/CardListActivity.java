@@ -137,9 +137,12 @@ public class CardListActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         // onBackAction may already finish the activity and open the membership screen before the
-        // default back handling runs.
+        // default back handling runs. In delete mode the screen stays open until the card fetch
+        // succeeds.
         onBackAction();
-        super.onBackPressed();
+        if (!isDelete) {
+            super.onBackPressed();
+        }
     }
 
     @Override
