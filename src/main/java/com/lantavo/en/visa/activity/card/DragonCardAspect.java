@@ -3,6 +3,7 @@ package com.lantavo.en.visa.activity.card;
 import android.os.Bundle;
 
 import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Origin;
 import com.hairysnow.lancet.base.Scope;
 import com.hairysnow.lancet.base.annotations.Insert;
 import com.hairysnow.lancet.base.annotations.TargetClass;
@@ -16,11 +17,11 @@ import java.util.concurrent.TimeUnit;
 class DragonCardAspect {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.card.DragonCardActivity", scope = Scope.SELF)
     static void traceOnCreate(DragonCardActivity target, Bundle savedInstanceState) {
         long start = System.nanoTime();
-        // This is the only call to super.onCreate, through the twin method.
-        target.onCreate(savedInstanceState);
+        // Runs the original onCreate body.
+        Origin.callVoid();
         long end = System.nanoTime();
         // Truncated to whole milliseconds; for example, 12,900,000 ns logs as 12ms.
         LogUtils.info(target.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(end - start)));
