@@ -90,7 +90,7 @@ public class LoungeSingUseCardDetailsActivity extends BaseActivity {
             if (note.length() == 0) {
                 noteLayout.setVisibility(View.GONE);
             } else {
-                noteLayout.setVisibility(View.GONE);
+                noteLayout.setVisibility(View.VISIBLE);
                 if (tipsLayout != null) {
                     // The layout is cleared first so that running initData again does not
                     // duplicate rows.
