@@ -246,6 +246,9 @@ public class AirportSearchActivity extends BaseActivity implements TextWatcher, 
         ActivityResultHandler.with(this).request("android.permission.ACCESS_FINE_LOCATION", new ActivityResultHandler.PermissionCallback2() {
             @Override
             public void onPermissionResult(boolean granted) {
+                if (!granted) {
+                    return;
+                }
                 locationHelper = new LocationHelper(AirportSearchActivity.this);
                 locationHelper.setOptions(locationHelper.getDefaultOptions());
                 locationHelper.registerListener(locationListener);
