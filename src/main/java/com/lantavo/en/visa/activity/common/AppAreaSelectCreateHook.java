@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * then logs every intent extra as key = value.
  */
 class AppAreaSelectCreateHook {
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity",scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.common.AppAreaSelectActivity",scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(AppAreaSelectActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();
