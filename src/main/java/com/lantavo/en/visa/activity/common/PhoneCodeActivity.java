@@ -47,6 +47,9 @@ public class PhoneCodeActivity extends BaseActivity implements CountryListTask.C
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             int fullPos = layoutManager.findFirstCompletelyVisibleItemPosition();
+            if (fullPos == RecyclerView.NO_POSITION) {
+                return;
+            }
             letterView.setCurrentLetter(adapter.getData().get(fullPos).getFirstWord());
         }
     };
