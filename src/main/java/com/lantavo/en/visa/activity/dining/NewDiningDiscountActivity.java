@@ -164,6 +164,7 @@ public class NewDiningDiscountActivity extends BaseActivity {
                     return;
                 }
             } catch (Exception ignored) {
+                mLoadMaster.showError();
                 return;
             }
             DiningDetailEntity.DiningInfo.SupportTypesBean typesBean = null;
