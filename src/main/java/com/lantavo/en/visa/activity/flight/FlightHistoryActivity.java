@@ -100,7 +100,7 @@ public class FlightHistoryActivity extends BaseActivity {
 
     /**
      * Returns true when the data is empty, unparsable to a list, or the list has no items. The
-     * adapter list is replaced only for a non-empty list.
+     * adapter list is replaced for a non-empty list and cleared for a parsed empty list.
      */
     private boolean renderHistory(String data, boolean firstLoad) {
         boolean isEmpty = true;
@@ -112,6 +112,9 @@ public class FlightHistoryActivity extends BaseActivity {
                     isEmpty = false;
                     historyList.clear();
                     historyList.addAll(list);
+                    historyAdapter.notifyDataSetChanged();
+                } else {
+                    historyList.clear();
                     historyAdapter.notifyDataSetChanged();
                 }
             }
@@ -151,6 +154,8 @@ public class FlightHistoryActivity extends BaseActivity {
                 // the cached list stays on screen.
                 if (showNoDataView) {
                     mLoadMaster.showError();
+                } else {
+                    mLoadMaster.showContent();
                 }
             }
         });
