@@ -119,6 +119,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
     private FlightTripEntity.Trip departTrip;
     private FlightTripEntity.Trip returnTrip;
     private FlightRecommendIndexEntity indexEntity;
+    private ViewTreeObserver.OnGlobalLayoutListener contentLayoutListener;
 
     @Override
     protected int getLayoutRes() {
@@ -255,16 +256,19 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
         int bH = floatBar.getMeasuredHeight();
         scrollThreshold = floatScrollHeight + bH;
 
-        // A listener is added on each showTrip call; on every layout pass it keeps the content
+        // A listener is added on the first showTrip call; on every layout pass it keeps the content
         // frame's top margin equal to the float bar's current measured height.
-        contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentFrame.getLayoutParams();
-                layoutParams.topMargin = floatBar.getMeasuredHeight();
-                contentFrame.setLayoutParams(layoutParams);
-            }
-        });
+        if (contentLayoutListener == null) {
+            contentLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentFrame.getLayoutParams();
+                    layoutParams.topMargin = floatBar.getMeasuredHeight();
+                    contentFrame.setLayoutParams(layoutParams);
+                }
+            };
+            contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(contentLayoutListener);
+        }
 
         FlightDetailView.FlightInfo dFInfo = new FlightDetailView.FlightInfo(LanguageUtils.getString("MyFlightsRecommendation_Depart_Title")
                 , trip.getFromTime(), trip.getFromDate(), trip.getFromCityName(), getWeatherTemperture(trip.getFromWeather()), getWeatherIcon(trip.getFromWeather()));
@@ -688,13 +692,14 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
 
 
         LinearLayout sectionLayout = sectionView.findViewById(R.id.vg_item_container);
-        recyclerView = sectionView.findViewById(R.id.rv_item);
+        final RecyclerView itemRecycler = sectionView.findViewById(R.id.rv_item);
+        recyclerView = itemRecycler;
         final LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         sectionLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return recyclerView.dispatchTouchEvent(event);
+                return itemRecycler.dispatchTouchEvent(event);
             }
         });
         List<ProductListEntity.ProductEntity> pList = new ArrayList<>();
