@@ -286,11 +286,13 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
             }
             // If the request fails, the error page appears only when nothing is listed yet. Cached
             // content stays visible.
-            fetchTrip(oldJson, () -> {
+            runOnUiThread(() -> fetchTrip(oldJson, () -> {
                 if (CollectionUtils.isEmpty(adapter.getData())) {
                     mLoadMaster.showError();
+                } else {
+                    mLoadMaster.showContent();
                 }
-            });
+            }));
         });
     }
 
@@ -403,7 +405,7 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
             gate.append(gateNum);
         }
         DensityUtils.setText(gateView, gate);
-        DensityUtils.setVisibility(View.GONE, new View[]{terminalView, gateView});
+        DensityUtils.setVisibility(View.VISIBLE, new View[]{terminalView, gateView});
     }
 
     /**
