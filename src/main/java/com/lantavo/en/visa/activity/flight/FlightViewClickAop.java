@@ -20,8 +20,8 @@ class FlightViewClickAop {
     static void proxySetOnClickListener(View view, final View.OnClickListener onClickListener) {
         LogUtils.f("Aop", "onClickListener: " + onClickListener);
         ClickThrottleListener throttleListener = new ClickThrottleListener(onClickListener);
-        // The view receives the wrapper, never the listener itself, so even a null argument
-        // installs a non-null ClickThrottleListener.
-        view.setOnClickListener(throttleListener);
+        // The view receives the wrapper, never the listener itself; a null argument
+        // clears the listener instead of installing a ClickThrottleListener.
+        view.setOnClickListener(onClickListener == null ? null : throttleListener);
     }
 }
