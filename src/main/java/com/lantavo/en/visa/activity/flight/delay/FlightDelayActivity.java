@@ -245,6 +245,7 @@ public class FlightDelayActivity extends BaseActivity implements BaseQuickAdapte
                             // still shown.
                             if (data != null) {
                                 showTip(data);
+                                recyclerView.setVisibility(View.VISIBLE);
                                 registerLayout.setVisibility(View.VISIBLE);
                                 registerButton.setEnabled(data.isRegister());
                                 // Clearing first keeps a reload from duplicating rows. Each load
