@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 class LimousineBookingLogHook {
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(value = "com.lantavo.en.visa.activity.limousine.LimousineBookingActivity")
     static void logOnCreateTime(LimousineBookingActivity activity, Bundle savedInstanceState) {
 
         long start = System.nanoTime();
