@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 class LimousineChooseCarLogHook {
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.limousine.LimousineChooseCarActivity")
     static void logOnCreateTime(LimousineChooseCarActivity activity, Bundle savedInstanceState) {
 
         long start = System.nanoTime();
