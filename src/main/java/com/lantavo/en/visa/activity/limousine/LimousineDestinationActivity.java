@@ -330,9 +330,8 @@ public class LimousineDestinationActivity extends BaseActivity {
     // 更新:地区
     private void updateDistrict() {
         try {
-            // A null area list throws here, and the catch skips the rest, including
-            // updateConfirmButton.
-            if (areaList.size() == 0) {
+            // A null area list is treated like an empty one.
+            if (areaList == null || areaList.size() == 0) {
                 // 没有地区时隐藏地区选择容器
                 districtContainer.setVisibility(View.GONE);
                 // With the container gone, confirm and the watcher no longer require a district.
@@ -458,7 +457,7 @@ public class LimousineDestinationActivity extends BaseActivity {
                 CityAreaEntity.CityBean.AreaBean areaBean = areaList.get(options1);
                 limousineInfo.setDistrict(areaBean);
                 String currentDistrict = areaBean.getAreaName();
-                if (!currentDistrict.equals(districtText.getText().toString())) {
+                if (!TextUtils.equals(currentDistrict, districtText.getText().toString())) {
                     addressEdit.setText("");
                 }
                 if (areaBean.getAreaName() != null) {
