@@ -347,14 +347,20 @@ public class LimousineReviewOrderActivity extends BaseActivity {
         HttpClient.post(tRequestParams, new HttpCallback<String>(this, false) {
             @Override
             public void onResponse(String jsonData) {
-                // Marks the order as loaded and reveals the content before binding, so later
-                // retries go to applyVoucher.
+                // Binds first, then marks the order as loaded and reveals the content only when an
+                // order was bound, so later retries go to applyVoucher.
+                bindOrder(jsonData);
+                if (null == order) {
+                    bottomLayout.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.GONE);
+                    mLoadMaster.showError();
+                    return;
+                }
                 orderLoaded = true;
                 bottomLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.VISIBLE);
                 mLoadMaster.showContent();
                 voucherContainer.setVisibility(View.VISIBLE);
-                bindOrder(jsonData);
             }
 
             @Override
