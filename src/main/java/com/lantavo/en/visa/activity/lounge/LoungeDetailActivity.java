@@ -891,6 +891,7 @@ public class LoungeDetailActivity extends BaseActivity {
                 } else {
                     url = imageUrl;
                 }
+                if (TextUtils.isEmpty(url)) url = imageUrl;
 
                 JSONObject object = new JSONObject();
                 object.put("name", loungeName);
