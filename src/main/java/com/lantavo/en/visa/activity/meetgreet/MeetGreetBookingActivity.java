@@ -133,6 +133,7 @@ public class MeetGreetBookingActivity extends BaseActivity implements LoadMaster
                 pendingNetwork = false;
                 requestLocation();
             } else {
+                pendingNetwork = true;
                 mLoadMaster.showError();
             }
         } else {
