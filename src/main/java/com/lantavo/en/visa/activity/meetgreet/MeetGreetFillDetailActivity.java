@@ -921,11 +921,14 @@ public class MeetGreetFillDetailActivity extends BaseActivity {
                 clearFlightIcon.setVisibility(View.GONE);
                 break;
             case R.id.rel_flight://Row
-            case R.id.rel_flight_date://日期
-            case R.id.rel_flight_time://时间
-                // All three rows fetch the airport's local time first and then open flight search.
-                // The pickers open only through their own dismiss and set callbacks.
+                // The flight row fetches the airport's local time first and then opens flight search.
                 requestAirportTime();
+                break;
+            case R.id.rel_flight_date://日期
+                datePickerDialog.show();
+                break;
+            case R.id.rel_flight_time://时间
+                timePickerDialog.show();
                 break;
             case R.id.rel_passenger://乘客信息
                 openPassengerDetail();
