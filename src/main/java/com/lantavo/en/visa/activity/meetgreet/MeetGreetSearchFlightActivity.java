@@ -466,6 +466,7 @@ public class MeetGreetSearchFlightActivity extends BaseActivity {
                 Date validDeparture = dateTimeFormat.parse(validTime);
                 for (int i = 0; i < searchResults.size(); i++) {
                     FlightInfoEntity.FlightResultBean.FlightInfo flightInfo = searchResults.get(i);
+                    try {
                     if (mode == 1) {
                         // 按计划到达时间比较
                         String time = flightInfo.getFlightArrtimePlanDate();
@@ -478,6 +479,10 @@ public class MeetGreetSearchFlightActivity extends BaseActivity {
                         compare = ViewUtils.compareDate(realTimeDeparture, validDeparture);
                     } else {
                         // other mode
+                        compare = -1;
+                    }
+                    } catch (Exception e) {
+                        LogUtils.e(TAG, e.getMessage());
                         compare = -1;
                     }
                     // A flight is kept unless compareDate returns -1; a mode other than 1 or 2
