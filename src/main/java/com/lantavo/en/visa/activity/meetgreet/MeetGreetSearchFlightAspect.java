@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 class MeetGreetSearchFlightAspect {
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.meetgreet.MeetGreetSearchFlightActivity", scope = Scope.SELF)
     static void logOnCreateDuration(MeetGreetSearchFlightActivity target, Bundle savedInstanceState) {
         // nanoTime is monotonic, so wall-clock changes can't skew the duration. toMillis
         // truncates, e.g. 1,999,999 ns logs as 1ms.
@@ -44,14 +44,14 @@ class MeetGreetSearchFlightAspect {
     }
 
     /**
-     * Each setOnClickListener call is routed here, and the listener is wrapped in
+     * Each setOnClickListener call is routed here, and a non-null listener is wrapped in
      * ClickThrottleListener.
      */
     @Proxy("setOnClickListener")
     @TargetClass("android.view.View")
     static void setOnClickListenerProxy(View target, View.OnClickListener l) {
         LogUtils.f("Aop", "onClickListener: " + l);
-        target.setOnClickListener(new ClickThrottleListener(l));
+        target.setOnClickListener(l == null ? null : new ClickThrottleListener(l));
     }
 
 }
