@@ -277,7 +277,11 @@ public class MeetGreetServiceDetailActivity extends BaseActivity implements Coun
                             costLayout.setVisibility(View.VISIBLE);
                             apersonCostText.setText(detail.getApersonCost());
                         }
+                    } else {
+                        mLoadMaster.showError();
                     }
+                } else {
+                    mLoadMaster.showError();
                 }
             }
 
