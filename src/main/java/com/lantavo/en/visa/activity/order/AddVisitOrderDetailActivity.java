@@ -99,7 +99,7 @@ public class AddVisitOrderDetailActivity extends BaseActivity {
         try {
             // Every level is optional: an empty response, null entity, null order or empty
             // orderDetails leaves the screen as it was. Any exception while parsing or binding is
-            // printed and swallowed.
+            // printed, hides dataLayout and shows the retry view.
             if (!TextUtils.isEmpty(response)) {
                 orderEntity = JSON.parseObject(response, AddVisitOrderEntity.class);
                 if (orderEntity != null) {
@@ -141,6 +141,8 @@ public class AddVisitOrderDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dataLayout.setVisibility(View.GONE);
+            mLoadMaster.showError();
         }
     }
 
