@@ -137,9 +137,7 @@ public class DiningOrderDetailActivity extends BaseActivity {
             if (orderBean != null) {
                 GlideUtils.load(this, orderBean.getImgUrl(), imageView, R.drawable.img_dining_fastpay_default);
                 nameView.setText(orderBean.getName());
-                if (orderBean.getOrderDetails() != null) {
-                    addDetailRows(orderBean.getOrderDetails());
-                }
+                addDetailRows(orderBean.getOrderDetails());
             }
         }
     }
