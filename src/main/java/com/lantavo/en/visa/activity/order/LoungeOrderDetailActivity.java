@@ -294,6 +294,8 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                 super.onError(t, isOnCallback);
                 if (TextUtils.isEmpty(cacheInfo) && !showLoading) {
                     mLoadMaster.showError();// 显示网络异常界面
+                } else {
+                    mLoadMaster.showContent();
                 }
             }
 
