@@ -108,6 +108,8 @@ public class HotLineActivity extends BaseActivity {
                     if (entity != null && entity.getList() != null && entity.getList().size() > 0) {
                         LocalCache.saveHotLine(result);
                         showHotlines(entity.getList());
+                    } else {
+                        showDefaultHotlines(cache);
                     }
                 }
             }
