@@ -95,6 +95,10 @@ public class NotificationsActivity extends BaseActivity implements BaseQuickAdap
             recyclerView.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
             noInternetView.setVisibility(View.VISIBLE);
+            swipeRefresh.setRefreshing(false);
+            if (!isRefresh) {
+                adapter.loadMoreFail();
+            }
         }
     }
 
@@ -271,9 +275,12 @@ public class NotificationsActivity extends BaseActivity implements BaseQuickAdap
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                // Any failure, including a failed load-more, hides the list and shows the no-data
-                // view.
+                // A failed clearing request hides the list and shows the no-data view. A failed
+                // load-more keeps the rows already loaded.
                 adapter.loadMoreFail();
+                if (!toClear) {
+                    return;
+                }
                 recyclerView.setVisibility(View.GONE);
                 noDataView.setVisibility(View.VISIBLE);
                 noInternetView.setVisibility(View.GONE);
