@@ -127,8 +127,9 @@ public class UsageActivity extends BaseActivity {
     }
 
     /**
-     * isFirst only controls the loading view. Paging goes on from the current lastId, and results
-     * are appended to usageList.
+     * isFirst controls the loading view, and whether a failure shows the error page or only
+     * fails the load-more footer. Paging goes on from the current lastId, and results are
+     * appended to usageList.
      */
     private void loadRecords(final boolean isFirst) {
         if (isFirst) {
@@ -140,7 +141,11 @@ public class UsageActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean onCallback) {
                 super.onError(ex, onCallback);
-                mLoadMaster.showError();
+                if (isFirst) {
+                    mLoadMaster.showError();
+                } else {
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
