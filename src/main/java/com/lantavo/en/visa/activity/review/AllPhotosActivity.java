@@ -47,6 +47,7 @@ public class AllPhotosActivity extends BaseActivity {
      */
     private int page = 1;
     private int totalPages;
+    private int requestGeneration;
     private LoadMoreRecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
     private PhotoGridAdapter photoAdapter;
@@ -116,8 +117,10 @@ public class AllPhotosActivity extends BaseActivity {
             public void onRefresh() {
                 // A refresh discards loaded items and restarts paging at page 1 so old and new
                 // pages are not mixed.
+                requestGeneration++;
                 if(nearbyShareImgs != null) {
                     nearbyShareImgs.clear();
+                    photoAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 totalPages = 0;
@@ -128,6 +131,7 @@ public class AllPhotosActivity extends BaseActivity {
 
     private void loadPhotos() {
         swipeRefresh.setRefreshing(true);
+        final int generation = requestGeneration;
 
         LogUtils.e("AllPhotosActivity", "------->加载第 " + page + "页");
         RequestParams params = new RequestParams(ApiUrls.PHOTO_LIST);
@@ -139,17 +143,23 @@ public class AllPhotosActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (generation != requestGeneration) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
-                recyclerView.setVisibility(View.GONE);
                 // The full-screen error shows only when the first page fails; later failures just
-                // stop the spinner, though the list is still hidden.
+                // stop the spinner and keep the list visible.
                 if (page == 1) {
+                    recyclerView.setVisibility(View.GONE);
                     mLoadMaster.showError();
                 }
             }
 
             @Override
             public void onSuccess(String result) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 try {
                     mLoadMaster.showContent();
                     swipeRefresh.setRefreshing(false);
