@@ -257,12 +257,19 @@ public class PhotoDetailActivity extends BaseActivity {
                     }
                     RequestParams params = new RequestParams(ApiUrls.SHARE_LIKE);
                     params.putParam("id", shareId);
+                    final JSONObject likedShare = currentShare;
                     HttpClient.post(params, new HttpCallback<String>(this, false) {
                         @Override
                         public void onSuccess(String s) {
                             try {
                                 JSONObject result = new JSONObject(s);
                                 int number = result.getInt("number");
+                                // likedShare is the object stored in picInfoMap, so the new
+                                // count is shown again when the user swipes back to this page.
+                                likedShare.put("likes", number);
+                                if (likedShare != currentShare) {
+                                    return;
+                                }
                                 MyTextView txtLikeNum = findViewById(R.id.txtLikeNum);
                                 txtLikeNum.setText((number > 1 ? number + " " + LanguageUtils.getString("PhotoList_likes") : number + " " + LanguageUtils.getString("PhotoList_like")));
                                 boolean isLike = result.getBoolean("isLike");
@@ -271,10 +278,6 @@ public class PhotoDetailActivity extends BaseActivity {
                                 } else {
                                     likeButton.setSelected(false);
                                 }
-
-                                // currentShare is the object stored in picInfoMap, so the new
-                                // count is shown again when the user swipes back to this page.
-                                currentShare.put("likes", number);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -299,9 +302,13 @@ public class PhotoDetailActivity extends BaseActivity {
     private void loadLikeStatus(String shareId) {
         RequestParams params = new RequestParams(ApiUrls.SHARE_LIKE_STATUS);
         params.putParam("id", shareId);
+        final JSONObject requestedShare = currentShare;
         HttpClient.post(params, new HttpCallback<String>(this, false) {
             @Override
             public void onSuccess(String s) {
+                if (requestedShare != currentShare) {
+                    return;
+                }
                 try {
                     JSONObject result = new JSONObject(s);
                     boolean isLike = false;
