@@ -78,6 +78,8 @@ public class ReviewDetailActivity extends BaseActivity {
     private List<JSONObject> replies = new ArrayList<>();
     private String lastText = "";
     private SwipeRefreshLayout refreshLayout;
+    private boolean loadingReplies = false;
+    private int replyRequestId = 0;
 
     @Override
     protected int getLayoutRes() {
@@ -280,9 +282,9 @@ public class ReviewDetailActivity extends BaseActivity {
                 // is requested only then. Pull-to-refresh is enabled only at scrollY 0, so a
                 // downward swipe in mid-list scrolls instead of refreshing.
                 if (innerView != null && innerView.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight()) {
-                    refreshLayout.setEnabled(false);
+                    refreshLayout.setEnabled(scrollView.getScrollY() == 0);
                     //加载评论信息
-                    if (hasMore) {
+                    if (hasMore && !loadingReplies) {
                         page++;
                         loadReplies();
                     }
@@ -498,9 +500,22 @@ public class ReviewDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams(ApiUrls.SHARE_REPLIES);
         params.addParam("shareId", shareId);
         params.addParam("page", page + "");
+        final int requestId = ++replyRequestId;
+        loadingReplies = true;
         HttpClient.request(params, new HttpCallback<String>(this, false) {
             @Override
+            public void onFinished() {
+                super.onFinished();
+                if (requestId == replyRequestId) {
+                    loadingReplies = false;
+                }
+            }
+
+            @Override
             public void onSuccess(String response) {
+                if (requestId != replyRequestId) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(response);
                     JSONArray list = obj.has("list") ? obj.getJSONArray("list") : null;
@@ -642,8 +657,12 @@ public class ReviewDetailActivity extends BaseActivity {
                     int number = obj.getInt("number");
                     // shareObject is the instance loaded by loadShare, so the stored count stays
                     // in step with the label.
-                    shareObject.put("likes", number);
-                    likeCount.setText(number + "");
+                    if (shareObject != null) {
+                        shareObject.put("likes", number);
+                    }
+                    if (likeCount != null) {
+                        likeCount.setText(number + "");
+                    }
                     // A missing "isLike" is treated as not liked.
                     liked = obj.has("isLike") ? obj.getBoolean("isLike") : false;
                     if (liked) {
