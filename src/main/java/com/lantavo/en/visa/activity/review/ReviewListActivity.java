@@ -110,6 +110,10 @@ public class ReviewListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    reviews.clear();
+                    adapter.notifyDataSetChanged();
+                    mLoadMaster.showError();
+                    return;
                 }
                 adapter.notifyDataSetChanged();
                 if (reviews.isEmpty()) {
