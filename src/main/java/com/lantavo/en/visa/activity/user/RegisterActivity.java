@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Collects first name, last name, gender and birth date, requires the privacy checkbox, then
@@ -108,7 +109,7 @@ public class RegisterActivity extends BaseActivity {
      * Gives the birth date format sent to the server, which is separate from the localized text
      * shown in birthDateText.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     /**
      * Opens the screen without benefits, so no "extra_register_benefits" extra is put in the
