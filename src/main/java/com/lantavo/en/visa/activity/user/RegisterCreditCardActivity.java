@@ -379,6 +379,7 @@ public class RegisterCreditCardActivity extends BaseActivity {
                         showFieldError(LanguageUtils.getString("card_invalid"), cvvEdit, cvvErrorView);
                         showFieldError(LanguageUtils.getString("card_invalid"), expiryDateEdit, expiryErrorView);
                         showFieldError(LanguageUtils.getString("card_invalid"), cardNumberEdit, cardNumberErrorView);
+                        hasFieldErrors = true;
                         break;
                     case "21009":
                     case "21003":
