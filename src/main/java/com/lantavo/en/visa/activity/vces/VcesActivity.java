@@ -172,6 +172,7 @@ public class VcesActivity extends BaseActivity
                 noInternetView.setVisibility(View.GONE);
                 VcesEntity.DataBean data = JSON.parseObject(entity, VcesEntity.class).getData();
                 if (data != null) {
+                    recyclerView.setVisibility(View.VISIBLE);
                     redeemButton.setVisibility(View.VISIBLE);
                     // Cleared first so that a retry through onClickCallback does not append a
                     // second copy of the items.
