@@ -152,11 +152,13 @@ public class VcesCreditCardActivity extends BaseActivity {
 
     private void scheduleKeyboardShow() {
         // Fires once, 500 ms later, on the Timer's own thread rather than the main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ((InputMethodManager) cardNumberEdit.getContext().getSystemService(INPUT_METHOD_SERVICE))
                 .showSoftInput(cardNumberEdit, 0);
+                timer.cancel();
             }
         }, 500);
     }
