@@ -359,8 +359,12 @@ public class VcesResultsActivity extends BaseActivity {
         HttpClient.post(requestParams, new LoadingCallback<String>(this, true, false, 4098) {
             @Override
             public void onSuccess(String s) {
-                // The raw body is parsed here, and getData() is used without a null check.
+                // The raw body is parsed here; a missing data object is reported as an error.
                 VcesRedeemEntity entity = JSON.parseObject(s, VcesRedeemEntity.class);
+                if (entity == null || entity.getData() == null) {
+                    onError(new IllegalStateException("empty redeem data"), false);
+                    return;
+                }
                 VcesRedeemEntity.DataBean bean = entity.getData();
                 String redirect = bean.getRedirect_type();
                 String msg = bean.getTips();
