@@ -166,7 +166,8 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
             } else if ("3".equals(productType)) {
                 String voucher = item.getVoucher();
                 String discount = item.getDiscount();
-                tvTag.setVisibility(View.GONE);
+                tvTag.setVisibility(TextUtils.isEmpty(voucher) ? View.GONE : View.VISIBLE);
+                tvTag.setText(voucher);
                 // Only discount "1" gets the discount style. Any other value, null included, gets
                 // the voucher style. Both icons sit at the end side.
                 if ("1".equals(discount)) {
@@ -181,11 +182,12 @@ public class HomePagerAdapter extends BaseQuickAdapter<HomeIndexEntity.InnerData
             }
 
             // star is a string. Integer.valueOf throws on null or non-numeric text; the error is
-            // printed and the rating bar is left unchanged.
+            // printed and the rating bar is reset to 0.
             try {
                 ratingBar.setRating(Integer.valueOf(star));
             } catch (Exception e) {
                 e.printStackTrace();
+                ratingBar.setRating(0);
             }
         }
 
