@@ -63,7 +63,7 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<HistoryOrderEntity.Lis
         // Assumes the header background is a GradientDrawable. barColor comes without '#', e.g.
         // "0947AE" becomes "#0947AE". A null or malformed value throws IllegalArgumentException,
         // which is printed, and the previous colour stays.
-        GradientDrawable headerBg = (GradientDrawable) mainView.getBackground();
+        GradientDrawable headerBg = (GradientDrawable) mainView.getBackground().mutate();
 
         try {
             headerBg.setColor(Color.parseColor("#" + item.getBarColor()));
