@@ -90,6 +90,7 @@ public class ProductListAdapter extends BaseQuickAdapter<ProductListEntity.Produ
             }
         } else {
             lblDiscount.setVisibility(View.GONE);
+            txtDiscount.setVisibility(View.GONE);
         }
     }
 
