@@ -19,6 +19,7 @@ import com.example.dpnetword.callback.FileDownloadCallback;
 import com.example.dpnetword.callback.HttpCallback;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -34,11 +35,11 @@ public class LanguageManager {
             language = LanguageUtils.DEFAULT_LANGUAGE;
             LogUtils.error("LanguageManager", "支持语种为空，切换为默认语言：" + language);
         } else {
-            // This is a substring test on the whole "###"-separated string, not a match per entry.
-            if (suportLanguageParam.contains(LanguageUtils.getCurrentLanguage())) {
+            // Each "###"-separated entry is matched as a whole against the current language.
+            String[] languages = suportLanguageParam.split("###");
+            if (Arrays.asList(languages).contains(LanguageUtils.getCurrentLanguage())) {
                 return;
             }
-            String[] languages = suportLanguageParam.split("###");
             // For example, "###".split("###") yields an empty array, so the default language is
             // used.
             language = languages.length <= 0 ? LanguageUtils.DEFAULT_LANGUAGE : languages[0];
@@ -80,8 +81,8 @@ public class LanguageManager {
             public void onSuccess(String result) {
                 String language = LanguageUtils.getCurrentLanguage();
                 LanguageSettingListEntity settingListEntity = JSON.parseObject(result, LanguageSettingListEntity.class);
-                // If the current language is not in the list, neither onSuccess nor onFailure is
-                // called. AppBaseDataHelper then keeps that slot pending.
+                // If the current language is not in the list there is nothing to update, so
+                // onSuccess is called and the caller does not stay pending.
                 List<LanguageSettingItemEntity> itemEntities = settingListEntity.getList();
                 for (int i = 0; i < itemEntities.size(); i++) {
                     LanguageSettingItemEntity itemEntity = itemEntities.get(i);
@@ -97,9 +98,10 @@ public class LanguageManager {
                         } else {
                             notifyLanguageResult(true, callback);
                         }
-                        break;
+                        return;
                     }
                 }
+                notifyLanguageResult(true, callback);
             }
 
             @Override
