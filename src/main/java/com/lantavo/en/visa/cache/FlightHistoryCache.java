@@ -8,19 +8,22 @@ import com.lantavo.intlapp.manager.MMKVManager;
 public class FlightHistoryCache extends RecentFlightStore {
 
     /**
-     * The prefix is computed once when the class loads, so a later language change keeps using the
-     * first language.
+     * The language is appended on every access, so a later language change uses the current language.
      */
-    private static final String keyPrefix = "FlightHistoryPaperUtil" + ApiUrls.getLanguage();
+    private static final String keyPrefix = "FlightHistoryPaperUtil";
+
+    private static String key(String dragoncode) {
+        return keyPrefix + ApiUrls.getLanguage() + dragoncode;
+    }
 
     public static void saveFlight(FlightInfoEntity.FlightResultBean.FlightInfo flightInfoBean, String dragoncode) {
         // The key is the prefix plus dragoncode, so each dragoncode gets its own list. The 10 is
         // passed to addRecent.
-        addRecent(keyPrefix + dragoncode, flightInfoBean, 10);
+        addRecent(key(dragoncode), flightInfoBean, 10);
     }
 
     public static void clearFlights(String dragoncode) {
-        MMKVManager.remove(keyPrefix + dragoncode);
+        MMKVManager.remove(key(dragoncode));
     }
 
     /**
@@ -35,6 +38,6 @@ public class FlightHistoryCache extends RecentFlightStore {
     }
 
     public static RecentlyFlightInfo getFlightHistory(String dragoncode) {
-        return loadRecent(keyPrefix + dragoncode);
+        return loadRecent(key(dragoncode));
     }
 }
