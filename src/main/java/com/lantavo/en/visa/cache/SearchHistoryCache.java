@@ -52,10 +52,10 @@ public class SearchHistoryCache {
         if (searchHistory != null) {
             int entityIndex = indexOfAirport(entity, searchHistory);
             if (entityIndex == -1) {
-                // With four stored entries, a new airport goes to index 4 and the size becomes 5.
+                // With four stored entries, a new airport goes to index 0 and the size becomes 5.
                 // With five stored, index 4 is dropped and the new airport goes to index 0.
                 if (searchHistory.size() < 5) {
-                    searchHistory.add(entity);
+                    searchHistory.add(0, entity);
                 } else {
                     searchHistory.remove(4);
                     searchHistory.add(0, entity);
