@@ -23,7 +23,8 @@ public class DoubleClickGuard {
         Object[] args = joinPoint.getArgs();
         Object target = args.length > 0 ? args[0] : null;
         String key = joinPoint.getClassName() + "#" + joinPoint.getMethodName() + "#"
-                + (target instanceof View ? ((View) target).getId() : System.identityHashCode(target));
+                + (target instanceof View ? ((View) target).getId() + "@" + System.identityHashCode(target)
+                        : String.valueOf(System.identityHashCode(target)));
         long currentTime = System.currentTimeMillis();
         Long lastTime = lastClickTimes.put(key, currentTime);
         boolean repeated = lastTime != null && currentTime - lastTime <= 1000;
