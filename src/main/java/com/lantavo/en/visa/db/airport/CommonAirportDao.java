@@ -31,9 +31,19 @@ public abstract class CommonAirportDao {
     // Exact match; without a type only the language filter applies.
     public List<CommonAirportEntity> queryAirports(String language, @Nullable String type, String keyword) {
         if (TextUtils.isEmpty(type)) {
-            return searchExactByKeyword(language, keyword.toLowerCase());
+            return searchExactByKeyword(language, lowerAscii(keyword));
         }
-        return searchExactByTypeAndKeyword(language, type, keyword.toLowerCase());
+        return searchExactByTypeAndKeyword(language, type, lowerAscii(keyword));
+    }
+
+    // Lowers only A-Z, as SQLite's LOWER does.
+    static String lowerAscii(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            sb.append(c >= 'A' && c <= 'Z' ? (char) (c + ('a' - 'A')) : c);
+        }
+        return sb.toString();
     }
 
     @Query("DELETE FROM t_common_airport WHERE language = :language")
