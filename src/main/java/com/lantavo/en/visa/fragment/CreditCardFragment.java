@@ -182,8 +182,8 @@ public class CreditCardFragment extends BaseFragment {
                     public void onValidationError(int error) {
                         TextView textView ;
                         // Codes 0, 1 and 2 mark the card number, expiry and CVV; any other code
-                        // changes nothing. The callback is never called on this path, so the error
-                        // appears only on the field.
+                        // changes no field. The callback then receives onError with null, as for
+                        // empty fields.
                         switch (error){
                             case 0: //卡号错误
                                 updateFieldState(cardNumberLayout,cardNumberErrorView,false);
@@ -201,6 +201,7 @@ public class CreditCardFragment extends BaseFragment {
                                 textView.setText(LanguageUtils.getString("Add_A_Payment_Methods_CVV_error_empty"));
                                 break;
                         }
+                        callback.onError(null);
                     }
 
                     @Override
