@@ -467,11 +467,9 @@ public class ProfileFragment extends BaseLoadFragment
      * 加载主界面Logo
      */
     private void updateLogo() {
-        // The logo view is looked up once and cached. It stays null, and the method returns, when
-        // the layout has no such view.
-        if (logoView == null) {
-            logoView = (ImageView) findViewById(R.id.iv_logo);
-        }
+        // The logo view is looked up again each time, as the fragment's view may be recreated. It
+        // stays null, and the method returns, when the layout has no such view.
+        logoView = (ImageView) findViewById(R.id.iv_logo);
         if (logoView == null) return;
 
         // reset to default logo first
