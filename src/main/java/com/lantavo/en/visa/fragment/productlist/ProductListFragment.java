@@ -61,6 +61,7 @@ import com.example.dpnetword.entity.BaseResponseEntity;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -271,6 +272,9 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
             // answer for the old airport from replacing the new list.
             case "msg_access_location_success":
                 AirportEntity airport = (AirportEntity) msgEvent.getObj();
+                if (productAdapter == null) {
+                    initViews();
+                }
                 searchAirportView.setAirport(airport);
                 airportId = "" + airport.getId();
                 if (!isLoungeMode()) {
@@ -638,7 +642,7 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
             }
         } else {
             //餐厅的接口参数
-            JSONObject object = new JSONObject(filterParams.getInnerMap());
+            JSONObject object = new JSONObject(new HashMap<String, Object>(filterParams.getInnerMap()));
             object.put("userId", LoginUtils.getUserInfo().getUserId());
             object.put("sid", airportId);
             params.setBody(object.toJSONString());
@@ -942,7 +946,6 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
             }
             searchAirportView.setAirport(AirportCache.getDefaultAirport());
         }
-        recommendMode = false;
 
         int iconId;
         // 休息厅页面特有布局
