@@ -53,9 +53,8 @@ public class AppAreaEntity extends BaseResponseEntity {
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof AppAreaEntity) {
             AppAreaEntity appAreaEntity = (AppAreaEntity) obj;
-            if (countryName == null || areaCode == null ||
-                    !countryName.equals(appAreaEntity.getCountryName()) ||
-                    !areaCode.equals(appAreaEntity.getAreaCode())) {
+            if (!Objects.equals(countryName, appAreaEntity.getCountryName()) ||
+                    !Objects.equals(areaCode, appAreaEntity.getAreaCode())) {
                 return false;
             } else {
                 return true;
