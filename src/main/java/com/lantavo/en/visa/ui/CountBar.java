@@ -90,9 +90,9 @@ public class CountBar extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imb_plus:
-                // Increments stop only when amount equals limitAmount exactly. A value already
+                // Increments stop once amount is at or above limitAmount. A value already
                 // above a lowered limit is not clamped.
-                if (amount != limitAmount) {
+                if (amount < limitAmount) {
                     previousAmount = amount;
                     amount += 1;
                 } else {
