@@ -72,9 +72,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // For a horizontal staggered grid the count is rounded down to a multiple of
-                // spanCount. For example, 10 items in 3 spans gives 9, so only position 9 counts.
-                childCount = childCount - childCount % spanCount;
+                // For a horizontal staggered grid the threshold is the first position of the last
+                // column. For example, 10 items in 3 spans gives 9, and 9 items give 6.
+                int remainder = childCount % spanCount;
+                childCount = childCount - (remainder == 0 ? spanCount : remainder);
                 if (pos >= childCount) {// 如果是最后一列，则不需要绘制右边
                     return true;
                 }
@@ -95,10 +96,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                                  int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // The count is rounded down to full rows. For example, 10 items in 3 columns gives 9,
-            // so only position 9 is bottom. With 9 items the threshold is 9 and no position
-            // reaches it.
-            childCount = childCount - childCount % spanCount;
+            // The threshold is the first position of the last row. For example, 10 items in 3
+            // columns gives 9, so only position 9 is bottom. With 9 items the threshold is 6, so
+            // positions 6, 7 and 8 are bottom.
+            int remainder = childCount % spanCount;
+            childCount = childCount - (remainder == 0 ? spanCount : remainder);
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -106,7 +108,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     .getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                int remainder = childCount % spanCount;
+                childCount = childCount - (remainder == 0 ? spanCount : remainder);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;
