@@ -72,13 +72,15 @@ public class DragonCardRedeemView extends ConstraintLayout {
 
 
     /**
-     * One qrcode value feeds both the QR image and the barcode. When it is empty, both images keep
-     * what they showed before.
+     * One qrcode value feeds both the QR image and the barcode. Both images are cleared first, so
+     * when it is empty or cannot be encoded, the image stays blank.
      */
     public void bind(DragonCardEntity entity) {
         DragonCardUtils.bindCard(dragonCardView, entity);
         dragonCardView.hideOptionalViews();
 
+        qrCodeImage.setImageDrawable(null);
+        barCodeImage.setImageDrawable(null);
         showQrCode(entity.getQrcode(), qrCodeImage);
         showBarCode(entity.getQrcode(), barCodeImage);
     }
