@@ -28,6 +28,7 @@ import com.lantavo.intlapp.dpviews.MyEditText;
 public class DropdownEditText extends LinearLayout implements View.OnClickListener {
     private OnDropdownClickListener dropdownClickListener;
     private MyEditText editText;
+    private boolean hintColorSet;
     /**
      * These tags mark the two children. onClick casts the clicked view's tag to String and
      * compares it with tags[1], so any tag set on the button must stay a String.
@@ -94,6 +95,7 @@ public class DropdownEditText extends LinearLayout implements View.OnClickListen
                     break;
                 case 7:
                     hintColor = attributes.getColor(attrIndex, hintColor);
+                    hintColorSet = true;
                     break;
                 case 8:
                     inputType = attributes.getInt(attrIndex, inputType);
@@ -179,7 +181,7 @@ public class DropdownEditText extends LinearLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(hint)) {
             editText.setHint(hint);
         }
-        if (hintColor != -1) {
+        if (hintColorSet) {
             editText.setHintTextColor(hintColor);
         }
 
