@@ -330,7 +330,7 @@ public class FlightTripView extends FrameLayout implements View.OnClickListener 
                 break;
 
             case R.id.iv_arrive:
-                if (flightType == FlightType.ARRIVE) {
+                if (flightType == FlightType.ARRIVE || getCurrentTrip() == null) {
                     return;
                 }
 
