@@ -231,7 +231,7 @@ public class MembershipModelView extends LinearLayout {
             List<DragonCardEntity.EquityListBean.ListBean> data = bean.getList();
 
             if (TextUtils.isEmpty(title) || CollectionUtils.isEmpty(data)) {
-                break;
+                continue;
             }
 
 
@@ -306,9 +306,10 @@ public class MembershipModelView extends LinearLayout {
             for (final MembershipSection.SectionItem item : section.getItems()) {
 
                 if (item.isAddVisit()) {
-                    // This row is attached at inflate time, so it is not added again with addView.
+                    // This row is added with addView right after inflating.
                     // The continue skips the regular row setup.
-                    View moreView = LayoutInflater.from(getContext()).inflate(R.layout.memership_model_item_addvisit, llModelContent, true);
+                    View moreView = LayoutInflater.from(getContext()).inflate(R.layout.memership_model_item_addvisit, llModelContent, false);
+                    llModelContent.addView(moreView);
                     ViewClickLogger.hookSetOnClickListener(moreView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
