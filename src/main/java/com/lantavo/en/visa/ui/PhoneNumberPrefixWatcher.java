@@ -8,8 +8,8 @@ import android.widget.EditText;
 import androidx.annotation.DrawableRes;
 
 /**
- * Keeps a "+" dial prefix. The first text typed into an empty field, or any text without "+", is
- * reported with "+" in front. For example, typing "8" reports "+8" and puts the cursor at 2.
+ * Keeps a "+" dial prefix. Text without "+", including the first text typed into an empty field,
+ * is reported with "+" in front. For example, typing "8" reports "+8" and puts the cursor at 2.
  */
 public class PhoneNumberPrefixWatcher extends ViewBackgroundTextWatcher {
 
@@ -36,6 +36,7 @@ public class PhoneNumberPrefixWatcher extends ViewBackgroundTextWatcher {
             String prefix;
             if (prefixPending) {
                 prefixPending = false;
+                if (s.toString().startsWith("+")) return;
                 prefix = "+" + s.toString();
                 if (listener == null) return;
                 listener.onPrefixChanged(prefix);
