@@ -59,6 +59,7 @@ public class RoundAngleImageView extends ImageView {
             // is taken as pixels and is not scaled.
             cornerRadiusX = typedArray.getDimensionPixelSize(1, cornerRadiusX);
             cornerRadiusY = typedArray.getDimensionPixelSize(0, cornerRadiusY);
+            typedArray.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             // Only the code-only path scales by density. Example: 8 * 2.75 = 22 px after
@@ -130,7 +131,11 @@ public class RoundAngleImageView extends ImageView {
     @Override
     public void draw(Canvas canvas) {
         // A new bitmap is made on every draw. createBitmap throws when width or height is 0, so
-        // the view must already have a size.
+        // a view without a size is drawn directly.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas drawCanvas = new Canvas(bitmap);
