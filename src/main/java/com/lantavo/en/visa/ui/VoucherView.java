@@ -60,8 +60,8 @@ public class VoucherView extends RelativeLayout {
     }
 
     /**
-     * Issuer and expiry are written only when present. When either is absent, the text already in
-     * that field is left as it was.
+     * Issuer and expiry are written only when present. When either is absent, that field is
+     * cleared.
      */
     public void bind(VoucherSummaryEntity.VoucherSummary.Summary summary) {
         typeText.setText(summary.getVouchertypeDesc());
@@ -76,9 +76,13 @@ public class VoucherView extends RelativeLayout {
         rootLayout.setBackgroundResource(VoucherUtil.getVoucherIconRes(summary.getVouchertype()));
         if (!TextUtils.isEmpty(summary.getIssuer())) {
             issuerText.setText(issuerLabel + summary.getIssuer());
+        } else {
+            issuerText.setText("");
         }
         if (!TextUtils.isEmpty(summary.getExpirydate())) {
             validTillText.setText(validTillLabel + summary.getExpirydate());
+        } else {
+            validTillText.setText("");
         }
         // Only the exact status "expired" shows the stamp. Null or any other status hides it.
         expiredIcon.setVisibility("expired".equals(summary.getStatus()) ? VISIBLE : GONE);
