@@ -263,7 +263,7 @@ public class BigImageDialog extends Dialog {
         }
 
         /**
-         * Saves to Pictures/<package name>/<current millis>.jpgs, creating the folder if needed.
+         * Saves to Pictures/<package name>/<current millis>.jpg, creating the folder if needed.
          * It then registers the file with MediaStore and asks the media scanner to index it.
          */
         public void saveBitmap(Context context, Bitmap bmp) {
@@ -278,7 +278,7 @@ public class BigImageDialog extends Dialog {
 
             // Naming by the current time gives each save its own file unless two saves land in the
             // same millisecond.
-            imageFile = new File(appDir, System.currentTimeMillis() + ".jpgs");
+            imageFile = new File(appDir, System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(imageFile);
