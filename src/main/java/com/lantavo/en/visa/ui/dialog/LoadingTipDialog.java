@@ -20,10 +20,10 @@ public class LoadingTipDialog extends BaseDialogFragment {
     private String message;
 
     /**
-     * Private so instances come from newInstance, which always puts the message into the
-     * arguments.
+     * Public for fragment recreation; callers should use newInstance, which always puts the
+     * message into the arguments.
      */
-    private LoadingTipDialog() {
+    public LoadingTipDialog() {
     }
 
 
