@@ -53,6 +53,7 @@ public class ErrorPopup {
         if (popup != null) {
             popup.dismiss();
         }
+        shown = false;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -67,6 +68,7 @@ public class ErrorPopup {
      * popup field.
      */
     public void showMessageFor(String msg, long ms) {
+        dismiss();
         CommonPopupWindow.Builder builder = this.builder;
         builder.setText(R.id.tv_content, msg);
         popup = builder.create();
