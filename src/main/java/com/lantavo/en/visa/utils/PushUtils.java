@@ -215,10 +215,10 @@ public class PushUtils {
         if (!result) {  // 未大于24小时，判断间隔自然日是否达到 ASK_INTERVAL_DAYS
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(currentMillis));
-            int day1 = calendar.get(Calendar.DATE);
+            int day1 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
             calendar.setTime(new Date(lastMillis));
-            int day2 = calendar.get(Calendar.DATE);
+            int day2 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
             LogUtils.i("PushUtils", "当前日期：" + day1 + ", 上次日期：" + day2);
             return (day1 - day2) >= ASK_INTERVAL_DAYS;
