@@ -48,6 +48,7 @@ public class StripeUtils {
                             }
                         } catch (JSONException e) {
                             LogUtils.logWarn(this, e.getMessage());
+                            DialogUtils.dismiss(loading);
                             notifyError(cb, e);
                         }
                     }
