@@ -448,6 +448,9 @@ public class ViewUtils {
 
         // 不同年
         if (year1 != year2) {
+            if (year1 > year2) {
+                return -daysBetween(date2, date1);
+            }
             // Adds the length of each year from year1 up to but not including year2, then the
             // day-of-year difference. Day 365 of a common year to day 1 of the next gives 365 + (1
             // - 365) = 1.
