@@ -33,6 +33,7 @@ public class AlertWebChromeClient extends WebChromeClient {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
         builder.setTitle(url);
+        builder.setOnCancelListener(dialog -> result.cancel());
         builder.setPositiveButton(
                 LanguageUtils.getString("UserCenter_ChangePass_Alert_OK"),
                 new DialogInterface.OnClickListener() {
