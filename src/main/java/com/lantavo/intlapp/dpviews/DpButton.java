@@ -19,7 +19,7 @@ public class DpButton extends AppCompatButton implements SkinView, TypefaceAware
     private final FontHelper fontHelper = new FontHelper(this);
 
     public DpButton(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
     }
 
     public DpButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
