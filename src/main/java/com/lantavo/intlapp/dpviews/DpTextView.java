@@ -19,7 +19,7 @@ public class DpTextView extends AppCompatTextView implements SkinView, TypefaceA
     private final FontHelper fontHelper = new FontHelper(this);
 
     public DpTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public DpTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
