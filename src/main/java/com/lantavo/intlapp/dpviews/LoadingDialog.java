@@ -132,7 +132,7 @@ public class LoadingDialog extends Dialog {
     public void setDelayMillis(long millis) {
         delayMillis = millis;
         if (isShowing()) {
-            cancelMessages(shouldTimeout(), TIMEOUT_FLAG);
+            cancelMessages(true, TIMEOUT_FLAG);
             scheduleTimeout();
         }
     }
