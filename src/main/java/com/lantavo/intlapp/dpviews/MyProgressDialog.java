@@ -240,7 +240,7 @@ public class MyProgressDialog extends Dialog implements LifecycleEventObserver {
         // While showing, the pending timeout is replaced by one using the new value; otherwise
         // attaching schedules it.
         if (isShowing()) {
-            removeMessageIf(isTimeoutEnabled(), DialogHandler.DISMISS_EVENT);
+            handler.removeMessages(DialogHandler.DISMISS_EVENT);
             scheduleTimeout();
         }
     }
