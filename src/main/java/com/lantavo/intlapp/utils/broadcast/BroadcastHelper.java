@@ -86,8 +86,7 @@ public class BroadcastHelper {
             // A null or empty array does nothing.
             if (receivers != null && receivers.length > 0) {
                 for (BroadcastReceiver receiver : receivers) {
-                    context.unregisterReceiver(receiver);
-                    LogUtils.info("BroadcastHelper", prefix(tag) + "unregister " + receiver.getClass().getSimpleName() + " success ");
+                    unregisterReceiver(context, tag, receiver);
                 }
             }
         } catch (Exception e) {
