@@ -494,7 +494,12 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
                 voucherLayout.setVisibility(View.VISIBLE);
                 LogUtils.e("MeetGreetReviewOrderActivity", result);
                 showOrder(result);
-
+                if (orderEntity == null) {
+                    orderLoaded = false;
+                    bottomLayout.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.GONE);
+                    mLoadMaster.showError();
+                }
             }
         });
     }
