@@ -418,10 +418,7 @@ public class LoungeOrderDetailActivity extends BaseActivity {
                 }
             }
 
-            if (orderBean.getOrderDetails() != null) {
-                List<OrderDetailEntity.OrderBean.CommonBean> orderDetails = orderBean.getOrderDetails();
-                showOrderDetails(orderDetails);
-            }
+            showOrderDetails(orderBean.getOrderDetails());
 
             if (isPay) {
                 payButton.setVisibility(View.VISIBLE);
