@@ -56,8 +56,8 @@ public class LimousineOrderDetailActivity extends BaseActivity {
      * 绑定订单数据
      */
     private void bindOrder(String json) {
-        // Any exception while parsing or binding is printed and swallowed, and the views bound so
-        // far stay as they are. An empty or unparseable body changes nothing on screen.
+        // An empty body changes nothing on screen. Any exception while parsing or binding is
+        // printed and shows the retry view, as a failed request does.
         try {
             if (TextUtils.isEmpty(json)) {
                 return;
@@ -146,6 +146,10 @@ public class LimousineOrderDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.detailLayout.setVisibility(View.GONE);
+            this.bottomLayout.setVisibility(View.GONE);
+            this.dataLayout.setVisibility(View.GONE);
+            this.mLoadMaster.showError();
         }
     }
 

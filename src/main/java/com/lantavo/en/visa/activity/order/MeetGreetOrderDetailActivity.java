@@ -122,8 +122,7 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
 
     /**
      * An empty result returns before anything changes, but the content view is already showing.
-     * Any exception, parse failures included, is printed, and sections filled before it keep their
-     * rows.
+     * Any exception, parse failures included, is printed and shows the retry view, as onError does.
      */
     private void showOrderDetail(final String result) {
         try {
@@ -186,6 +185,10 @@ public class MeetGreetOrderDetailActivity extends BaseActivity {
             }
         } catch (Exception E) {
             E.printStackTrace();
+            llDetail.setVisibility(View.GONE);
+            relBottom.setVisibility(View.GONE);
+            llData.setVisibility(View.GONE);
+            mLoadMaster.showError();
         }
 
     }
