@@ -143,12 +143,14 @@ public class LimousineSearchFlightNoActivity extends BaseActivity {
      */
     private void showKeyboardDelayed() {
         // Fires once, 500 ms later, on the Timer's own thread rather than the main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) flightNoEdit.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(flightNoEdit, 0);
+                timer.cancel();
             }
         }, 500);
     }
