@@ -25,10 +25,10 @@ public abstract class LoungeAirportDao {
     public List<LoungeAirportEntity> queryAirports(String lang, @Nullable String type, String keyword) {
         // isEmpty is true for both null and "", so either falls back to the language-only query.
         if (TextUtils.isEmpty(type)) {
-            // toLowerCase throws on a null keyword, so keyword must be non-null on both paths.
-            return queryByKeyword(lang, keyword.toLowerCase());
+            // lowerAscii throws on a null keyword, so keyword must be non-null on both paths.
+            return queryByKeyword(lang, CommonAirportDao.lowerAscii(keyword));
         }
-        return queryByTypeAndKeyword(lang, type, keyword.toLowerCase());
+        return queryByTypeAndKeyword(lang, type, CommonAirportDao.lowerAscii(keyword));
     }
 
     @Query("DELETE FROM t_lounge_airport WHERE language = :lang")
