@@ -7,23 +7,21 @@ import com.lantavo.intlapp.manager.MMKVManager;
 
 public class MeetGreetRecentFlightCache extends RecentFlightStore {
 
-    /**
-     * The suffix is read once, when the class loads, so later changes to the suffix do not change
-     * this key.
-     */
-    private static final String cacheKey = "MeetGreetRecentlyFlight"+ ApiUrls.getLanguage();
+    private static String cacheKey() {
+        return "MeetGreetRecentlyFlight" + ApiUrls.getLanguage();
+    }
 
     public static void clear() {
-        MMKVManager.remove(cacheKey);
+        MMKVManager.remove(cacheKey());
     }
 
     public static void saveRecent(FlightInfo flight) {
         // At most 3 flights are kept, newest first.
-        addRecent(cacheKey, flight, 3);
+        addRecent(cacheKey(), flight, 3);
     }
 
     public static RecentlyFlightInfo getRecent() {
-        return loadRecent(cacheKey);
+        return loadRecent(cacheKey());
     }
 
 }
