@@ -110,7 +110,7 @@ public class FlightRecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                 TextView tv_content = contentItem.findViewById(R.id.tv_content);
                 TextView tv_dot = contentItem.findViewById(R.id.tv_dot);
                 // The cast requires the dot's background in the layout to be a shape drawable.
-                GradientDrawable shapDrawable = (GradientDrawable) tv_dot.getBackground();
+                GradientDrawable shapDrawable = (GradientDrawable) tv_dot.getBackground().mutate();
                 shapDrawable.setColor(Color.parseColor(itemColor));
                 tv_content.setText(text);
                 tv_content.setTextColor(Color.parseColor(itemColor));

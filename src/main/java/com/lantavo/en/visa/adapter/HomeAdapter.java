@@ -151,7 +151,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultipleEntity, B
         GlideUtils.loadImage(mContext, coverUrl, cover, defaultRes);
         // This also catches a background that is not a GradientDrawable.
         try {
-            GradientDrawable gradientDrawable = (GradientDrawable) slogan.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) slogan.getBackground().mutate();
             gradientDrawable.setColor(Color.parseColor(color));
         } catch (Exception e) {
             e.printStackTrace();

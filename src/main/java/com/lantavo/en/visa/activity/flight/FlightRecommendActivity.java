@@ -596,7 +596,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
                 View item = getLayoutInflater().inflate(R.layout.item_tips, null);
                 MyTextView tvContent = item.findViewById(R.id.tv_content);
                 MyTextView tvDot = item.findViewById(R.id.tv_dot);
-                GradientDrawable drawable = (GradientDrawable) tvDot.getBackground();
+                GradientDrawable drawable = (GradientDrawable) tvDot.getBackground().mutate();
                 drawable.setColor(Color.parseColor(color));
                 tvContent.setText(content);
                 tvContent.setTextColor(Color.parseColor(color));
@@ -606,7 +606,7 @@ public class FlightRecommendActivity extends BaseActivity implements View.OnClic
                     View item = getLayoutInflater().inflate(R.layout.item_flight_limo_or_meet_greet, contentLayout, false);
                     MyTextView tvContent = item.findViewById(R.id.tv_content);
                     MyTextView tvDot = item.findViewById(R.id.tv_dot);
-                    GradientDrawable drawable = (GradientDrawable) tvDot.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) tvDot.getBackground().mutate();
                     drawable.setColor(Color.parseColor(color));
                     tvContent.setText(strings[i]);
                     tvContent.setTextColor(Color.parseColor(color));
