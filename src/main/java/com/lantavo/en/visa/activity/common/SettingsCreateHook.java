@@ -3,6 +3,7 @@ package com.lantavo.en.visa.activity.common;
 import android.os.Bundle;
 
 import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Origin;
 import com.hairysnow.lancet.base.Scope;
 import com.hairysnow.lancet.base.annotations.Insert;
 import com.hairysnow.lancet.base.annotations.TargetClass;
@@ -20,7 +21,7 @@ class SettingsCreateHook {
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(SettingsActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();
-        activity.onCreate(savedInstanceState);
+        Origin.callVoid();
         long cost = System.nanoTime() - start;
         LogUtils.e(activity.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(cost)));
         // print intent extra

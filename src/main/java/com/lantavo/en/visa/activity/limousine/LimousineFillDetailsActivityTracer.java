@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.lantavo.en.visa.click.ClickThrottleListener;
 import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Origin;
 import com.hairysnow.lancet.base.Scope;
 import com.hairysnow.lancet.base.annotations.Insert;
 import com.hairysnow.lancet.base.annotations.Proxy;
@@ -37,7 +38,7 @@ class LimousineFillDetailsActivityTracer {
      static void logOnCreateTime(LimousineFillDetailsActivity target, Bundle savedInstanceState) {
         // Times only the twin call; truncation means 1,900,000 ns logs as 1ms.
         long start = System.nanoTime();
-        target.onCreate(savedInstanceState);
+        Origin.callVoid();
 
         long end = System.nanoTime();
         LogUtils.e(target.getClass().getSimpleName(),  String.format("onCreate()耗时:%sms",TimeUnit.NANOSECONDS.toMillis(end - start)));

@@ -3,6 +3,7 @@ package com.lantavo.en.visa.activity.limousine;
 import android.os.Bundle;
 
 import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Origin;
 import com.hairysnow.lancet.base.Scope;
 import com.hairysnow.lancet.base.annotations.Insert;
 import com.hairysnow.lancet.base.annotations.TargetClass;
@@ -22,7 +23,7 @@ import java.util.concurrent.TimeUnit;
      static void logOnCreateTime(LimousinePassengerDetailActivity target, Bundle savedInstanceState) {
         // Only the twin call is timed; toMillis truncates, so 1,900,000 ns logs as 1ms.
         long start = System.nanoTime();
-        target.onCreate(savedInstanceState);
+        Origin.callVoid();
 
         long end = System.nanoTime();
         LogUtils.e(target.getClass().getSimpleName(),  String.format("onCreate()耗时:%sms",TimeUnit.NANOSECONDS.toMillis(end - start)));

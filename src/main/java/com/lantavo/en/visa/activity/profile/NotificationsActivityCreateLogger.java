@@ -3,6 +3,7 @@ package com.lantavo.en.visa.activity.profile;
 import android.os.Bundle;
 
 import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Origin;
 import com.hairysnow.lancet.base.Scope;
 import com.hairysnow.lancet.base.annotations.Insert;
 import com.hairysnow.lancet.base.annotations.TargetClass;
@@ -21,7 +22,7 @@ class NotificationsActivityCreateLogger {
         long beforeCreate = System.nanoTime();
         // Only this call lies between the readings, so logging the extras below does not inflate
         // the time.
-        target.onCreate(savedInstanceState);
+        Origin.callVoid();
         long afterCreate = System.nanoTime();
         // toMillis truncates rather than rounds: 2,900,000 ns shows as 2ms.
         LogUtils.e(target.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(afterCreate - beforeCreate)));
