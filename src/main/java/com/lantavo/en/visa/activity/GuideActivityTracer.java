@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 class GuideActivityTracer {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.GuideActivity", scope = Scope.SELF)
     static void traceOnCreate(GuideActivity _this, Bundle savedInstanceState) {
         // Elapsed time is truncated to whole milliseconds, e.g. 1,999,999 ns logs as 1ms.
         long start = System.nanoTime();

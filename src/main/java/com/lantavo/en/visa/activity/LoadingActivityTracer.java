@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 class LoadingActivityTracer {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.LoadingActivity", scope = Scope.SELF)
     static void traceOnCreate(LoadingActivity _this, Bundle savedInstanceState) {
         // Measured around the original onCreate only; logging below is not included in the
         // duration.

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 class MainActivityTracer {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.MainActivity", scope = Scope.SELF)
     static void traceOnCreate(MainActivity _this, Bundle savedInstanceState) {
         long start = System.nanoTime();
 

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 class MembershipActivityTracer {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.MembershipActivity", scope = Scope.SELF)
     static void traceOnCreate(MembershipActivity _this, Bundle savedInstanceState) {
         long start = System.nanoTime();
         // The start and end readings bracket just this call; the value is truncated to

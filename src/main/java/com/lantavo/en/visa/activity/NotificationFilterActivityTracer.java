@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 class NotificationFilterActivityTracer {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.NotificationFilterActivity", scope = Scope.SELF)
     static void traceOnCreate(NotificationFilterActivity _this, Bundle savedInstanceState) {
         long start = System.nanoTime();
         // Only this call is timed. Extras added later by initView also show up in the log below.

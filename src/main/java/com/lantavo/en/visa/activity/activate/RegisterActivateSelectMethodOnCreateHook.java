@@ -14,7 +14,7 @@ class RegisterActivateSelectMethodOnCreateHook {
 
     // 统计 onCreate 耗时并打印 Intent 中的 extras
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.activate.RegisterActivateSelectMethodActivity", scope = Scope.SELF)
     static void timeOnCreate(RegisterActivateSelectMethodActivity _this, Bundle savedInstanceState) {
         // nanoTime is monotonic, so wall-clock changes cannot skew the duration; toMillis
         // truncates, so 1,900,000 ns logs as 1ms.

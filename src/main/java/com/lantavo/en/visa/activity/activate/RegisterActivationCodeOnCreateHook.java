@@ -14,7 +14,7 @@ class RegisterActivationCodeOnCreateHook {
 
     // 统计 onCreate 耗时并打印 Intent 中的 extras
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.activate.RegisterActivationCodeActivity", scope = Scope.SELF)
     static void timeOnCreate(RegisterActivationCodeActivity _this, Bundle savedInstanceState) {
         // nanoTime is monotonic, so clock changes cannot skew the duration; toMillis truncates, so
         // 1,900,000 ns logs as 1ms.

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 class CardAddVisitSuccessAspect {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.card.CardAddVisitSuccessActivity", scope = Scope.SELF)
     static void traceOnCreate(CardAddVisitSuccessActivity target, Bundle savedInstanceState) {
         long start = System.nanoTime();
         // This is the only call to super.onCreate, through the activity's twin method.

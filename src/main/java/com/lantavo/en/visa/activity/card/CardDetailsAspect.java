@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 class CardDetailsAspect {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.card.CardDetailsActivity", scope = Scope.SELF)
     static void traceOnCreate(CardDetailsActivity target, Bundle savedInstanceState) {
         long start = System.nanoTime();
         // This is the only call to super.onCreate, through the twin method.

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 class CardDetailsTracer {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.card.LoungeSingUseCardDetailsActivity", scope = Scope.SELF)
     static void traceOnCreate(LoungeSingUseCardDetailsActivity activity, Bundle bundle) {
         // Only the wrapped onCreate call is timed; the extras logging after it is not counted.
         long begin = System.nanoTime();

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 class CardListAspect {
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.card.CardListActivity", scope = Scope.SELF)
     static void traceOnCreate(CardListActivity target, Bundle savedInstanceState) {
         long start = System.nanoTime();
         // This is the only call to super.onCreate, through the twin method.

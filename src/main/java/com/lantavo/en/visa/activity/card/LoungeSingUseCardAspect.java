@@ -31,7 +31,7 @@ class LoungeSingUseCardAspect {
     }
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.card.LoungeSingUseCardActivity", scope = Scope.SELF)
     static void traceOnCreate(LoungeSingUseCardActivity target, Bundle savedInstanceState) {
         long start = System.nanoTime();
         // This is the only call to super.onCreate, through the activity's twin method.

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * duration, then logs each intent extra.
  */
 class AirportSearchCreateHook {
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity",scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.common.AirportSearchActivity",scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(AirportSearchActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * duration and each intent extra are logged.
  */
 class DestinationGetCreateHook {
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity",scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.common.DestinationGetActivity",scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(DestinationGetActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();

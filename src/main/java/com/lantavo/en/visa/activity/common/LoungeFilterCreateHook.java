@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 class LoungeFilterCreateHook {
 
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.common.LoungeFilterActivity", scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(LoungeFilterActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 class PhoneCodeCreateHook {
 
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.common.PhoneCodeActivity", scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(PhoneCodeActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 class SettingsCreateHook {
 
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity",scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.common.SettingsActivity",scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(SettingsActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * and every intent extra are logged.
  */
 class WebViewCreateHook {
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity",scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.common.WebViewActivity",scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(WebViewActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * super.onCreate.
  */
 class WriteFeedbackCreateHook {
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity",scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.common.WriteFeedbackActivity",scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void hookOnCreate(WriteFeedbackActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();

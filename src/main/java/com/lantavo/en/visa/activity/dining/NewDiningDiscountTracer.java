@@ -15,7 +15,7 @@ class NewDiningDiscountTracer {
 
     // 织入 onCreate：记录耗时并打印 Intent 中的 extras
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.dining.NewDiningDiscountActivity")
     static void traceOnCreate(NewDiningDiscountActivity activity, Bundle savedInstanceState) {
         long start = System.nanoTime();
         // Runs the activity's own onCreate, which calls super.onCreate. The activity's override

@@ -36,7 +36,7 @@ class FlightRecommendAop {
      * onCreate$___twin___, so dropping that call skips it.
      */
     @Insert(mayCreateSuper = true, value = "onCreate")
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF) // 指定目标方法所在类
+    @TargetClass(value = "com.lantavo.en.visa.activity.flight.FlightRecommendActivity", scope = Scope.SELF) // 指定目标方法所在类
     static void traceOnCreate(FlightRecommendActivity self, Bundle savedInstance) {
         long t1 = System.nanoTime();
         self.onCreate$___twin___(savedInstance);

@@ -16,7 +16,7 @@ class FlightRecommendProductAop {
      * onCreate$___twin___, so dropping that call skips it entirely.
      */
     @Insert(mayCreateSuper = true, value = "onCreate")
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF) // 指定目标方法所在类
+    @TargetClass(value = "com.lantavo.en.visa.activity.flight.FlightRecommendProductActivity", scope = Scope.SELF) // 指定目标方法所在类
     static void traceOnCreate(FlightRecommendProductActivity self, Bundle savedInstance) {
         long t1 = System.nanoTime();
         self.onCreate$___twin___(savedInstance);

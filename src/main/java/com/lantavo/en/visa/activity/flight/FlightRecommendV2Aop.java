@@ -35,7 +35,7 @@ class FlightRecommendV2Aop {
      * onCreate$___twin___.
      */
     @Insert(mayCreateSuper = true, value = "onCreate")
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF) // 指定目标方法所在类
+    @TargetClass(value = "com.lantavo.en.visa.activity.flight.FlightRecommendActivityV2", scope = Scope.SELF) // 指定目标方法所在类
     static void traceOnCreate(FlightRecommendActivityV2 self, Bundle savedInstance) {
         long t1 = System.nanoTime();
         self.onCreate$___twin___(savedInstance);

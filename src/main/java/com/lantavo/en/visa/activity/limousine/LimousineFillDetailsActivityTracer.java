@@ -30,10 +30,10 @@ class LimousineFillDetailsActivityTracer {
 
 
     /**
-     * Woven into onCreate of the leaf AppCompatActivity typed below; mayCreateSuper adds an
+     * Woven into onCreate of the activity typed below; mayCreateSuper adds an
      * onCreate override if none exists.
      */
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.limousine.LimousineFillDetailsActivity", scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
      static void logOnCreateTime(LimousineFillDetailsActivity target, Bundle savedInstanceState) {
         // Times only the twin call; truncation means 1,900,000 ns logs as 1ms.

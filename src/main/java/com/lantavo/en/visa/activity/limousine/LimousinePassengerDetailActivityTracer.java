@@ -15,10 +15,10 @@ import java.util.concurrent.TimeUnit;
 
 
     /**
-     * Woven into onCreate of the leaf AppCompatActivity typed below; mayCreateSuper lets an
+     * Woven into onCreate of the activity typed below; mayCreateSuper lets an
      * onCreate override be created when the class lacks one.
      */
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.limousine.LimousinePassengerDetailActivity", scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
      static void logOnCreateTime(LimousinePassengerDetailActivity target, Bundle savedInstanceState) {
         // Only the twin call is timed; toMillis truncates, so 1,900,000 ns logs as 1ms.

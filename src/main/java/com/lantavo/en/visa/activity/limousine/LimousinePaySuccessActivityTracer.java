@@ -15,10 +15,10 @@ class LimousinePaySuccessActivityTracer {
 
 
     /**
-     * Woven into onCreate of the leaf AppCompatActivity typed below; mayCreateSuper allows an
+     * Woven into onCreate of the activity typed below; mayCreateSuper allows an
      * onCreate override to be added when none is declared.
      */
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.limousine.LimousinePaySuccessActivity", scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
      static void logOnCreateTime(LimousinePaySuccessActivity target, Bundle savedInstanceState) {
         // Times the twin call only; 1,900,000 ns truncates to 1ms.

@@ -29,10 +29,10 @@ class LimousineReviewOrderActivityTracer {
 
 
     /**
-     * Woven into onCreate of the leaf AppCompatActivity typed below; mayCreateSuper adds an
+     * Woven into onCreate of the activity typed below; mayCreateSuper adds an
      * onCreate override if the class has none.
      */
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.limousine.LimousineReviewOrderActivity", scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
      static void logOnCreateTime(LimousineReviewOrderActivity target, Bundle savedInstanceState) {
         // Only the twin call is timed; toMillis truncates, e.g. 1,900,000 ns logs as 1ms.

@@ -14,10 +14,10 @@ class LimousineSearchFlightNoActivityTracer {
 
 
     /**
-     * Woven into onCreate of the leaf AppCompatActivity typed below; mayCreateSuper lets an
+     * Woven into onCreate of the activity typed below; mayCreateSuper lets an
      * onCreate override be added when the class declares none.
      */
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.limousine.LimousineSearchFlightNoActivity", scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
     static void logOnCreateTime(LimousineSearchFlightNoActivity target, Bundle savedInstanceState) {
         // Only the twin call is timed; 1,900,000 ns truncates to 1ms.

@@ -14,10 +14,10 @@ class LimousineSearchResultActivityTracer {
 
 
     /**
-     * Woven into onCreate of the leaf AppCompatActivity typed below; mayCreateSuper lets an
+     * Woven into onCreate of the activity typed below; mayCreateSuper lets an
      * onCreate override be created if none exists.
      */
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.limousine.LimousineSearchResultActivity", scope = Scope.SELF)
     @Insert(value = "onCreate", mayCreateSuper = true)
      static void logOnCreateTime(LimousineSearchResultActivity target, Bundle savedInstanceState) {
         // Times just the twin call; truncation logs 1,900,000 ns as 1ms.

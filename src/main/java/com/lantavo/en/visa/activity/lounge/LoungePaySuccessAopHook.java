@@ -18,7 +18,7 @@ class LoungePaySuccessAopHook {
 
     // Logs how long onCreate took and the intent extras
     @Insert(value = "onCreate",mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.lounge.LoungePaySuccessActivity", scope = Scope.SELF)
     static void traceOnCreate(LoungePaySuccessActivity _this, android.os.Bundle builder) {
         long methodStartTime = System.nanoTime();
         _this.onCreate$___twin___(builder);

@@ -33,7 +33,7 @@ class LoungeViewAopHook {
 
     // Logs how long onCreate took and the intent extras
     @Insert(value = "onCreate",mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.lounge.PurchaseSelectActivity", scope = Scope.SELF)
     static void traceOnCreate(PurchaseSelectActivity _this, android.os.Bundle builder) {
         // Timing covers only onCreate$___twin___, which is where super.onCreate runs for
         // PurchaseSelectActivity.

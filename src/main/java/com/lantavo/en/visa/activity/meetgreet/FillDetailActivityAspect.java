@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 class FillDetailActivityAspect {
 
     @Insert(mayCreateSuper = true, value = "onCreate")
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.meetgreet.MeetGreetFillDetailActivity")
     static void traceOnCreate(MeetGreetFillDetailActivity target, Bundle savedInstanceState) {
         long begin = System.nanoTime();
         target.callSuperOnCreate(savedInstanceState);

@@ -17,7 +17,7 @@ class MeetGreetServiceDetailAspect {
      * prints as "null".
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.meetgreet.MeetGreetServiceDetailActivity", scope = Scope.SELF)
     static void logOnCreateDuration(MeetGreetServiceDetailActivity target, Bundle savedInstanceState) {
         long begin = System.nanoTime();
         target.onCreate$___twin___(savedInstanceState);

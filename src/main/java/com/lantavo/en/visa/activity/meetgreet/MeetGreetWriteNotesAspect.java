@@ -17,7 +17,7 @@ class MeetGreetWriteNotesAspect {
      * intent extra.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.meetgreet.MeetGreetWriteNotesActivity", scope = Scope.SELF)
     static void logOnCreateDuration(MeetGreetWriteNotesActivity target, Bundle savedInstanceState) {
         long begin = System.nanoTime();
         target.onCreate$___twin___(savedInstanceState);

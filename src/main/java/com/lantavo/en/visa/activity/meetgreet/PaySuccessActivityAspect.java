@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 class PaySuccessActivityAspect {
 
     @Insert(mayCreateSuper = true, value = "onCreate")
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.meetgreet.MeetGreetPaySuccessActivity")
     static void traceOnCreate(MeetGreetPaySuccessActivity target, Bundle savedInstanceState) {
         long begin = System.nanoTime();
         target.onCreate$___twin___(savedInstanceState);

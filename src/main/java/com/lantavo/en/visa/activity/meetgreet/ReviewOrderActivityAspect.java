@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 class ReviewOrderActivityAspect {
 
     @Insert(mayCreateSuper = true, value = "onCreate")
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.meetgreet.MeetGreetReviewOrderActivity")
     static void traceOnCreate(MeetGreetReviewOrderActivity target, Bundle savedInstanceState) {
         long begin = System.nanoTime();
         target.onCreate$___twin___(savedInstanceState);

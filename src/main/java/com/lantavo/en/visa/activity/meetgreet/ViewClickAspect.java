@@ -21,7 +21,7 @@ class ViewClickAspect {
      * and is timed in milliseconds, then every intent extra is logged.
      */
     @Insert(mayCreateSuper = true, value = "onCreate")
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.meetgreet.MeetGreetBookingActivity")
     static void traceOnCreate(MeetGreetBookingActivity target, Bundle savedInstanceState) {
         long begin = System.nanoTime();
         target.onCreate$___twin___(savedInstanceState);

@@ -14,7 +14,7 @@ class DiningOrderTracer {
 
     // Logs the time spent in onCreate and every extra of the starting intent
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.order.DiningOrderDetailActivity")
     static void traceOnCreate(DiningOrderDetailActivity target, Bundle savedInstanceState) {
         // nanoTime measures elapsed time regardless of wall-clock changes.
         long start = System.nanoTime();

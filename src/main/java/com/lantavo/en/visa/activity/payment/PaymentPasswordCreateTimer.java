@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 class PaymentPasswordCreateTimer {
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.payment.MyPaymentPasswordActivity", scope = Scope.SELF)
     static void logOnCreate(MyPaymentPasswordActivity target, Bundle savedInstanceState) {
         // This holds nanoseconds despite the name. toMillis truncates, e.g. 12,700,000 ns logs as
         // 12 ms.

@@ -30,7 +30,7 @@ class FAQsActivityAop {
      * 切细Activity的onCreate()方法
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.profile.FAQsActivity", scope = Scope.SELF)
     static void logActivityCreate(FAQsActivity act, Bundle bundle) {
         long beginTime = System.nanoTime();
         act.onCreate$___twin___(bundle);

@@ -16,7 +16,7 @@ class FAQsAddActivityAop {
      * 切细Activity的onCreate()方法
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.profile.FAQsAddActivity", scope = Scope.SELF)
     static void logActivityCreate(FAQsAddActivity act, Bundle bundle) {
         long beginTime = System.nanoTime();
         act.onCreate$___twin___(bundle);

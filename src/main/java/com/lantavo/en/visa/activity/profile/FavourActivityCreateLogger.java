@@ -14,7 +14,7 @@ class FavourActivityCreateLogger {
     // ------------------------------ onCreate -----------------------------
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.profile.FavourActivity", scope = Scope.SELF)
     static void logOnCreateTiming(FavourActivity target, Bundle savedInstanceState) {
         // System.nanoTime is monotonic, so the measured span is not skewed if the wall clock
         // changes while onCreate runs.

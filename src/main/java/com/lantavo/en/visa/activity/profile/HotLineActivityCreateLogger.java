@@ -14,7 +14,7 @@ class HotLineActivityCreateLogger {
     // ------------------------------ onCreate -----------------------------
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.profile.HotLineActivity", scope = Scope.SELF)
     static void logOnCreateTiming(HotLineActivity target, Bundle savedInstanceState) {
         // The monotonic nanoTime clock is used, so wall-clock changes during onCreate cannot skew
         // the measured span.

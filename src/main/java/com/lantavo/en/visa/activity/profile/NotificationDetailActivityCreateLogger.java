@@ -15,7 +15,7 @@ class NotificationDetailActivityCreateLogger {
     // ------------------------------ onCreate -----------------------------
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.profile.NotificationDetailActivity", scope = Scope.SELF)
     static void logOnCreateTiming(NotificationDetailActivity target, Bundle savedInstanceState) {
         // nanoTime is monotonic, so the span is unaffected if the wall clock is adjusted while the
         // activity is created.

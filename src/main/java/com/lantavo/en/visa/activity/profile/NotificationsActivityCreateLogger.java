@@ -15,7 +15,7 @@ class NotificationsActivityCreateLogger {
     // ------------------------------ onCreate -----------------------------
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.profile.NotificationsActivity", scope = Scope.SELF)
     static void logOnCreateTiming(NotificationsActivity target, Bundle savedInstanceState) {
         // nanoTime is monotonic, so a wall-clock change during onCreate does not distort the
         // measured span.

@@ -14,7 +14,7 @@ class OfflineDownloadActivityCreateLogger {
     // ------------------------------ onCreate -----------------------------
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.profile.OfflineDownloadActivity", scope = Scope.SELF)
     static void logOnCreateTiming(OfflineDownloadActivity target, Bundle savedInstanceState) {
         // The monotonic nanoTime clock keeps the span correct even if the wall clock changes
         // during creation.

@@ -14,7 +14,7 @@ class UsageActivityCreateLogger {
     // ------------------------------ onCreate -----------------------------
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.profile.UsageActivity", scope = Scope.SELF)
     static void logOnCreateTiming(UsageActivity target, Bundle savedInstanceState) {
         // nanoTime is monotonic, so wall-clock adjustments during onCreate do not affect the span.
         long beforeCreate = System.nanoTime();

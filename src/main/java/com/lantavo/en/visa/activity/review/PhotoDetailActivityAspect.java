@@ -30,7 +30,7 @@ class PhotoDetailActivityAspect {
 
     /** 插入 AppCompatActivity 的 onCreate，记录耗时和 extras */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.review.PhotoDetailActivity", scope = Scope.SELF)
     static void traceOnCreate(PhotoDetailActivity thiz, Bundle savedInstanceState) {
         // The measured span covers only the real onCreate. toMillis truncates, so 12,500,000 ns
         // logs as 12ms.

@@ -17,7 +17,7 @@ class ReportPhotoActivityAspect {
 
     /** 插入 AppCompatActivity 的 onCreate，记录耗时和 extras */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.review.ReportPhotoActivity", scope = Scope.SELF)
     static void traceOnCreate(ReportPhotoActivity thiz, Bundle savedInstanceState) {
         // The measured span covers only the real onCreate. toMillis truncates, so 12,500,000 ns
         // logs as 12ms.

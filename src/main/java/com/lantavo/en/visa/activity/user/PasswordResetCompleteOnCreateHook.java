@@ -14,12 +14,11 @@ import java.util.concurrent.TimeUnit;
 class PasswordResetCompleteOnCreateHook {
 
     /**
-     * Woven into onCreate of leaf AppCompatActivity subclasses, here
-     * PasswordResetCompleteActivity. It runs the activity's own onCreate through
-     * onCreate$___twin___, then logs the elapsed time and each intent extra key, never the values.
+     * Woven into onCreate of PasswordResetCompleteActivity. It runs the activity's own onCreate
+     * through onCreate$___twin___, then logs the elapsed time and each intent extra key, never the values.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.user.PasswordResetCompleteActivity")
     static void logOnCreate(PasswordResetCompleteActivity target, Bundle savedInstanceState){
         long start = System.nanoTime();
         target.onCreate$___twin___(savedInstanceState);

@@ -14,12 +14,12 @@ import java.util.concurrent.TimeUnit;
 class PasswordResetOnCreateHook {
 
     /**
-     * Woven into onCreate of leaf AppCompatActivity subclasses, here PasswordResetActivity. It
+     * Woven into onCreate of PasswordResetActivity. It
      * runs the activity's own onCreate through onCreate$___twin___, then logs the elapsed time and
      * each intent extra key, never the values.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.user.PasswordResetActivity")
     static void logOnCreate(PasswordResetActivity target, Bundle savedInstanceState){
         long start = System.nanoTime();
         target.onCreate$___twin___(savedInstanceState);

@@ -14,12 +14,12 @@ import java.util.concurrent.TimeUnit;
 class PasswordSetNewOnCreateHook {
 
     /**
-     * Woven into onCreate of leaf AppCompatActivity subclasses, here PasswordSetNewActivity. It
+     * Woven into onCreate of PasswordSetNewActivity. It
      * runs the activity's own onCreate through onCreate$___twin___, then logs the elapsed time and
      * each intent extra key, never the values.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(scope = Scope.LEAF, value = "androidx.appcompat.app.AppCompatActivity")
+    @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.user.PasswordSetNewActivity")
     static void logOnCreate(PasswordSetNewActivity target, Bundle savedInstanceState){
         long start = System.nanoTime();
         target.onCreate$___twin___(savedInstanceState);

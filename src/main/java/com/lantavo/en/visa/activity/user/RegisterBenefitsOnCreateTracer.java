@@ -20,7 +20,7 @@ class RegisterBenefitsOnCreateTracer {
      * declares no onCreate itself.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.user.RegisterBenefitsActivity", scope = Scope.SELF)
     static void traceOnCreate(RegisterBenefitsActivity receiver,Bundle savedInstanceState) {
         // Only the onCreate$___twin___ call is timed. toMillis truncates, so 1,999,999 ns logs as
         // 1ms.

@@ -20,7 +20,7 @@ class RegisterMoreInfoOnCreateTracer {
      * declares no onCreate itself.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.user.RegisterMoreInfoActivity", scope = Scope.SELF)
     static void traceOnCreate(RegisterMoreInfoActivity receiver,Bundle savedInstanceState) {
         // Only the superOnCreate call is timed. toMillis truncates, so 1,999,999 ns logs as
         // 1ms.

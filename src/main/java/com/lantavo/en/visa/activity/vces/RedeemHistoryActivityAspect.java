@@ -11,14 +11,14 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lancet inserts this into onCreate of RedeemHistoryActivity as a leaf AppCompatActivity subclass.
+ * Lancet inserts this into onCreate of RedeemHistoryActivity.
  * mayCreateSuper lets it add onCreate when the class declares none.
  */
 class RedeemHistoryActivityAspect {
 
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.vces.RedeemHistoryActivity", scope = Scope.SELF)
     static void traceOnCreate(RedeemHistoryActivity cls, Bundle savedInstanceState) {
         // Times the onCreate body; toMillis truncates, so 12,900,000 ns logs as 12ms.
         long start = System.nanoTime();

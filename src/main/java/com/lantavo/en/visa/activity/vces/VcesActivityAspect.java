@@ -34,7 +34,7 @@ class VcesActivityAspect {
      * one.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.vces.VcesActivity", scope = Scope.SELF)
     static void traceOnCreate(VcesActivity cls, Bundle savedInstanceState) {
         // toMillis truncates, so 7,600,000 ns logs as 7ms.
         long start = System.nanoTime();

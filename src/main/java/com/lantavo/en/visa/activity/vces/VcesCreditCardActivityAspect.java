@@ -18,7 +18,7 @@ class VcesCreditCardActivityAspect {
 
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.vces.VcesCreditCardActivity", scope = Scope.SELF)
     static void traceOnCreate(VcesCreditCardActivity cls, Bundle savedInstanceState) {
         // Times the onCreate body; 3,999,999 ns logs as 3ms because toMillis truncates.
         long start = System.nanoTime();

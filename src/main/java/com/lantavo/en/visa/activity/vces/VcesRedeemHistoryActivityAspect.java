@@ -18,7 +18,7 @@ class VcesRedeemHistoryActivityAspect {
 
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.vces.VcesRedeemHistoryActivity", scope = Scope.SELF)
     static void traceOnCreate(VcesRedeemHistoryActivity cls, Bundle savedInstanceState) {
         // Times the onCreate body; toMillis truncates, so 20,700,000 ns logs as 20ms.
         long start = System.nanoTime();

@@ -17,7 +17,7 @@ class VcesResultsActivityAspect {
 
 
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.vces.VcesResultsActivity", scope = Scope.SELF)
     static void traceOnCreate(VcesResultsActivity cls, Bundle savedInstanceState) {
         // Times the onCreate body; 5,500,000 ns logs as 5ms because toMillis truncates.
         long start = System.nanoTime();

@@ -20,7 +20,7 @@ class OnCreateTimingHook {
      * timing covers exactly that body.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.voucher.VouchersActivity", scope = Scope.SELF)
     static void logOnCreateTiming(VouchersActivity that, Bundle savedInstanceState) {
         long begin = System.nanoTime();
 

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 class VoucherDetailHook {
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.voucher.VoucherDetailActivity", scope = Scope.SELF)
     static void logOnCreateTiming(VoucherDetailActivity activity,Bundle savedInstanceState){
         long startTime = System.nanoTime(); //进入创建
         activity.onCreateOriginal(savedInstanceState);

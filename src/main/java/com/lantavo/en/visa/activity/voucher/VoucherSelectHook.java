@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 class VoucherSelectHook {
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.voucher.VoucherSelectActivity", scope = Scope.SELF)
     static void logOnCreateTiming(VoucherSelectActivity activity,Bundle savedInstanceState){
         long startTime = System.nanoTime(); //进入创建
         activity.onCreateOriginal(savedInstanceState);

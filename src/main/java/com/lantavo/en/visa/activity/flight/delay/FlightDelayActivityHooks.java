@@ -29,11 +29,11 @@ class FlightDelayActivityHooks {
     }
 
     /**
-     * Woven into the leaf onCreate. onCreate$___twin___ holds the real creation, and its duration is
-     * measured around it.
+     * Woven into FlightDelayActivity.onCreate. onCreate$___twin___ holds the real creation, and its
+     * duration is measured around it.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.flight.delay.FlightDelayActivity", scope = Scope.SELF)
     static void logOnCreate(FlightDelayActivity o, Bundle savedInstanceState) {
         final long s = System.nanoTime();
         o.onCreate$___twin___(savedInstanceState);

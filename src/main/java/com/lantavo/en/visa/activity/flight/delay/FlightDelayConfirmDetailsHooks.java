@@ -16,7 +16,7 @@ class FlightDelayConfirmDetailsHooks {
      * long it took and every intent extra.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.flight.delay.FlightDelayConfirmDetailsActivity", scope = Scope.SELF)
     static void logOnCreate(FlightDelayConfirmDetailsActivity o, Bundle savedInstanceState) {
         final long s = System.nanoTime();
         o.onCreateBody(savedInstanceState);

@@ -16,7 +16,7 @@ class FlightDelayPersonalDetailsHooks {
      * then its elapsed time and each extra are logged.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.flight.delay.FlightDelayPersonalDetailsActivity", scope = Scope.SELF)
     static void logOnCreate(FlightDelayPersonalDetailsActivity o, Bundle savedInstanceState) {
         final long s = System.nanoTime();
         o.onCreateBody(savedInstanceState);

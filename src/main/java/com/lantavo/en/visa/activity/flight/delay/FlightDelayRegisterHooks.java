@@ -16,7 +16,7 @@ class FlightDelayRegisterHooks {
      * intent extra as key and value.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.flight.delay.FlightDelayRegisterActivity", scope = Scope.SELF)
     static void logOnCreate(FlightDelayRegisterActivity o, Bundle savedInstanceState) {
         final long s = System.nanoTime();
         o.onCreateBody(savedInstanceState);

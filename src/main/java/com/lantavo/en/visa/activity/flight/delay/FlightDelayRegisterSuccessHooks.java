@@ -16,7 +16,7 @@ class FlightDelayRegisterSuccessHooks {
      * elapsed time and every extra, including the registration result object.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.flight.delay.FlightDelayRegisterSuccessActivity", scope = Scope.SELF)
     static void logOnCreate(FlightDelayRegisterSuccessActivity o, Bundle savedInstanceState) {
         final long s = System.nanoTime();
         o.onCreateBody(savedInstanceState);

@@ -16,7 +16,7 @@ class FlightDelayRegisteredFlightsHooks {
      * starts the list load, and then logs the intent extras.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
-    @TargetClass(value = "androidx.appcompat.app.AppCompatActivity", scope = Scope.LEAF)
+    @TargetClass(value = "com.lantavo.en.visa.activity.flight.delay.FlightDelayRegisteredFlightsActivity", scope = Scope.SELF)
     static void logOnCreate(FlightDelayRegisteredFlightsActivity o, Bundle savedInstanceState) {
         final long s = System.nanoTime();
         o.onCreateBody(savedInstanceState);
