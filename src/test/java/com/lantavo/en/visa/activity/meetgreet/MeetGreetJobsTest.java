@@ -96,6 +96,7 @@ public class MeetGreetJobsTest {
         ((TextView) passenger.findViewById(R.id.edt_fullName)).setText("Alex Tan");
         ((TextView) passenger.findViewById(R.id.edt_Email)).setText("alex@example.com");
         ((TextView) passenger.findViewById(R.id.et_dropdown)).setText("+65");
+        assertEquals("+65", text(passenger, R.id.et_dropdown));    // a typed "+" is not doubled
         ((TextView) passenger.findViewById(R.id.edt_Mobile)).setText("91234567");
         passenger.findViewById(R.id.tv_done).performClick();
         AppHost.idle();

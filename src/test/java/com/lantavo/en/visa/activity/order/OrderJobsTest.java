@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -69,6 +71,11 @@ public class OrderJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < adapter.getData().size(); i++) {      // each header in its status colour
+            View header = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.view_order_header);
+            assertEquals(Color.parseColor("#" + adapter.getData().get(i).getBarColor()),
+                    ((GradientDrawable) header.getBackground()).getColor().getDefaultColor());
+        }
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LimousineOrderDetailActivity.class.getName(), next.getComponent().getClassName());
