@@ -12,7 +12,7 @@ import com.lantavo.en.visa.db.airport.AirportProductDaoImpl;
 import com.lantavo.en.visa.db.airport.AirportProductLimitDao;
 import com.lantavo.en.visa.db.airport.AirportProductLimitDaoImpl;
 import com.lantavo.en.visa.db.airport.CommonAirportDao;
-import com.lantavo.en.visa.db.airport.CommonAirportDaoImpl2;
+import com.lantavo.en.visa.db.airport.CommonAirportDaoImpl;
 import com.lantavo.en.visa.db.airport.CountryPhoneDao;
 import com.lantavo.en.visa.db.airport.CountryPhoneDaoImpl;
 import com.lantavo.en.visa.db.airport.DiningAirportDao;
@@ -361,7 +361,7 @@ public final class DpDatabase_Impl extends DpDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(CommonAirportDao.class, CommonAirportDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(CommonAirportDao.class, CommonAirportDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(AirportProductLimitDao.class, AirportProductLimitDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(LimoAirportDao.class, LimoAirportDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(VvipAirportDao.class, VvipAirportDaoImpl.getRequiredConverters());
@@ -396,7 +396,7 @@ public final class DpDatabase_Impl extends DpDatabase {
     } else {
       synchronized(this) {
         if(_commonAirportDao == null) {
-          _commonAirportDao = new CommonAirportDaoImpl2(this);
+          _commonAirportDao = new CommonAirportDaoImpl(this);
         }
         return _commonAirportDao;
       }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Room-generated access to the t_common_airport table.
  */
-public final class CommonAirportDaoImpl2 extends CommonAirportDao {
+public final class CommonAirportDaoImpl extends CommonAirportDao {
 
     /**
      * The insert and delete statements below are created against this same database, so every
@@ -40,7 +40,7 @@ public final class CommonAirportDaoImpl2 extends CommonAirportDao {
      */
     private final SharedSQLiteStatement deleteByLanguageStatement;
 
-    public CommonAirportDaoImpl2(RoomDatabase roomDatabase) {
+    public CommonAirportDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         this.insertAdapter = new EntityInsertionAdapter<CommonAirportEntity>(roomDatabase) {
             @Override
