@@ -34,7 +34,7 @@ public abstract class FileDownloadCallback extends MiddleHttpCallBack<File> {
         Dialog dialog = createDialog(this.context.get());
         this.handler = new DialogWrapper(dialog);
       }
-      this.notifyFinish();
+      this.showDialog();
     }
   }
 
@@ -58,7 +58,7 @@ public abstract class FileDownloadCallback extends MiddleHttpCallBack<File> {
 
   @Override
   public void onFinished() {
-    this.notifyFailure();
+    this.dismissDialog();
   }
 
   @Override

@@ -122,7 +122,7 @@ public abstract class HttpCallback<T> extends MiddleHttpCallBack<T> {
         Dialog dialog = createDialog(context.get());
         handler = new DialogWrapper(dialog);
       }
-      notifyFinish();
+      showDialog();
     }
     // 4097 时不解密响应体
     if (dialogStyle == 4097) {
@@ -304,7 +304,7 @@ public abstract class HttpCallback<T> extends MiddleHttpCallBack<T> {
 
   @Override
   public void onCancelled(Exception exception) {
-    this.notifyFailure();
+    this.dismissDialog();
     LogUtils.error(LOG_TAG, "onCancelled, caused by " + exception);
   }
 
@@ -349,7 +349,7 @@ public abstract class HttpCallback<T> extends MiddleHttpCallBack<T> {
 
   @Override
   public void onError(Throwable ex, boolean isOnCallback) {
-    this.notifyFailure();
+    this.dismissDialog();
     showError(ex);
   }
 
@@ -359,7 +359,7 @@ public abstract class HttpCallback<T> extends MiddleHttpCallBack<T> {
   @Override
   public void onResponse(Response response) {
     // With no config set, nothing is dispatched and onFinished is not posted.
-    this.notifyFailure();
+    this.dismissDialog();
     if (this.config != null) {
       this.config.dispatch(this, response);
     }

@@ -84,9 +84,9 @@ public abstract class MiddleHttpCallBack<T> implements ResponseCallback<T> {
         return dialog;
     }
 
-    protected void notifyFailure() {
+    protected void dismissDialog() {
         if (handler != null) {
-            // Dialogs must be touched on the main thread, so both notify methods post there and do
+            // Dialogs must be touched on the main thread, so both dialog methods post there and do
             // nothing without a handler.
             ThreadUtils.runUiThread(new Runnable() {
                 @Override
@@ -97,7 +97,7 @@ public abstract class MiddleHttpCallBack<T> implements ResponseCallback<T> {
         }
     }
 
-    protected void notifyFinish() {
+    protected void showDialog() {
         if (handler != null) {
             ThreadUtils.runUiThread(new Runnable() {
                 @Override
