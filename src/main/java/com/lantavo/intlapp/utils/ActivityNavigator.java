@@ -89,10 +89,6 @@ public final class ActivityNavigator {
         startActivity(context, cls, null);
     }
 
-    public static void a(Context context, Class<?> cls, Bundle extras) {
-        startActivity(context, cls, extras);
-    }
-
     public static void startActivityWithExtras(Context context, Class<?> cls, Bundle extras) {
         startActivity(context, cls, extras);
     }

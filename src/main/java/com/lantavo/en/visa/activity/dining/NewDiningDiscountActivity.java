@@ -58,7 +58,7 @@ public class NewDiningDiscountActivity extends BaseActivity {
         bundle.putString("bundle_content", content);
         bundle.putString("bundle_notes", notes);
         bundle.putInt("bundle_type", bundleType);
-        ActivityNavigator.a(context, NewDiningDiscountActivity.class, bundle);
+        ActivityNavigator.startActivity(context, NewDiningDiscountActivity.class, bundle);
     }
 
     // 原始的 onCreate 实现，由 NewDiningDiscountTracer 调用

@@ -58,7 +58,7 @@ public class FlightDepartureActivity extends BaseActivity implements FlightSearc
                 bundle.putString("flight_trip_no", flightTripNo);
                 bundle.putString("flight_airport", responseEntity.getData().getFromAirportName());
                 bundle.putString("flight_airport_code", responseEntity.getData().getFromIataCode());
-                ActivityNavigator.a(this, FlightReturnActivity.class, bundle);
+                ActivityNavigator.startActivity(this, FlightReturnActivity.class, bundle);
                 // Closes the departure search so Back from the return screen skips it.
                 finish();
             } else {

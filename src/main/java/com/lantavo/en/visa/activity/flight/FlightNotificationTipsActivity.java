@@ -35,13 +35,13 @@ public class FlightNotificationTipsActivity extends BaseActivity implements View
         InAppMsgEntity.DataBean dataBean = new InAppMsgEntity.DataBean(destination, departure, "userTrip", arrivalDate, id);
         mList.add(dataBean);
         bundle.putParcelableArrayList("notification_tips", mList);
-        ActivityNavigator.a(context, FlightNotificationTipsActivity.class, bundle);
+        ActivityNavigator.startActivity(context, FlightNotificationTipsActivity.class, bundle);
     }
 
     public static void startWithList(Context context, ArrayList<InAppMsgEntity.DataBean> list) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("notification_tips", list);
-        ActivityNavigator.a(context, FlightNotificationTipsActivity.class, bundle);
+        ActivityNavigator.startActivity(context, FlightNotificationTipsActivity.class, bundle);
     }
 
     // 原始的 onCreate 实现，由 FlightNotificationTipsAop 调用
