@@ -29,11 +29,11 @@ public class NavigationUtils {
      * Arguments for PaymentMethodActivity: the order number under "orderNo", the caller's source
      * under "from" and the no-cost flag under "noCost".
      */
-    public static Bundle buildPaymentArgs(String str, String str2, boolean z) {
+    public static Bundle buildPaymentArgs(String orderNo, String from, boolean noCost) {
         Bundle bundle = new Bundle();
-        bundle.putString("orderNo", str);
-        bundle.putString("from", str2);
-        bundle.putBoolean("noCost", z);
+        bundle.putString("orderNo", orderNo);
+        bundle.putString("from", from);
+        bundle.putBoolean("noCost", noCost);
         return bundle;
     }
 
@@ -41,79 +41,79 @@ public class NavigationUtils {
      * Shows a cancellable one-button dialog with the given text. It returns null and shows nothing
      * when the text is null or empty, so callers must check the result.
      */
-    public static CloseDialogFragment showMessageDialog(FragmentManager fragmentManager, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static CloseDialogFragment showMessageDialog(FragmentManager fragmentManager, String message) {
+        if (TextUtils.isEmpty(message)) {
             return null;
         }
-        return showDialogWithoutListener(new CloseDialogConfig.Builder().content(str).button(LanguageUtils.getString("Download_AlertOK")).cancellable(true), fragmentManager, CloseDialogFragment.class.getSimpleName());
+        return showDialogWithoutListener(new CloseDialogConfig.Builder().content(message).button(LanguageUtils.getString("Download_AlertOK")).cancellable(true), fragmentManager, CloseDialogFragment.class.getSimpleName());
     }
 
     /**
      * Every dialog from here gets the rounded bottom button background and bold button text, set
      * after the caller's own builder calls. The tag is used as the fragment tag in show().
      */
-    public static CloseDialogFragment showDialog(CloseDialogConfig.Builder builder, View.OnClickListener onClickListener, FragmentManager fragmentManager, String str) {
-        CloseDialogFragment createDialogFragment = CloseDialogFragment.create(builder.buttonRes(R.drawable.bg_bottom_radius_12).buttonBold(true).build());
-        createDialogFragment.setButtonClickListener(onClickListener).setAnimationStyle(android.R.style.Animation_Dialog).show(fragmentManager, str);
-        return createDialogFragment;
+    public static CloseDialogFragment showDialog(CloseDialogConfig.Builder builder, View.OnClickListener onClickListener, FragmentManager fragmentManager, String tag) {
+        CloseDialogFragment dialogFragment = CloseDialogFragment.create(builder.buttonRes(R.drawable.bg_bottom_radius_12).buttonBold(true).build());
+        dialogFragment.setButtonClickListener(onClickListener).setAnimationStyle(android.R.style.Animation_Dialog).show(fragmentManager, tag);
+        return dialogFragment;
     }
 
-    public static CloseDialogFragment showDialogWithoutListener(CloseDialogConfig.Builder builder, FragmentManager fragmentManager, String str) {
-        return showDialog(builder, null, fragmentManager, str);
+    public static CloseDialogFragment showDialogWithoutListener(CloseDialogConfig.Builder builder, FragmentManager fragmentManager, String tag) {
+        return showDialog(builder, null, fragmentManager, tag);
     }
 
     // Opens the order detail screen that matches the order type code.
-    public static void openOrderDetail(Context context, String str, String str2) {
+    public static void openOrderDetail(Context context, String orderNo, String orderType) {
         Class<?> cls;
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            char c2 = '\uffff';
-            int hashCode = str2.hashCode();
+        if (!TextUtils.isEmpty(orderNo) && !TextUtils.isEmpty(orderType)) {
+            char marker = '\uffff';
+            int hashCode = orderType.hashCode();
             if (hashCode != 56) {
                 if (hashCode != 57) {
                     switch (hashCode) {
                         case 49:
-                            if (str2.equals("1")) {
-                                c2 = 5;
+                            if (orderType.equals("1")) {
+                                marker = 5;
                                 break;
                             }
                             break;
                         case 50:
-                            if (str2.equals("2")) {
-                                c2 = 3;
+                            if (orderType.equals("2")) {
+                                marker = 3;
                                 break;
                             }
                             break;
                         case 51:
-                            if (str2.equals("3")) {
-                                c2 = 0;
+                            if (orderType.equals("3")) {
+                                marker = 0;
                                 break;
                             }
                             break;
                         case 52:
-                            if (str2.equals("4")) {
-                                c2 = 4;
+                            if (orderType.equals("4")) {
+                                marker = 4;
                                 break;
                             }
                             break;
                     }
                 } else {
-                    if (str2.equals("9")) {
-                        c2 = 1;
+                    if (orderType.equals("9")) {
+                        marker = 1;
                     }
                 }
             } else {
-                if (str2.equals("8")) {
-                    c2 = 2;
+                if (orderType.equals("8")) {
+                    marker = 2;
                 }
             }
             // Marker to screen: 0 is limousine, 1 dining, 2 lounge, 3 add-visit, 4 meet-and-greet
             // and 5 membership. So "3" opens the limousine screen and "8" the lounge screen.
-            if (c2 != 0) {
-                if (c2 != 1) {
-                    if (c2 != 2) {
-                        if (c2 != 3) {
-                            if (c2 != 4) {
-                                if (c2 != 5) {
+            if (marker != 0) {
+                if (marker != 1) {
+                    if (marker != 2) {
+                        if (marker != 3) {
+                            if (marker != 4) {
+                                if (marker != 5) {
                                     cls = null;
                                 } else {
                                     cls = MembershipOrderDetailsActivity.class;
@@ -137,7 +137,7 @@ public class NavigationUtils {
                 // Detail screens get the order number under "orderNo", the same key the payment
                 // arguments use.
                 Bundle bundle = new Bundle();
-                bundle.putString("orderNo", str);
+                bundle.putString("orderNo", orderNo);
                 ActivityNavigator.startActivity(context, cls, bundle);
             }
         }
@@ -158,33 +158,33 @@ public class NavigationUtils {
     /**
      * Always takes the bundle path, so noCost is false and the pre-activation entity is attached.
      */
-    public static void openPayment(androidx.fragment.app.FragmentActivity dVar, String str, String str2, PreActivateEntity preActivateEntity) {
-        openPaymentMethod(dVar, str, str2, preActivateEntity, false);
+    public static void openPayment(androidx.fragment.app.FragmentActivity activity, String orderNo, String from, PreActivateEntity preActivateEntity) {
+        openPaymentMethod(activity, orderNo, from, preActivateEntity, false);
     }
 
     /**
-     * When z is true the pre-activation entity is dropped and PaymentMethodActivity.startPayment
-     * is used. Otherwise z is false here, so the bundle always carries noCost false, plus the
+     * When noCost is true the pre-activation entity is dropped and PaymentMethodActivity.startPayment
+     * is used. Otherwise noCost is false here, so the bundle always carries noCost false, plus the
      * entity stored by MembershipUtils.
      */
-    public static void openPaymentMethod(androidx.fragment.app.FragmentActivity dVar, String str, String str2, PreActivateEntity preActivateEntity, boolean z) {
-        if (z) {
-            PaymentMethodActivity.startPayment(dVar, str, str2);
+    public static void openPaymentMethod(androidx.fragment.app.FragmentActivity activity, String orderNo, String from, PreActivateEntity preActivateEntity, boolean noCost) {
+        if (noCost) {
+            PaymentMethodActivity.startPayment(activity, orderNo, from);
             return;
         }
-        Bundle buildPaymentArgs = buildPaymentArgs(str, str2, z);
-        MembershipUtils.putPreActivateEntity(buildPaymentArgs, preActivateEntity);
-        ActivityNavigator.startActivity(dVar, PaymentMethodActivity.class, buildPaymentArgs);
+        Bundle args = buildPaymentArgs(orderNo, from, noCost);
+        MembershipUtils.putPreActivateEntity(args, preActivateEntity);
+        ActivityNavigator.startActivity(activity, PaymentMethodActivity.class, args);
     }
 
     /**
      * Same split as openPaymentMethod, but the bundle path carries no pre-activation entity.
      */
-    public static void openPaymentPage(androidx.fragment.app.FragmentActivity dVar, String str, String str2, boolean z) {
-        if (z) {
-            PaymentMethodActivity.startPayment(dVar, str, str2);
+    public static void openPaymentPage(androidx.fragment.app.FragmentActivity activity, String orderNo, String from, boolean noCost) {
+        if (noCost) {
+            PaymentMethodActivity.startPayment(activity, orderNo, from);
         } else {
-            ActivityNavigator.startActivity(dVar, PaymentMethodActivity.class, buildPaymentArgs(str, str2, z));
+            ActivityNavigator.startActivity(activity, PaymentMethodActivity.class, buildPaymentArgs(orderNo, from, noCost));
         }
     }
 
