@@ -156,11 +156,11 @@ public class LoginActivity extends BaseActivity {
                 addCardTextView, tipsView }, new String[]{"Login_title_Cardholders", "Login_ForgetPasswordButton", "welcome_title_Login",
                 "Login_Add_Membership_Card_choice", "Login_Add_Membership_Card_Tips_title"});
 
-        String str1 = LanguageUtils.getString("Login_JoinLantaVo_Signup_Part1");
+        String signUpPart1 = LanguageUtils.getString("Login_JoinLantaVo_Signup_Part1");
         // The leading space separates the two parts. Part one is passed white and part two
         // color_f6b52b.
-        String str2 = " " + LanguageUtils.getString("Login_JoinLantaVo_Signup_Part2");
-        registerView.setText(SpanUtils.buildSpan(str1, str2,
+        String signUpPart2 = " " + LanguageUtils.getString("Login_JoinLantaVo_Signup_Part2");
+        registerView.setText(SpanUtils.buildSpan(signUpPart1, signUpPart2,
                 ContextCompat.getColor(this, R.color.white),
                 ContextCompat.getColor(this, R.color.color_f6b52b)));
 

@@ -242,8 +242,8 @@ public class LanguageDialog extends Dialog {
             TextView textView = viewHolder.textView;
             // Marks the row of the active language as selected; an entry without a "language" key
             // throws here.
-            boolean z = languages.get(position).get("language").equals(ApiUrls.getLanguage());
-            textView.setSelected(z);
+            boolean selected = languages.get(position).get("language").equals(ApiUrls.getLanguage());
+            textView.setSelected(selected);
             return view;
         }
     }
