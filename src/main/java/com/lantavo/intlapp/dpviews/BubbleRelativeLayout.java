@@ -128,10 +128,9 @@ public class BubbleRelativeLayout extends RelativeLayout {
         this.fillPaint.setStrokeWidth(this.strokeWidth);
         this.fillPaint.setStrokeJoin(Paint.Join.MITER);
 
-        // Layer type 1 is software rendering, which the shadow layer on fillPaint needs to be
-        // drawn for shapes. The second call below replaces the layer paint with gradientPaint.
+        // The shadow layer on fillPaint needs software rendering to be drawn for shapes. The second call below replaces the layer paint with gradientPaint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            this.setLayerType(1, this.fillPaint);
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, this.fillPaint);
         }
 
         // gradientPaint copies fillPaint before the shadow layer is added, so the white inner pass
@@ -147,7 +146,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         this.gradientPaint.setShader(linearGradient);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            this.setLayerType(1, this.gradientPaint);
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, this.gradientPaint);
         }
         this.fillPaint.setShadowLayer(2.0f, 2.0f, 5.0f, this.shadowColor);
 
