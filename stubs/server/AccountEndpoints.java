@@ -535,7 +535,7 @@ final class AccountEndpoints {
      * Gives the member a copy of the card, selected, with the member's name on it.
      */
     private static void addCard(JSONObject member, JSONObject seedCard) {
-        JSONObject card = (JSONObject) seedCard.clone();
+        JSONObject card = seedCard.clone();
         JSONArray cards = member.getJSONArray("cards");
         if (cards == null) {
             cards = new JSONArray();

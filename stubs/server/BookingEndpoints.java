@@ -727,7 +727,7 @@ final class BookingEndpoints {
         }
         JSONObject data = new JSONObject(true);
         if (reward.containsKey("voucher")) {
-            JSONObject voucher = (JSONObject) reward.getJSONObject("voucher").clone();
+            JSONObject voucher = reward.getJSONObject("voucher").clone();
             voucher.put("id", String.valueOf(System.currentTimeMillis() % 1000000));
             voucher.put("status", "valid");
             voucher.put("expirydate", DATE.format(LocalDate.now().plusDays(voucher.getIntValue("days"))));

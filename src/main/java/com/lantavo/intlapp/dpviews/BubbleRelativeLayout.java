@@ -179,7 +179,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         Matrix matrix = new Matrix();
 
         // minEdge only raises the position. With legOffset 60 and minEdge 0.75 the leg sits at 60.
-        float legOffsetWidth = (float) (Math.max(minEdge, legOffset));
+        float legOffsetWidth = Math.max(minEdge, legOffset);
         float dx;
         float dy;
         switch (legOrientation) {
@@ -268,7 +268,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         // The second pass shrinks the same path about the centre by strokeWidth, so the shadowed
         // pass shows as a rim of strokeWidth / 2 per side. Width 300 with stroke 2 scales by 298 /
         // 300, one pixel per side.
-        canvas.scale((width - (float) strokeWidth) / width, (height - (float) strokeWidth) / height, width / 2, height / 2);
+        canvas.scale((width - strokeWidth) / width, (height - strokeWidth) / height, width / 2, height / 2);
 
         canvas.drawPath(this.bubblePath, this.gradientPaint);
     }

@@ -199,7 +199,7 @@ public class HomeFragment extends BaseLoadFragment
     private void onHomeItemClick(HomeAdapter adapter, int position) {
         // The cast assumes every item is a HomeMultipleEntity. Item types 6, 5 and 8 map to frame,
         // flight and product, and any other type ignores the click.
-        HomeMultipleEntity home = (HomeMultipleEntity) adapter.getData().get(position);
+        HomeMultipleEntity home = adapter.getData().get(position);
         switch (home.getItemType()) {
             case 6:
                 onFrameClick((HomeIndexEntity.Frame) home);
@@ -222,7 +222,7 @@ public class HomeFragment extends BaseLoadFragment
         // every other type opens a detail page for that type.
         if (TextUtils.isEmpty(type)) return;
 
-        HomeIndexEntity.InnerData data = (HomeIndexEntity.InnerData) adapter.getData().get(position);
+        HomeIndexEntity.InnerData data = adapter.getData().get(position);
         switch (type) {
             case "0":
                 onInnerDataClick(data);
@@ -743,7 +743,7 @@ public class HomeFragment extends BaseLoadFragment
         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
-                HomeMultipleEntity bean = (HomeMultipleEntity) adapter.getData().get(i);
+                HomeMultipleEntity bean = adapter.getData().get(i);
                 // Each item chooses its width out of 2 grid columns. For example, 2 fills a row
                 // and 1 takes half.
                 return bean.getSpanSize();

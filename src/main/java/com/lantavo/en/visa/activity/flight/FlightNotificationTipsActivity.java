@@ -78,7 +78,7 @@ public class FlightNotificationTipsActivity extends BaseActivity implements View
         switch (view.getId()) {
 
             case R.id.btn_continue:
-                InAppMsgEntity.DataBean dataBean = (InAppMsgEntity.DataBean) tipsAdapter.getData().get(position);
+                InAppMsgEntity.DataBean dataBean = tipsAdapter.getData().get(position);
                 FlightRecommendActivityV2.start(this, dataBean.getTripNo(), dataBean.getFlag());
                 break;
 

@@ -171,13 +171,13 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
                 if (position >= adapter.getData().size()) {
                     return;
                 }
-                MultiItemEntity entity = (MultiItemEntity) adapter.getData().get(position);
+                MultiItemEntity entity = adapter.getData().get(position);
                 // Gaps depend on the previous item. A ProductEntity gets 20dp, or 0 when the
                 // previous item is a ProductEntity with the same product code. An index Product
                 // gets 23dp after any other item and 5dp after another index Product.
                 if (position != 0) {
                     int type = 0;
-                    MultiItemEntity nextEntity = (MultiItemEntity) adapter.getData().get(position - 1);
+                    MultiItemEntity nextEntity = adapter.getData().get(position - 1);
                     if (entity instanceof ProductListEntity.ProductEntity) {
                         type = 1;
                         if (nextEntity instanceof ProductListEntity.ProductEntity &&
@@ -620,7 +620,7 @@ public class FlightRecommendActivityV2 extends BaseActivity implements FlightTri
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MultiItemEntity item = (MultiItemEntity) this.adapter.getData().get(position);
+        MultiItemEntity item = this.adapter.getData().get(position);
         if (item instanceof ProductListEntity.ProductEntity) {
             ProductListEntity.ProductEntity entity = (ProductListEntity.ProductEntity) item;
             DetailRouter.openDetail(this, entity.getId() + "", entity.getProductCode());

@@ -151,7 +151,7 @@ public class FavourActivity extends BaseActivity {
                     // position. notifyDataSetChanged then rebinds the rows, so their tags match
                     // the shorter list.
                     int position = Integer.parseInt(v.getTag().toString());
-                    String key = (String) favourites.get(position).get("id");
+                    String key = favourites.get(position).get("id");
                     PreferenceUtils.remove(mContext, LoginUtils.getUserId2(), key);
                     favourites.remove(position);
                     adapter.notifyDataSetChanged();
@@ -170,7 +170,7 @@ public class FavourActivity extends BaseActivity {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             try {
-                HashMap<String, String> map = (HashMap<String, String>) favourites.get(position);
+                HashMap<String, String> map = favourites.get(position);
                 String type = map.get("type");
                 String key = map.get("id");
                 // The type picks which detail screen opens; types other than those listed do

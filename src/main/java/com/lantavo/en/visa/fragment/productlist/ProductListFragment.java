@@ -300,7 +300,7 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
                 return;
             }
             // Items whose id is -1 open no detail page.
-            long id = ((ProductListEntity.ProductEntity) productAdapter.getData().get(position)).getId();
+            long id = productAdapter.getData().get(position).getId();
             if (id == -1) {
                 return;
             }
@@ -516,7 +516,7 @@ public class ProductListFragment extends BaseLoadFragment implements FilterTagVi
     private boolean isPlaceholderShown() {
         boolean result = CollectionUtils.isEmpty(productAdapter.getData());
         if (!result) {
-            ProductListEntity.ProductEntity product = (ProductListEntity.ProductEntity) productAdapter.getData().get(0);
+            ProductListEntity.ProductEntity product = productAdapter.getData().get(0);
             return result | product.isNull();
         }
         return result;
