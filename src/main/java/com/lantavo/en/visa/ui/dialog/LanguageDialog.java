@@ -45,18 +45,18 @@ public class LanguageDialog extends Dialog {
     final FragmentActivity activity;
     private ArrayList<HashMap<String, String>> languages;
 
-    private void refreshFragments() {
+    private void showNetworkError() {
         NavigationUtils.showNetworkError(activity.getSupportFragmentManager());
     }
 
     /**
-     * Closes the loading dialog, then this dialog, then calls refreshFragments; every switch path
+     * Closes the loading dialog, then this dialog, then calls showNetworkError; every switch path
      * that does not restart MainActivity ends here.
      */
     final void finishSwitch(LoadingDialog loadingDialog) {
         loadingDialog.dismiss();
         dismiss();
-        refreshFragments();
+        showNetworkError();
     }
 
     /**
