@@ -351,9 +351,7 @@ public class LimousineReviewOrderActivity extends BaseActivity {
                 // order was bound, so later retries go to applyVoucher.
                 bindOrder(jsonData);
                 if (null == order) {
-                    bottomLayout.setVisibility(View.GONE);
-                    contentLayout.setVisibility(View.GONE);
-                    mLoadMaster.showError();
+                    onError(new IllegalStateException("order not bound"), false);
                     return;
                 }
                 orderLoaded = true;

@@ -495,10 +495,7 @@ public class MeetGreetReviewOrderActivity extends BaseActivity {
                 LogUtils.e("MeetGreetReviewOrderActivity", result);
                 showOrder(result);
                 if (orderEntity == null) {
-                    orderLoaded = false;
-                    bottomLayout.setVisibility(View.GONE);
-                    contentLayout.setVisibility(View.GONE);
-                    mLoadMaster.showError();
+                    onError(new IllegalStateException("order not parsed"), false);
                 }
             }
         });
