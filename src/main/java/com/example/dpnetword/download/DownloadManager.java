@@ -9,9 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InterruptedIOException;
 import java.io.OutputStream;
-import java.net.SocketException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -69,19 +67,15 @@ public class DownloadManager {
                 os.write(bytes, 0, len);
                 info.current += len;
             }
-        } catch (SocketException | InterruptedIOException e) {
-            LogUtils.log(this, e.getMessage());
-            // failed
-            info.state = 16;
-            info.error = e;
         } catch (Exception e) {
             LogUtils.log(this, e.getMessage());
             // failed
             info.state = 16;
             info.error = e;
         } finally {
+            boolean stillOwned = callbacks.get(info.url) == own;
             // Finish, unless a newer download of the same URL has taken over
-            if (!Thread.currentThread().isInterrupted() && callbacks.get(info.url) == own) {
+            if (!Thread.currentThread().isInterrupted() && stillOwned) {
                 info.current = info.file.length();
                 // Success only when file length equals total, e.g. 4000 resumed plus 6000 read
                 // with total 10000; otherwise the last state is dispatched again.
@@ -95,7 +89,7 @@ public class DownloadManager {
                 cancel(info);
             }
             // Runs on every exit, so no later status reaches this callback.
-            if (callbacks.get(info.url) == own) {
+            if (stillOwned) {
                 removeCallback(info.url);
             }
         }
