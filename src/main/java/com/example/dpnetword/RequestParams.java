@@ -98,13 +98,11 @@ public class RequestParams {
      */
     public void setBody(String body) {
         this.bodyContent = body;
-        JSONObject parsed;
         try {
-            parsed = JSON.parseObject(body);
+            this.jsonObject = JSON.parseObject(body);
         } catch (RuntimeException e) {
-            parsed = null;
+            this.jsonObject = null;
         }
-        this.jsonObject = parsed;
     }
 
     /**
