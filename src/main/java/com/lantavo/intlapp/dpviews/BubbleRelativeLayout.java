@@ -128,7 +128,8 @@ public class BubbleRelativeLayout extends RelativeLayout {
         this.fillPaint.setStrokeWidth(this.strokeWidth);
         this.fillPaint.setStrokeJoin(Paint.Join.MITER);
 
-        // The shadow layer on fillPaint needs software rendering to be drawn for shapes. The second call below replaces the layer paint with gradientPaint.
+        // The shadow layer on fillPaint needs software rendering to be drawn for shapes. The second
+        // call below replaces the layer paint with gradientPaint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, this.fillPaint);
         }

@@ -15,7 +15,8 @@ class PasswordResetCompleteOnCreateHook {
 
     /**
      * Woven into onCreate of PasswordResetCompleteActivity. It runs the activity's own onCreate
-     * through onCreate$___twin___, then logs the elapsed time and each intent extra key, never the values.
+     * through onCreate$___twin___, then logs the elapsed time and each intent extra key, never the
+     * values.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
     @TargetClass(scope = Scope.SELF, value = "com.lantavo.en.visa.activity.user.PasswordResetCompleteActivity")
