@@ -454,7 +454,7 @@ public class AppAreaSelectActivity extends BaseActivity {
             case "EVENT_LOGIN_SUCCESS":
                 // A login success that does not come from launch or guide, or that carries data
                 // other than "gomain", falls through and only closes this screen.
-                if ((from.equals("LoadingActivity") || from.equals("GuideActivity")) && event.getMsg().equals("gomain")) {
+                if ((from.equals("LoadingActivity") || from.equals("GuideActivity")) && event.getData().equals("gomain")) {
                     goToMain();
                     break;
                 }
