@@ -106,9 +106,8 @@ public class OfflinePackHelper {
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 super.onError(throwable, isOnCallback);
-                // The md5 and version are stored even on error. The skip check in syncOfflinePacks
-                // still requires the zip file to exist.
-                savePackVersion(md5Str);
+                // Nothing is stored on error, so the next sync still sees the old md5 and downloads
+                // again.
             }
         });
     }

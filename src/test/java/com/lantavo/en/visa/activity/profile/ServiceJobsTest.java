@@ -212,6 +212,18 @@ public class ServiceJobsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_not_download).getVisibility());
     }
 
+    // Job 49: a newer pack whose download fails leaves the old pack's md5, so the next sync tries again.
+    @Test
+    public void failedPackDownloadKeepsOldVersion() throws Exception {
+        File zip = new File(PathConfig.offlineDir + ApiUrls.getLanguage() + ".zip");
+        zip.getParentFile().mkdirs();
+        java.nio.file.Files.write(zip.toPath(), new byte[]{1, 2, 3});
+        OfflinePackHelper.savePackVersion("old-md5");
+        OfflinePackHelper.downloadPack(null, "new-md5", server.getBaseUrl() + "files/offline/gone.zip", ApiUrls.getLanguage());
+        assertFalse(AppHost.await(() -> !"old-md5".equals(OfflinePackHelper.getPreferences().getString("md5", "")), 3000));
+        assertTrue(zip.exists());
+    }
+
     // ---------------------------------------------------------------- helpers (also used by the other service-group tests)
 
     /**
