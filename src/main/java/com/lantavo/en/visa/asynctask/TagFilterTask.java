@@ -37,14 +37,13 @@ public class TagFilterTask extends AsyncTask<Object, Void, List<TagEntity>> {
     }
 
     /**
-     * Matches when text contains subText as typed, fully lower-cased or fully upper-cased. Mixed
-     * case is not folded, so "wifi" finds "WIFI" but not "WiFi".
+     * Matches when text contains subText in any case, so "wifi" finds "WIFI" and "WiFi".
      */
     private boolean containsIgnoreCase(String subText, String text) {
         String lowerCase = subText.toLowerCase();
         String upperCase = subText.toUpperCase();
         return text.contains(subText) ||
-                text.contains(lowerCase) ||
+                text.toLowerCase().contains(lowerCase) ||
                 text.contains(upperCase);
     }
 

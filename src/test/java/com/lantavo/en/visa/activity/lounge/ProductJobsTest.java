@@ -22,12 +22,15 @@ import com.lantavo.en.visa.activity.card.DragonCardActivity;
 import com.lantavo.en.visa.activity.card.LoungeSingUseCardActivity;
 import com.lantavo.en.visa.activity.common.AirportSearchActivity;
 import com.lantavo.en.visa.activity.common.LoungeFilterActivity;
+import com.lantavo.en.visa.activity.common.ProductFilterActivity;
 import com.lantavo.en.visa.activity.common.ProductListActivity;
 import com.lantavo.en.visa.activity.dining.DiningDetailActivity;
 import com.lantavo.en.visa.activity.dining.NewDiningDiscountActivity;
 import com.lantavo.en.visa.activity.order.LoungeOrderDetailActivity;
 import com.lantavo.en.visa.activity.payment.PaymentMethodActivity;
 import com.lantavo.en.visa.cache.AirportCache;
+import com.lantavo.en.visa.net.entity.ConditionEntity;
+import com.lantavo.en.visa.net.entity.TagEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +97,21 @@ public class ProductJobsTest {
         extras.putString("product_code", "2");
         Activity dining = app.host.launch(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtras(extras));
         await(() -> rows(dining, R.id.rv_products).contains("Harbour Noodle House"));
+    }
+
+    // Job 23: the gate search matches a keyword in any case, as the list passes the gates to it.
+    @Test
+    public void gateSearchIgnoresCase() throws Exception {
+        java.util.List<TagEntity> gates = new java.util.ArrayList<>();
+        for (String label : new String[]{"Gate D40", "Gate 110"}) {
+            TagEntity gate = new TagEntity();
+            gate.setLabel(label);
+            gates.add(gate);
+        }
+        Activity search = app.host.launch(new Intent(RuntimeEnvironment.getApplication(), ProductFilterActivity.class)
+                .putExtra("condition", new ConditionEntity("Gate", "gate", gates)).putExtra("fragment_type", 276));
+        ((EditText) search.findViewById(R.id.et_gate)).setText("gate d");
+        await(() -> rows(search, R.id.rv_gate).equals(java.util.Collections.singletonList("Gate D40")) && visible(search, R.id.rv_gate));
     }
 
     // Job 24: open a lounge and use member access; a lounge entered through its web page opens that page.
