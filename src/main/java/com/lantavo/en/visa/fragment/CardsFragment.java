@@ -483,6 +483,9 @@ public class CardsFragment extends BaseLoadFragment
         EventBusHelper.register(this);
 
         scrollView = findView(R.id.scroll_card);
+        // A new view (the tab shown again) loads and inflates its own card layout.
+        stubLayout = null;
+        needsLoad = true;
         noCardView = findView(R.id.view_no_card);
         noCardView.setClickCallback(new NoCardFoundView.ClickCallback() {
             @Override

@@ -76,8 +76,13 @@ public class CardJobsTest {
             Activity main = host.follow();
             assertTrue(main instanceof MainActivity);
             server.clearRequests();
-            ((DpFragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("605");
+            DpFragmentTabHost tabs = main.findViewById(R.id.tab_host);
+            tabs.setCurrentTabByTag("605");
             assertTrue(AppHost.await(() -> server.lastRequest("api/card/list") != null, 10000));
+            assertTrue(AppHost.await(() -> shown(main, R.id.img_change_cards), 10000));
+            tabs.setCurrentTabByTag("603");   // away and back: the tab shows the cards again
+            AppHost.idle();
+            tabs.setCurrentTabByTag("605");
             assertTrue(AppHost.await(() -> shown(main, R.id.img_change_cards), 10000));
         } finally {
             host.closeAll();
