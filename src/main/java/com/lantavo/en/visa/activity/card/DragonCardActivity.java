@@ -58,9 +58,13 @@ public class DragonCardActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("V2.4_MemberShips_myMemberships_title");
-        cardsFragment = CardsFragment.newInstance(true);
-        // The add-card actions and onNewIntent use cardsFragment and rely on this having run.
-        FragmentUtils.addFragment(getSupportFragmentManager(), R.id.fl_card, cardsFragment, false);
+        // The add-card actions and onNewIntent use cardsFragment and rely on this having run. A
+        // re-created screen keeps the fragment that the system restores.
+        cardsFragment = (CardsFragment) FragmentUtils.findFragmentById(getSupportFragmentManager(), R.id.fl_card);
+        if (cardsFragment == null) {
+            cardsFragment = CardsFragment.newInstance(true);
+            FragmentUtils.addFragment(getSupportFragmentManager(), R.id.fl_card, cardsFragment, false);
+        }
 
         String redeemMessage = getIntent().getStringExtra("intent_redeem_success_msg");
         // The listener is registered only when a redeem message arrives. In that case an empty

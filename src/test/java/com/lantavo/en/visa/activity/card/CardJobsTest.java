@@ -29,14 +29,17 @@ import com.lantavo.en.visa.activity.activate.RegisterActivateSelectMethodActivit
 import com.lantavo.en.visa.activity.activate.RegisterActivateSuccessActivity;
 import com.lantavo.en.visa.activity.activate.RegisterActivationCodeActivity;
 import com.lantavo.en.visa.cache.MembershipCardCache;
+import com.lantavo.en.visa.fragment.CardsFragment;
 import com.lantavo.intlapp.dpviews.tabhost.DpFragmentTabHost;
 import com.lantavo.intlapp.manager.MMKVManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -166,6 +169,22 @@ public class CardJobsTest {
         List<Object> left = server.getState().findMember("member@example.com").getJSONArray("cards");
         assertEquals(1, left.size());
         assertEquals("1", card(FIRST_CARD).getString("isSelected"));
+    }
+
+    /**
+     * Job 41: the cards screen made again (a turn of the device) keeps the one cards list that
+     * the system restores, so the add actions reach the list on screen.
+     */
+    @Test
+    public void job41_recreatedCardsScreenKeepsOneList() throws Exception {
+        startCards("member@example.com", "Passw0rd!");
+        ActivityController<DragonCardActivity> screen = Robolectric.buildActivity(DragonCardActivity.class).setup();
+        assertTrue(AppHost.await(() -> shown(screen.get(), R.id.img_change_cards), 10000));
+        screen.recreate();
+        AppHost.idle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof CardsFragment).count());
+        screen.pause().stop().destroy();
     }
 
     // ---------------------------------------------------------------- helpers
