@@ -98,6 +98,8 @@ public class DragonCardActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The back button reads the redeem flag of the latest intent.
+        setIntent(intent);
         // When an existing instance receives a new intent, it reloads its cards instead of
         // creating another fragment.
         cardsFragment.refreshCards();
