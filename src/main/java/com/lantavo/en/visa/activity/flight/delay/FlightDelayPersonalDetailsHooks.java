@@ -3,6 +3,7 @@ package com.lantavo.en.visa.activity.flight.delay;
 import android.os.Bundle;
 
 import com.lantavo.intlapp.utils.LogUtils;
+import com.hairysnow.lancet.base.Origin;
 import com.hairysnow.lancet.base.Scope;
 import com.hairysnow.lancet.base.annotations.Insert;
 import com.hairysnow.lancet.base.annotations.TargetClass;
@@ -12,14 +13,14 @@ import java.util.concurrent.TimeUnit;
 
 class FlightDelayPersonalDetailsHooks {
     /**
-     * Wraps FlightDelayPersonalDetailsActivity's onCreate. onCreateBody does the real creation,
-     * then its elapsed time and each extra are logged.
+     * Wraps FlightDelayPersonalDetailsActivity's onCreate. The original onCreate does the real
+     * creation, then its elapsed time and each extra are logged.
      */
     @Insert(value = "onCreate", mayCreateSuper = true)
     @TargetClass(value = "com.lantavo.en.visa.activity.flight.delay.FlightDelayPersonalDetailsActivity", scope = Scope.SELF)
     static void logOnCreate(FlightDelayPersonalDetailsActivity o, Bundle savedInstanceState) {
         final long s = System.nanoTime();
-        o.onCreateBody(savedInstanceState);
+        Origin.callVoid();
         // Whole milliseconds only, e.g. 850,000 ns is logged as 0ms.
         LogUtils.log(o.getClass().getSimpleName(), String.format("onCreate()耗时:%sms", TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - s)));
         Bundle extras = o.getIntent().getExtras();
