@@ -309,7 +309,8 @@ public class CardsFragment extends BaseLoadFragment
                             // Checked again inside the callback because two idle runs can each
                             // start an inflation before either finishes. Only the first result is
                             // attached; each then shows its cards, so the later (fresh) list stays.
-                            if (stubLayout == null) {
+                            // A view destroyed meanwhile (the screen turned or left) gets none.
+                            if (stubLayout == null && getView() != null) {
                                 // After the first attach, loadCards only refreshes and never
                                 // inflates again.
                                 needsLoad = false;

@@ -172,16 +172,20 @@ public class CardJobsTest {
     }
 
     /**
-     * Job 41: the cards screen made again (a turn of the device) keeps the one cards list that
-     * the system restores, so the add actions reach the list on screen.
+     * Job 41: the cards screen made again (a turn of the device) while its cards load shows them,
+     * in the one cards list that the system restores, so the add actions reach the list on screen.
      */
     @Test
     public void job41_recreatedCardsScreenKeepsOneList() throws Exception {
         startCards("member@example.com", "Passw0rd!");
+        server.clearRequests();
         ActivityController<DragonCardActivity> screen = Robolectric.buildActivity(DragonCardActivity.class).setup();
+        while (server.lastRequest("api/card/list") == null) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        screen.recreate();   // while the cards are coming in
         assertTrue(AppHost.await(() -> shown(screen.get(), R.id.img_change_cards), 10000));
-        screen.recreate();
-        AppHost.idle();
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof CardsFragment).count());
         screen.pause().stop().destroy();
